@@ -1,0 +1,16 @@
+package com.minevan.videoboard;
+
+import android.content.DialogInterface;
+
+/**
+ * cancel rather than dismiss, so the dialog's cancel listener also runs.
+ */
+class BrowserCancelListener implements android.content.DialogInterface.OnClickListener{
+	final Browser browser;
+	BrowserCancelListener(Browser browserClass){
+		this.browser = browserClass;
+	}
+	public void onClick(DialogInterface dialog, int which) {
+      dialog.cancel();
+    }
+}

@@ -1,0 +1,25 @@
+package com.minevan.videoboard;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+/**
+ * Hides the video control bar and the front-video seek bar. It must run on the UI thread.
+ */
+class HideControlsAndSeekBarRunnable implements Runnable {
+
+    final MainActivity activity;
+
+    HideControlsAndSeekBarRunnable(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void run() {
+        LinearLayout videocontrols = activity.findViewById(R.id.videocontrols);
+        videocontrols.setVisibility(View.GONE);
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbarplayfrontvideo);
+        seekBar.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,22 @@
+package com.minevan.videoboard;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Hides only the video control bar and leaves the seek bar visible.
+ */
+class HideVideoControlsTask implements Runnable {
+
+    final MainActivity activity;
+
+    HideVideoControlsTask(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void run() {
+        LinearLayout videocontrols = activity.findViewById(R.id.videocontrols);
+        videocontrols.setVisibility(View.GONE);
+    }
+}

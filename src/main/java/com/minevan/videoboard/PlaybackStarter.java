@@ -1,0 +1,18 @@
+package com.minevan.videoboard;
+
+/**
+ * Runnable that calls playMedia on the given button when run.
+ */
+class PlaybackStarter implements Runnable {
+
+    final VideoButton panel;
+
+    PlaybackStarter(VideoButton panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void run() {
+        panel.playMedia();
+    }
+}

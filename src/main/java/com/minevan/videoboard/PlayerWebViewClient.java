@@ -1,0 +1,21 @@
+package com.minevan.videoboard;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Returning false makes the WebView load every link itself.
+ */
+class PlayerWebViewClient extends WebViewClient
+{
+    final VideoPlayer player;
+    
+    PlayerWebViewClient(final VideoPlayer player) {
+        this.player = player;
+    }
+    
+    @Override
+    public boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
+        return false;
+    }
+}
