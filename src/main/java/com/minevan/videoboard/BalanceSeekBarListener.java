@@ -19,7 +19,7 @@ class BalanceSeekBarListener implements SeekBar.OnSeekBarChangeListener{
 			if (videoButton != null){
 				try{
 				  if (!videoButton.isImageOrUrl()){
-				    if (videoButton.buttonIndex == MainActivity.selectedButtonIndex){
+				    if (videoButton.buttonIndex == MainActivity.playingButtonIndex){
                         videoButton.balance =  MainActivity.progressToBalance(MainActivity.balanceProgress);
                         // updateVolume recomputes the channel volumes from balance and must run
                         // before they are read below.

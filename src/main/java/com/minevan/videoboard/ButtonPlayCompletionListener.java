@@ -20,7 +20,7 @@ class ButtonPlayCompletionListener implements MediaPlayer.OnCompletionListener {
         Button playButton = ((Button) settings.findViewById(R.id.button_play));
         playButton.setText(MainActivity.playLabel);
         try {
-            settings.playbackTask.stopRequested = true; // Stop position tracking
+            settings.playbackTask.cancelled = true; // Stop position tracking
         } catch (Exception e) {
         }
         try {

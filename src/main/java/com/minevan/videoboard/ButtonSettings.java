@@ -30,6 +30,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerFragment;
 
 import java.io.File;
@@ -37,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class ButtonSettings extends androidx.appcompat.app.m implements com.google.android.youtube.player.d.b {
+public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.OnInitializedListener {
    	String buttonKey = ""; 
 	String pathSeparator = "/"; 
 	String soundFilePath = ""; 
@@ -67,8 +71,8 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 	String language = ""; 
 	int achievedPosition = 0; 
 	private Locale locale;
-	private com.google.android.youtube.player.d.c playerListener = new PlayerStateListener(this);
-    com.google.android.youtube.player.d youTubePlayer;
+	private YouTubePlayer.PlaybackEventListener playerListener = new PlayerStateListener(this);
+    YouTubePlayer youTubePlayer;
     int browseRequestCode = 2;
 	PlaybackTask playbackTask; 	
 	/**
@@ -198,12 +202,12 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 				int mpos;
 				// The YouTube branch applies the same clamp through youTubePlayer. Any failure in
 				// these jump handlers is ignored.
-				mpos = youTubePlayer.b() - (60000);
+				mpos = youTubePlayer.getCurrentTimeMillis() - (60000);
 				if (mpos >= getStartMillis()) {
-		        	youTubePlayer.a(mpos);  //Go back
+		        	youTubePlayer.seekToMillis(mpos);  //Go back
 		        }
 		        else {
-		        	youTubePlayer.a(getStartMillis());  //Start
+		        	youTubePlayer.seekToMillis(getStartMillis());  //Start
 		        }
 			}
 				
@@ -228,12 +232,12 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 			}
 			else {
 				int mpos;
-				mpos = youTubePlayer.b() - (600000);
+				mpos = youTubePlayer.getCurrentTimeMillis() - (600000);
 				if (mpos >= getStartMillis()) {
-		        	youTubePlayer.a(mpos);  //Go back
+		        	youTubePlayer.seekToMillis(mpos);  //Go back
 		        }
 		        else {
-		        	youTubePlayer.a(getStartMillis());  //Start
+		        	youTubePlayer.seekToMillis(getStartMillis());  //Start
 		        }
 			}
 
@@ -258,12 +262,12 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 			}
 			else {
 				int mpos;
-				mpos = youTubePlayer.b() - 10000;
+				mpos = youTubePlayer.getCurrentTimeMillis() - 10000;
 				if (mpos >= getStartMillis()) {
-		        	youTubePlayer.a(mpos);  //Go back
+		        	youTubePlayer.seekToMillis(mpos);  //Go back
 		        }
 		        else {
-		        	youTubePlayer.a(getStartMillis());  //Start
+		        	youTubePlayer.seekToMillis(getStartMillis());  //Start
 		        }
 			}
 		} catch (Exception ex) {
@@ -289,12 +293,12 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 			}
 			else {
         		int mpos;
-				mpos = youTubePlayer.b() + 60000;
+				mpos = youTubePlayer.getCurrentTimeMillis() + 60000;
 				if (mpos <= getEndMillis()) {
-		        	youTubePlayer.a(mpos);
+		        	youTubePlayer.seekToMillis(mpos);
 		        }
 		        else {
-		        	youTubePlayer.a(getEndMillis());
+		        	youTubePlayer.seekToMillis(getEndMillis());
 		        }
 			}
         } catch (Exception ex) {
@@ -318,12 +322,12 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 			}
 			else {
 				int mpos;
-				mpos = youTubePlayer.b() + 600000;
+				mpos = youTubePlayer.getCurrentTimeMillis() + 600000;
 				if (mpos <= getEndMillis()) {
-		        	youTubePlayer.a(mpos);
+		        	youTubePlayer.seekToMillis(mpos);
 		        }
 		        else {
-		        	youTubePlayer.a(getEndMillis());
+		        	youTubePlayer.seekToMillis(getEndMillis());
 		        }
 			}
         } catch (Exception ex) {
@@ -348,12 +352,12 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 			}
 			else {
 				int mpos;
-				mpos = youTubePlayer.b() + 10000;
+				mpos = youTubePlayer.getCurrentTimeMillis() + 10000;
 				if (mpos <= getEndMillis()) {
-		        	youTubePlayer.a(mpos);
+		        	youTubePlayer.seekToMillis(mpos);
 		        }
 		        else {
-		        	youTubePlayer.a(getEndMillis());
+		        	youTubePlayer.seekToMillis(getEndMillis());
 		        }
 			}		
         } catch (Exception ex) {
@@ -441,7 +445,7 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 			achievedPosition = 0; 
 			resumePosition = 0;
 			// The shared button's positions are zeroed immediately, before OK is pressed.
-			buttonModel.lastPosition = 0; 
+			buttonModel.achievedPosition = 0; 
 			buttonModel.pendingSeek = 0; 
 			
 		} catch (Exception ex) {} 
@@ -633,7 +637,7 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 				if (isYouTubeUrl()) {
 					tmp = (EditText) findViewById(R.id.endtime);
 					int mseconds = 0; 
-					mseconds = youTubePlayer.b();
+					mseconds = youTubePlayer.getCurrentTimeMillis();
 					// Written as plain seconds: 12345 ms becomes "12.345".
 					double seconds = mseconds/1000.0;
 					s = String.valueOf(seconds);
@@ -657,7 +661,7 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 				if (isYouTubeUrl()) {
 					tmp = (EditText) findViewById(R.id.starttime);
 					int mseconds = 0; 
-					mseconds = youTubePlayer.b();
+					mseconds = youTubePlayer.getCurrentTimeMillis();
 					double seconds = mseconds/1000.0;
 					s = String.valueOf(seconds);
 					tmp.setText(s);
@@ -1034,7 +1038,7 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 	/**
 	 * Converts seconds to milliseconds, truncated. Local media without crop ends at mediaLength;
 	 * with crop it ends at endPosition, even if that is 0. YouTube without crop uses
-	 * youTubePlayer.c()*1000 instead of mediaLength.
+	 * youTubePlayer.getDurationMillis()*1000 instead of mediaLength.
 	 */
 	int getEndMillis() {
 		//Get end position in milliseconds
@@ -1049,7 +1053,7 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 		}
 		else {
 			if (!useCrop) {
-				return youTubePlayer.c()*1000; //Full media duration
+				return youTubePlayer.getDurationMillis()*1000; //Full media duration
 			}
 			else {
 				secs = endPosition; //Crop
@@ -1104,7 +1108,7 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
                     //Other player
 					if (!isYouTubeUrl()) {
 						//Not YouTube player
-						if (MainActivity.hideImageOnPlay && isImageFile()) {
+						if (MainActivity.useImageViews && isImageFile()) {
 							imageView.hideView();
 						}
 						else {
@@ -1158,10 +1162,10 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 						// YouTube seeks only for a positive crop start; otherwise it plays from
 						// its current position.
 						if (startPosition > 0) {
-							youTubePlayer.a((int)(startPosition*1000)); 
+							youTubePlayer.seekToMillis((int)(startPosition*1000)); 
 						}
 					}
-					youTubePlayer.k();
+					youTubePlayer.play();
 					lb.setText(MainActivity.pauseLabel);
 					playbackTask = new PlaybackTask(this);
 			    	// From API 11, execute() queues tasks one at a time on a shared serial
@@ -1287,7 +1291,7 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 				}
 				else {
 					//Stop YouTube player
-					youTubePlayer.a(0);
+					youTubePlayer.seekToMillis(0);
 					youTubePlayer.pause();  //Stop
 					playbackTask.cancelled = true;
 					
@@ -1577,7 +1581,7 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 										videoPlayer.rotation = rotation;
 										
 										videoPlayer.zoom = scale;
-										videoPlayer.load();
+										videoPlayer.loadMedia();
 									}
 	
 									/*PBar*/
@@ -1869,8 +1873,8 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 		// the fields before they are written. Other media keep the fields.
 		if (isImageFile() && !isGif()) {
 			this.scale = imageView.scale;	//View zoom
-			this.scrollX = imageView.scrollX;
-			this.scrollY = imageView.scrollY;	
+			this.scrollX = imageView.offsetX;
+			this.scrollY = imageView.offsetY;	
 			this.rotation = imageView.rotation;	
 		}
 		else {
@@ -1925,8 +1929,8 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 			
 			this.buttonModel.rotation = this.rotation;
 		
-			this.buttonModel.flipHorizontal = flipHorizontal;
-			this.buttonModel.flipVertical = flipVertical;
+			this.buttonModel.flipH = flipHorizontal;
+			this.buttonModel.flipV = flipVertical;
 			this.buttonModel.achievedPosition = this.achievedPosition;
 		} catch (Exception ex2) {}
 	}
@@ -2034,10 +2038,10 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 	}
 
     @Override
-    public void a(com.google.android.youtube.player.d.f provider, com.google.android.youtube.player.c result) {
-    	if (result.a()) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+    	if (result.isUserRecoverableError()) {
             // User can recover from this error
-            result.a(this, 1).show();
+            result.getErrorDialog(this, 1).show();
         }
         else {
            // Unrecoverable error
@@ -2050,19 +2054,19 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
     }
 
     @Override
-    public void a(com.google.android.youtube.player.d.f provider, com.google.android.youtube.player.d player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 		// Stores the player and registers playerListener before loading videoId. mediaLength is
 		// read right after the load call.
 		this.youTubePlayer = player;
 		
 		//Set listeners
-        youTubePlayer.a(playerListener);
-		youTubePlayer.a(com.google.android.youtube.player.d.e.DEFAULT);
-		youTubePlayer.a(false);
+        youTubePlayer.setPlaybackEventListener(playerListener);
+		youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
+		youTubePlayer.setShowFullscreenButton(false);
 		// videoId is filled only as a side effect of isStreamUrl or isYouTubeUrl. onCreate calls
 		// them before initYouTubePlayer.
-		player.b(videoId);
- 		mediaLength = youTubePlayer.c()/1000.0;
+		player.cueVideo(videoId);
+ 		mediaLength = youTubePlayer.getDurationMillis()/1000.0;
 	}
 
 	void setLanguage(String lang) {
@@ -2093,7 +2097,7 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 	 */
 	void initYouTubePlayer() {
         //Init YouTube player
-		((YouTubePlayerFragment)getFragmentManager().findFragmentById(R.id.youtube_fragment2)).a("YOUR_YOUTUBE_API_KEY",this);
+		((YouTubePlayerFragment)getFragmentManager().findFragmentById(R.id.youtube_fragment2)).initialize("YOUR_YOUTUBE_API_KEY",this);
 	}
 	
 	void runBackgroundTask() {
@@ -2151,7 +2155,7 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
         }
         
         try {
-        	k().i();
+        	getSupportActionBar().hide();
         } catch (Exception ex) {}
 
         /*Set imageView reference*/
@@ -2782,7 +2786,7 @@ public class ButtonSettings extends androidx.appcompat.app.m implements com.goog
 								videoPlayer.offsetY = scrollY; 
 								videoPlayer.rotation = rotation; 
 								videoPlayer.zoom = scale; 
-								videoPlayer.load();
+								videoPlayer.loadMedia();
 							}
 							
 							/*PBar*/

@@ -37,20 +37,20 @@ class DragReorderListener implements View.OnDragListener {
                 try {
                     // Move the dragged button to the drop target and renumber all buttons
                     MainActivity.targetIndex = ((VideoButton) view).buttonIndex;
-                    if (MainActivity.dragIndex != MainActivity.targetIndex) {
-                        if (MainActivity.targetIndex < MainActivity.dragIndex) {
+                    if (MainActivity.draggedButtonIndex != MainActivity.targetIndex) {
+                        if (MainActivity.targetIndex < MainActivity.draggedButtonIndex) {
 
                             // Inserting before the source shifts the source right by one, so it is
                             // removed at dragIndex + 1. For example, dragging 4 onto 1 inserts at
                             // 1 and removes at 5.
-                            MainActivity.buttonList.add(MainActivity.targetIndex, MainActivity.buttonList.get(MainActivity.dragIndex));
-                            MainActivity.buttonList.remove(MainActivity.dragIndex + 1);
+                            MainActivity.buttonList.add(MainActivity.targetIndex, MainActivity.buttonList.get(MainActivity.draggedButtonIndex));
+                            MainActivity.buttonList.remove(MainActivity.draggedButtonIndex + 1);
                         } else {
                             // The item is inserted after the target, so it lands at targetIndex
                             // once the unshifted original is removed. For example, dragging 1 onto
                             // 4 inserts at 5, removes at 1, and ends at 4.
-                            MainActivity.buttonList.add(MainActivity.targetIndex + 1, MainActivity.buttonList.get(MainActivity.dragIndex));
-                            MainActivity.buttonList.remove(MainActivity.dragIndex);
+                            MainActivity.buttonList.add(MainActivity.targetIndex + 1, MainActivity.buttonList.get(MainActivity.draggedButtonIndex));
+                            MainActivity.buttonList.remove(MainActivity.draggedButtonIndex);
                         }
                         // Every button is renumbered and saved so that buttonIndex matches its
                         // list position.

@@ -1,9 +1,11 @@
 package com.minevan.videoboard;
 
+import com.google.android.youtube.player.YouTubePlayer;
+
 /**
  * Every callback has an empty body, and the page reference is not read here.
  */
-class EmptyPlayerListener implements com.google.android.youtube.player.d.d_2 {
+class EmptyPlayerListener implements YouTubePlayer.PlayerStateChangeListener {
 	
 	UniversalPlayerView page = null;
 	
@@ -12,36 +14,36 @@ class EmptyPlayerListener implements com.google.android.youtube.player.d.d_2 {
 	}
 	
 	@Override
-	public void a() {
+	public void onAdStarted() {
 		
 	
 	}
 
 	@Override
-	public void a(com.google.android.youtube.player.d.a_2 value) {
+	public void onError(YouTubePlayer.ErrorReason value) {
 		
 	
 	}
 
 	@Override
-	public void a(String text) {
+	public void onLoaded(String text) {
 	
 	}
 
 	@Override
-	public void b() {
+	public void onLoading() {
 		
 	
 	}
 	
 	@Override
-	public void c() {
+	public void onVideoEnded() {
 		
 	
 	}
 
 	@Override
-	public void d() {
+	public void onVideoStarted() {
 		
 	
 	}

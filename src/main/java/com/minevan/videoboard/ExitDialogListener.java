@@ -33,7 +33,6 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
 			catch(Exception ex) {}
 		}
 		try {
-			System.runFinalizersOnExit(true);
 			System.exit(0);
 		}
 		catch(Exception ex) {}

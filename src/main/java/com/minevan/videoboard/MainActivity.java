@@ -45,7 +45,10 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 import androidx.mediarouter.app.MediaRouteActionProvider;
+import androidx.mediarouter.media.MediaRouter;
 
 import com.google.android.youtube.player.YouTubePlayerFragment;
 
@@ -196,6 +199,57 @@ public class MainActivity extends AppCompatActivity
     static boolean multilayerGif = false;
     static boolean saveAchievedPosition = false;
     static boolean activityResumed = true;
+    /**
+     * The button that started playing last; the sliders and the time display act on it.
+     */
+    static int playingButtonIndex = -1;
+    /**
+     * The button whose image takes the current touch gesture, -1 while no gesture runs.
+     */
+    static int selectedButtonIndex = -1;
+    static int draggedButtonIndex = -1;
+    static int targetIndex = -1;
+    static int seekBarMax = 1000;
+    static int updateIntervalMs = 10;
+    /**
+     * ScriptRunnerTask steps a script one second a tick while this is set.
+     */
+    static boolean paused = true;
+    static boolean useImageViews = true;
+    static boolean simpleTouchMode = false;
+    static boolean tileTouchMode = false;
+    static boolean keepControls = false;
+    static boolean seekBarDisabled = false;
+    static boolean youtubeFallback = false;
+    static boolean hideVideoPlayer = false;
+    static boolean videoPlayerEnabled = true;
+    static boolean keepPositionOnEnd = false;
+    static boolean keepVideoOnEnd = false;
+    static boolean showMillis = true;
+    static boolean resumeOnStart = true;
+    static boolean youTubeUrlEntered = false;
+    static boolean placeholderShown = false;
+    static boolean useEmbedUrls = false;
+    /**
+     * Display-mode flags and zooms of the image layers and the web player; each flag pair picks
+     * one zoom, and both off means 1.
+     */
+    static boolean mirrorMode = false;
+    static double mirrorZoom = 1.0;
+    static double secondDisplayZoom = 1.0;
+    static int secondDisplayOffsetX = 0;
+    static int secondDisplayOffsetY = 0;
+    static boolean cropEnabled = false;
+    static boolean stretchEnabled = false;
+    static double cropScale = 1.0;
+    static double fitScale = 1.0;
+    static boolean scaleByDensity = false;
+    static boolean fitToScreen = false;
+    static double densityScale = 1.0;
+    static double fallbackScale = 1.0;
+    static boolean scaleFromSpeed = false;
+    static double speedScale = 1.0;
+    static double pitchScale = 1.0;
     public static String emptyPath = "";
     static String storageRoot = "";
     /**
@@ -337,7 +391,7 @@ public class MainActivity extends AppCompatActivity
                                 if(vb.isPlaying == false) continue;
                                 // YouTube buttons take their position from the one shared
                                 // youTubePlayer, not from a VideoView.
-                                vb.pendingSeek = videoBoardView.youTubePlayer.getCurrentPosition();
+                                vb.pendingSeek = videoBoardView.youTubePlayer.getCurrentTimeMillis();
                             }
                             else
                             {
@@ -396,7 +450,7 @@ public class MainActivity extends AppCompatActivity
                         {
                             if(vb.isYoutubeUrl() == true)
                             {
-                                if(vb.isPlaying == true) vb.pendingSeek = videoBoardView.youTubePlayer.getCurrentPosition();
+                                if(vb.isPlaying == true) vb.pendingSeek = videoBoardView.youTubePlayer.getCurrentTimeMillis();
                             }
                             else
                             {
@@ -1259,8 +1313,8 @@ public class MainActivity extends AppCompatActivity
         try
         {
             MenuItem mediaRouteMenuItem = menu.findItem(R.id.menu_media_route);
-            MediaRouteActionProvider mediaRouteActionProvider = (MediaRouteActionProvider) b.d.i.g.a(mediaRouteMenuItem);
-            mediaRouteActionProvider.a(mediaRouterHolder.selector);
+            MediaRouteActionProvider mediaRouteActionProvider = (MediaRouteActionProvider) MenuItemCompat.getActionProvider(mediaRouteMenuItem);
+            mediaRouteActionProvider.setRouteSelector(mediaRouterHolder.selector);
         }
         catch(Exception ex)
         {
@@ -1290,8 +1344,8 @@ public class MainActivity extends AppCompatActivity
             playerLayout.setLayoutParams(layoutParams);
             playerLayout.invalidate();
             //Resize WebView layout
-            videoBoardView.videoPlayer.playerHeight = (int) (playerHeight / density);
-            videoBoardView.videoPlayer.playerWidth = (int) (widthAllocated / density);
+            videoBoardView.videoPlayer.embedHeight = (int) (playerHeight / density);
+            videoBoardView.videoPlayer.embedWidth = (int) (widthAllocated / density);
             WebView webView = videoBoardView.videoPlayer.webView;
             webView.setLayoutParams(layoutParams);
             webView.invalidate();
@@ -2138,7 +2192,7 @@ public class MainActivity extends AppCompatActivity
             {
                 return permissionGranted;
             }
-            checkResult = b.d.a.a_2.a(this, "android.permission." + permission);
+            checkResult = ContextCompat.checkSelfPermission(this, "android.permission." + permission);
         }
         catch (Exception ex)
         {
@@ -2393,8 +2447,8 @@ public class MainActivity extends AppCompatActivity
         //Show icon on action bar
         try
         {
-            k().b(R.drawable.ic_launcher);
-            k().d(true);
+            getSupportActionBar().setIcon(R.drawable.ic_launcher);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         catch(Exception ex)
         {
@@ -3048,7 +3102,7 @@ public class MainActivity extends AppCompatActivity
             {
                 //Show all UI elements
                 getWindow().getDecorView().setSystemUiVisibility(0);
-                k().m();
+                getSupportActionBar().show();
 
                 //Change size of videoBoardView
                 int widthAllocated = displayMetrics.widthPixels;
@@ -3070,7 +3124,7 @@ public class MainActivity extends AppCompatActivity
         {
             //Hide all ui elements
             getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= 18 ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-            k().i();
+            getSupportActionBar().hide();
 
             //Get real screen size
             int x = getScreenSize().x;
@@ -3119,7 +3173,7 @@ public class MainActivity extends AppCompatActivity
                     if (vb.isYoutubeUrl() == true)
                     {
                         if(vb.isPlaying == false) continue;
-                        vb.pendingSeek = videoBoardView.youTubePlayer.getCurrentPosition();
+                        vb.pendingSeek = videoBoardView.youTubePlayer.getCurrentTimeMillis();
 
                         if (vb.buttonType.equals("TYPE4") == false)
                         {
@@ -3223,7 +3277,7 @@ public class MainActivity extends AppCompatActivity
             // The dual display item is shown only when the route lookup returns a non-null value,
             // the same lookup showSecondDisplay uses. A hidden item is also unchecked, so the
             // toggle starts from off.
-            if (mediaRouterHolder.router.e().n() != null)
+            if (mediaRouterHolder.router.getSelectedRoute().getPresentationDisplay() != null)
             {
                 dualDisplay.setVisible(true);
             }
@@ -3329,10 +3383,10 @@ public class MainActivity extends AppCompatActivity
             viewMain.setVisibility(View.VISIBLE);
 
             //Get selected media route
-            b.j.a.i.f selectedRoute = mediaRouterHolder.router.e();
+            MediaRouter.RouteInfo selectedRoute = mediaRouterHolder.router.getSelectedRoute();
             if (selectedRoute != null)
             {
-                Display display = selectedRoute.n();
+                Display display = selectedRoute.getPresentationDisplay();
                 if (display != null)
                 {
                     videoPresentation = new VideoPresentation(this, display, null);
@@ -3383,7 +3437,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             //Set routing to default one
-            mediaRouterHolder.router.c(mediaRouterHolder.router.b());
+            mediaRouterHolder.router.selectRoute(mediaRouterHolder.router.getDefaultRoute());
 
             resizeVideoLayout();
             updatePlayPauseState();
@@ -3440,7 +3494,6 @@ public class MainActivity extends AppCompatActivity
 
         try
         {
-            System.runFinalizersOnExit(true);
             System.exit(0);
         }
         catch (Exception e) {}
@@ -3816,7 +3869,7 @@ public class MainActivity extends AppCompatActivity
                         String buttonType = sPref.getString("type_" + String.valueOf(i), "TYPE1");
 
                         videoButton = new VideoButton(this, buttonWidth, buttonType);
-                        videoButton.filePath = buttonPathString;
+                        videoButton.soundPath = buttonPathString;
 
                         //Set button name
                         String defaultName = fileNameWithoutExtension(buttonPathString);
@@ -3850,7 +3903,7 @@ public class MainActivity extends AppCompatActivity
 
                     try
                     {
-                        videoButton.displayName = videoButton.buttonName.trim();
+                        videoButton.label = videoButton.buttonName.trim();
                         videoButton.buttonIndex = i;
                         // The view id equals the preference index.
                         videoButton.setId(i);
@@ -4095,7 +4148,7 @@ public class MainActivity extends AppCompatActivity
                             if(videoButton.pitch != 1.0f) addName += "[P]";
                             if(videoButton.speed != 1.0f) addName += "[S]";
 
-                            videoButton.displayName = videoButton.buttonName.trim() + addName;
+                            videoButton.label = videoButton.buttonName.trim() + addName;
                         }
                     }
                     catch(Exception ex5)
@@ -4207,7 +4260,7 @@ public class MainActivity extends AppCompatActivity
                     {
 
                         VideoButton videoButton = buttonList.get(refreshButtonIndex);
-                        videoButton.displayName = videoButton.buttonName.trim();
+                        videoButton.label = videoButton.buttonName.trim();
 
                         //When FX is applied we put text in name
                         try
@@ -4222,7 +4275,7 @@ public class MainActivity extends AppCompatActivity
                                 if(videoButton.pitch != 1.0f) addName += "[P]";
                                 if(videoButton.speed != 1.0f) addName += "[S]";
 
-                                videoButton.displayName = videoButton.buttonName.trim() + addName;
+                                videoButton.label = videoButton.buttonName.trim() + addName;
                             }
                         }
                         catch(Exception ex5)
@@ -4639,7 +4692,7 @@ public class MainActivity extends AppCompatActivity
                                     {
                                         //Reset button and set it
                                         buttonList.get(buttonCount).resetToDefaults();
-                                        buttonList.get(buttonCount).filePath = file.getAbsolutePath();
+                                        buttonList.get(buttonCount).soundPath = file.getAbsolutePath();
                                         buttonList.get(buttonCount).buttonName = file.getName();
                                         // importButtonType holds only the number, so "1" becomes
                                         // "TYPE1".

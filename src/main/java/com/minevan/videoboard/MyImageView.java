@@ -17,11 +17,13 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatImageView;
+
 /**
  * Image overlay that can be dragged with one finger and zoomed and rotated with two. On release,
  * the result is written back to the edit settings or to the playing button.
  */
-public class MyImageView extends androidx.appcompat.widget.u implements View.OnTouchListener{
+public class MyImageView extends AppCompatImageView implements View.OnTouchListener{
     int upRawY;
     int rotation;
     int downRawX;
@@ -194,13 +196,13 @@ public class MyImageView extends androidx.appcompat.widget.u implements View.OnT
             if (this.bitmapHeight >= this.bitmapWidth) {
                 // Integer math runs left to right. For example, baseWidth 1920 with a 600x800
                 // bitmap gives a height of 1080 and a width of 1080*600/800 = 810.
-                this.displayHeight = MainActivity.baseWidth * 1080 / 1920;
-                this.displayWidth = MainActivity.baseWidth * 1080 / 1920 * this.bitmapWidth / this.bitmapHeight;
+                this.displayHeight = MainActivity.shortSide * 1080 / 1920;
+                this.displayWidth = MainActivity.shortSide * 1080 / 1920 * this.bitmapWidth / this.bitmapHeight;
             }
             else {
                 // For example, baseWidth 1000 with a 1600x900 bitmap gives a width of 1000 and a
                 // height of 1000*900/1600 = 562.
-                this.displayHeight = (this.displayWidth = MainActivity.baseWidth) * this.bitmapHeight / this.bitmapWidth;
+                this.displayHeight = (this.displayWidth = MainActivity.shortSide) * this.bitmapHeight / this.bitmapWidth;
             }
             layoutParams.height = this.displayHeight;
             layoutParams.width = this.displayWidth;
@@ -223,7 +225,7 @@ public class MyImageView extends androidx.appcompat.widget.u implements View.OnT
             this.imagePath = videoItem.soundPath;
             // If second display and mirror mode are both on, none of these branches runs, so no
             // scale, rotation or translation is applied.
-            if (!MainActivity.secondDisplayEnabled && !MainActivity.mirrorMode) {
+            if (!MainActivity.secondScreenMode && !MainActivity.mirrorMode) {
                 this.offsetX = videoItem.scrollX;
                 this.offsetY = videoItem.scrollY;
                 // A scale of 0 or below leaves the current view scale untouched. A negative view
@@ -247,7 +249,7 @@ public class MyImageView extends androidx.appcompat.widget.u implements View.OnT
                 this.animate().translationX((float)this.offsetX).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
                 this.animate().translationY((float)this.offsetY).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
             }
-            else if (MainActivity.secondDisplayEnabled && !MainActivity.mirrorMode) {
+            else if (MainActivity.secondScreenMode && !MainActivity.mirrorMode) {
                 final float n = (float)MainActivity.secondDisplayZoom;
                 // For example, zoom 2, scrollX 50, displayWidth 540 and density 3 give 100 + 180 +
                 // secondDisplayOffsetX. ACTION_UP reverses this formula.
@@ -274,7 +276,7 @@ public class MyImageView extends androidx.appcompat.widget.u implements View.OnT
                 this.animate().translationX((float)this.offsetX).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
                 this.animate().translationY((float)this.offsetY).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
             }
-            else if (!MainActivity.secondDisplayEnabled && MainActivity.mirrorMode) {
+            else if (!MainActivity.secondScreenMode && MainActivity.mirrorMode) {
                 final float n2 = (float)MainActivity.mirrorZoom;
                 // Same as the second-display formula without the extra offset. Here this.scale
                 // keeps the unzoomed value.
@@ -322,11 +324,11 @@ public class MyImageView extends androidx.appcompat.widget.u implements View.OnT
             final float density = this.getResources().getDisplayMetrics().density;
             // portrait images are fitted to a 1080/1920 share of the base size, landscape ones to its full width
             if (this.bitmapHeight >= this.bitmapWidth) {
-                this.displayHeight = MainActivity.baseWidth * 1080 / 1920;
-                this.displayWidth = MainActivity.baseWidth * 1080 / 1920 * this.bitmapWidth / this.bitmapHeight;
+                this.displayHeight = MainActivity.shortSide * 1080 / 1920;
+                this.displayWidth = MainActivity.shortSide * 1080 / 1920 * this.bitmapWidth / this.bitmapHeight;
             }
             else {
-                this.displayHeight = (this.displayWidth = MainActivity.baseWidth) * this.bitmapHeight / this.bitmapWidth;
+                this.displayHeight = (this.displayWidth = MainActivity.shortSide) * this.bitmapHeight / this.bitmapWidth;
             }
             layoutParams.height = this.displayHeight;
             layoutParams.width = this.displayWidth;
@@ -346,7 +348,7 @@ public class MyImageView extends androidx.appcompat.widget.u implements View.OnT
             this.flipX = flipX;
             this.flipY = flipY;
             this.setAlpha(this.alpha);
-            if (!MainActivity.secondDisplayEnabled && !MainActivity.mirrorMode) {
+            if (!MainActivity.secondScreenMode && !MainActivity.mirrorMode) {
                 if (scale > 0.0f) {
                     if (!flipX) {
                         this.setScaleX(scale);
@@ -365,7 +367,7 @@ public class MyImageView extends androidx.appcompat.widget.u implements View.OnT
                 this.animate().translationX((float)offsetX).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
                 this.animate().translationY((float)offsetY).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
             }
-            else if (MainActivity.secondDisplayEnabled && !MainActivity.mirrorMode) {
+            else if (MainActivity.secondScreenMode && !MainActivity.mirrorMode) {
                 final float n = (float)MainActivity.secondDisplayZoom;
                 final int n2 = (int)(n * offsetX + (double)this.displayWidth / density * (n - 1.0f) + MainActivity.secondDisplayOffsetX);
                 final int n3 = (int)(n * offsetY + (double)this.displayHeight / density * (n - 1.0f) + MainActivity.secondDisplayOffsetY);
@@ -390,7 +392,7 @@ public class MyImageView extends androidx.appcompat.widget.u implements View.OnT
                 this.animate().translationX((float)n2).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
                 this.animate().translationY((float)n3).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
             }
-            else if (!MainActivity.secondDisplayEnabled && MainActivity.mirrorMode) {
+            else if (!MainActivity.secondScreenMode && MainActivity.mirrorMode) {
                 final float n4 = (float)MainActivity.mirrorZoom;
                 final int n5 = (int)(n4 * offsetX + (double)this.displayWidth / density * (n4 - 1.0f));
                 final int n6 = (int)(n4 * offsetY + (double)this.displayHeight / density * (n4 - 1.0f));
@@ -657,7 +659,7 @@ public class MyImageView extends androidx.appcompat.widget.u implements View.OnT
             try {
                 // In play mode on the main screen, the values are stored as is, since no zoom
                 // applies there.
-                if (this.mode.equals("play") && this.videoItem != null && MainActivity.playOnMain && !MainActivity.secondDisplayEnabled) {
+                if (this.mode.equals("play") && this.videoItem != null && MainActivity.rememberPicturePosition && !MainActivity.secondScreenMode) {
                     this.videoItem.scrollX = this.offsetX;
                     this.videoItem.scrollY = this.offsetY;
                     this.videoItem.scale = this.scale;
@@ -667,7 +669,7 @@ public class MyImageView extends androidx.appcompat.widget.u implements View.OnT
             catch (Exception ex2) {}
             try {
                 // convert the on-screen values back to unzoomed button values
-                if (this.mode.equals("play") && this.videoItem != null && MainActivity.playOnSecond && MainActivity.secondDisplayEnabled) {
+                if (this.mode.equals("play") && this.videoItem != null && MainActivity.rememberPositionFullscreen && MainActivity.secondScreenMode) {
                     // This inverts the showItem formula. With zoom 2, density 3, displayWidth 540
                     // and scrollX 50, the on-screen offset 280 + secondDisplayOffsetX maps back to
                     // 50.

@@ -24,7 +24,7 @@ class PitchSeekBarListener implements SeekBar.OnSeekBarChangeListener{
 				if (videoButton != null){
 					try{
 						 if (!videoButton.isImageOrUrl()){
-						 	if(videoButton.buttonIndex == MainActivity.selectedButtonIndex){
+						 	if(videoButton.buttonIndex == MainActivity.playingButtonIndex){
 							PlaybackParams pp = new PlaybackParams();
 							// The effective pitch is the slider value times the button's own pitch
 							// factor.

@@ -73,7 +73,7 @@ class PlaybackTask2 extends AsyncTask<Void, Integer, String> {
                     if (!panel.isImageOrUrl()) {
                         positionMs = panel.mediaPlayer.getCurrentPosition();
                     } else if (panel.isYoutubeUrl()) {
-                        positionMs = panel.panel.youtubePlayer.getCurrentPosition();
+                        positionMs = panel.panel.youTubePlayer.getCurrentTimeMillis();
                     }
                     // Progress code 1 refreshes the time display. Code 0 handles the end of the
                     // span.
@@ -169,11 +169,11 @@ class PlaybackTask2 extends AsyncTask<Void, Integer, String> {
                 double cr = ((double) (positionMs - panel.getStartPosition())) / 1000.0d;
                 if (cr > 1000000) cr = 0;
                 // With multilayer video only the selected button writes the shared display.
-                if (MainActivity.multilayerVideo && ((MainActivity.multilayerVideo) && (MainActivity.selectedButtonIndex != panel.buttonIndex))) return;
-                if(MainActivity.mainPlayerMode == false){
+                if (MainActivity.multilayerVideo && ((MainActivity.multilayerVideo) && (MainActivity.playingButtonIndex != panel.buttonIndex))) return;
+                if(MainActivity.secondScreenMode == false){
                     ((TextView) VideoButton.mainActivity.findViewById(R.id.tvcurrentmain)).setText(formatTime(cr));
                     ((TextView) VideoButton.mainActivity.findViewById(R.id.tvlengthmain)).setText("[" + formatTime((double) panel.getLength() / 1000) + "]");
-                    if(panel.panel.licenseInfo == false) {
+                    if(panel.panel.seeking == false) {
                         // Scaled to seekBarMax: with max 1000, 15000 ms of a 60 s clip gives 250.
                         // With crop it is measured from the crop start over getLength.
                         if (!panel.useCrop)

@@ -32,9 +32,9 @@ class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
         }
         // Hides the player view when a hide was queued or the player is disabled, and consumes the
         // queued flag.
-        if ((MainActivity.hideVideoPlayerPending) || !MainActivity.videoPlayerEnabled){
+        if ((MainActivity.hideVideoPlayer) || !MainActivity.videoPlayerEnabled){
             panel.panel.findViewById(R.id.videoplayer).setVisibility(View.GONE);
-            MainActivity.hideVideoPlayerPending = false;
+            MainActivity.hideVideoPlayer = false;
         }
     }
 }

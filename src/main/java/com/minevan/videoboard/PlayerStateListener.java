@@ -1,9 +1,11 @@
 package com.minevan.videoboard;
 
+import com.google.android.youtube.player.YouTubePlayer;
+
 import android.widget.Button;
 
 //YouTube player state listener
-class PlayerStateListener implements com.google.android.youtube.player.d.c_2 {
+class PlayerStateListener implements YouTubePlayer.PlaybackEventListener {
     /**
      * Only the play button label is changed. Callbacks with empty bodies leave the label as it is.
      */
@@ -12,26 +14,26 @@ class PlayerStateListener implements com.google.android.youtube.player.d.c_2 {
         this.settings = settings;
     }
     @Override
-    public void a() {
+    public void onPaused() {
         //Change the text on the play button
         ((Button)settings.findViewById(R.id.button_play)).setText(MainActivity.playLabel);
     }
     @Override
-    public void a(boolean flag) {
+    public void onBuffering(boolean flag) {
     }
     @Override
-    public void a(int t) {
+    public void onSeekTo(int t) {
     }
     /**
-     * This is the only callback that shows the stop label. a() and c() restore the play label.
+     * This is the only callback that shows the stop label. onPaused() and onStopped() restore the play label.
      */
     @Override
-    public void b() {
+    public void onPlaying() {
         //Change the text on the play button
         ((Button)settings.findViewById(R.id.button_play)).setText(MainActivity.stopLabel);
     }
     @Override
-    public void c() {
+    public void onStopped() {
         //Change the text on the play button
         ((Button)settings.findViewById(R.id.button_play)).setText(MainActivity.playLabel);
     }

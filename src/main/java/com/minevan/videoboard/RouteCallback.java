@@ -2,10 +2,12 @@ package com.minevan.videoboard;
 
 import android.util.Log;
 
+import androidx.mediarouter.media.MediaRouter;
+
 /**
  * Router callback for RouteManager. Most overloads only log under the tag "TAG".
  */
-class RouteCallback extends b.j.a.i.a_2 {
+class RouteCallback extends MediaRouter.Callback {
 
     final RouteManager manager;
 
@@ -14,51 +16,51 @@ class RouteCallback extends b.j.a.i.a_2 {
     }
 
     @Override
-    public void d(b.j.a.i router, b.j.a.i.f route) {
+    public void onRouteRemoved(MediaRouter router, MediaRouter.RouteInfo route) {
         Log.d("TAG", "onRouteRemoved: route=" + route);
     }
 
     @Override
-    public void a(b.j.a.i router, b.j.a.i.f route) {
+    public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo route) {
         Log.d("TAG", "onRouteAdded: route=" + route);
     }
 
     @Override
-    public void c(b.j.a.i router, b.j.a.i.f route) {
+    public void onRoutePresentationDisplayChanged(MediaRouter router, MediaRouter.RouteInfo route) {
         try {
-            // Hides the second display when route.n() is null. This needs manager.activity to be a
+            // Hides the second display when route.getPresentationDisplay() is null. This needs manager.activity to be a
             // MainActivity, and any exception is ignored.
-            if (route.n() == null) ((MainActivity) manager.activity).hideSecondDisplay();
+            if (route.getPresentationDisplay() == null) ((MainActivity) manager.activity).hideSecondDisplay();
         } catch (Exception ignored) {
         }
     }
 
     @Override
-    public void e(b.j.a.i router, b.j.a.i.f route) {
+    public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route) {
 
     }
 
     @Override
-    public void g(b.j.a.i router, b.j.a.i.f route) {
+    public void onRouteVolumeChanged(MediaRouter router, MediaRouter.RouteInfo route) {
         Log.d("TAG", "onRouteVolumeChanged: route=" + route);
     }
 
     @Override
-    public void f(b.j.a.i router, b.j.a.i.f route) {
+    public void onRouteUnselected(MediaRouter router, MediaRouter.RouteInfo route) {
     }
 
     @Override
-    public void a(b.j.a.i router, b.j.a.i.e provider) {
+    public void onProviderAdded(MediaRouter router, MediaRouter.ProviderInfo provider) {
         Log.d("TAG", "onRouteProviderAdded: provider=" + provider);
     }
 
     @Override
-    public void b(b.j.a.i router, b.j.a.i.e provider) {
+    public void onProviderChanged(MediaRouter router, MediaRouter.ProviderInfo provider) {
         Log.d("TAG", "onRouteProviderChanged: provider=" + provider);
     }
 
     @Override
-    public void c(b.j.a.i router, b.j.a.i.e provider) {
+    public void onProviderRemoved(MediaRouter router, MediaRouter.ProviderInfo provider) {
         Log.d("TAG", "onRouteProviderRemoved: provider=" + provider);
     }
 }

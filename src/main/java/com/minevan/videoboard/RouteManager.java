@@ -2,22 +2,25 @@ package com.minevan.videoboard;
 
 import android.content.Context;
 
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
+
 public class RouteManager {
     Context activity;
-    b.j.a.i router;
-    b.j.a.h selector;
-    private b.j.a.i.a_2 callback = null;
+    MediaRouter router;
+    MediaRouteSelector selector;
+    private MediaRouter.Callback callback = null;
 
     public RouteManager(Context context){
         // The context must be a MainActivity, since any other context throws ClassCastException
         // here.
         activity = (MainActivity)context;
-        router = b.j.a.i.a(activity);
-        b.j.a.h.a_2 builder = new b.j.a.h.a_2();
+        router = MediaRouter.getInstance(activity);
+        MediaRouteSelector.Builder builder = new MediaRouteSelector.Builder();
         // The selector matches the live-video category only.
-        builder.a("android.media.intent.category.LIVE_VIDEO");
-        selector = builder.a();
+        builder.addControlCategory("android.media.intent.category.LIVE_VIDEO");
+        selector = builder.build();
         callback = new RouteCallback(this);
-        router.a(selector, callback, 4);
+        router.addCallback(selector, callback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
     }
 }

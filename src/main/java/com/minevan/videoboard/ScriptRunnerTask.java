@@ -27,7 +27,7 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
             maxTime = 0;
             // Collections.max throws on an empty sequenceNumbers list. The catch below then ends
             // the task with nothing played.
-            maxTime = Collections.max(controller.sequenceNumbers);
+            maxTime = Collections.max(controller.sequenceIndices);
             // TYPE5 resumes from achievedPosition. A position at or past maxTime starts again from
             // 0.
             if (controller.buttonType.equals("TYPE5") && controller.achievedPosition > 0) {
@@ -39,9 +39,9 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
             //Goes through the list and fires each active sample
             for (int e = elapsed; e <= maxTime; e ++) {
                 if (!cancelled) {
-                    for (int i = 0; i < controller.sequenceNumbers.size(); i++) {
-                        if (controller.sequenceNumbers.get(i) == elapsed) {
-                            publishProgress(controller.sequenceFiles.get(i));
+                    for (int i = 0; i < controller.sequenceIndices.size(); i++) {
+                        if (controller.sequenceIndices.get(i) == elapsed) {
+                            publishProgress(controller.sequenceNames.get(i));
                         }
                     }
                     //Wait up to 300 sec more while not paused
@@ -95,7 +95,7 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
                 // A TYPE4 script that reached maxTime starts again instead of stopping.
                 if (elapsed>= maxTime) {
                     //If it was run completely restart the run
-                    controller.startScript();
+                    controller.loadScript();
                     return;
                 }
             }

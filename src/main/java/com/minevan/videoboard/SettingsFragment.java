@@ -76,7 +76,7 @@ public class SettingsFragment extends PreferenceFragment {
             // label set two lines earlier.
             Preference buttonSize = (EditTextPreference) findPreference("buttonsize");
             buttonSize.setTitle(MainActivity.customButtonSizeTitle);
-            buttonSize.setSummary(MainActivity.buttonSizeLegend);
+            buttonSize.setSummary(MainActivity.customButtonSizeLegend);
             ((EditTextPreference)buttonSize).setDialogTitle(buttonSize.getTitle());
             Preference widthtoheight = (EditTextPreference) findPreference("width2heightratio");
             widthtoheight.setTitle(MainActivity.widthHeightRatioTitle);
@@ -104,8 +104,8 @@ public class SettingsFragment extends PreferenceFragment {
             Preference fullScreenMode = (ListPreference) findPreference("fullscreenmode");
             fullScreenMode.setTitle(MainActivity.fullScreenModeTitle);
             fullScreenMode.setSummary(MainActivity.fullScreenModeLegend);
-            ((ListPreference)fullScreenMode).setEntries(MainActivity.fullScreenModeEntries);
-            ((ListPreference)fullScreenMode).setEntryValues(MainActivity.fullScreenModeEntryValues);
+            ((ListPreference)fullScreenMode).setEntries(MainActivity.fullscreenEntries);
+            ((ListPreference)fullScreenMode).setEntryValues(MainActivity.fullscreenValues);
 
             Preference volumePreference = (Preference) findPreference("showvolumecontrol");
             volumePreference.setTitle(MainActivity.showVolumeTitle);
@@ -144,8 +144,8 @@ public class SettingsFragment extends PreferenceFragment {
             Preference secondDisplaySize = (ListPreference) findPreference("seconddisplaysize");
             secondDisplaySize.setTitle(MainActivity.secondDisplaySizeTitle);
             secondDisplaySize.setSummary(MainActivity.secondDisplaySizeLegend);
-            ((ListPreference)secondDisplaySize).setEntries(MainActivity.secondDisplaySizeEntries);
-            ((ListPreference)secondDisplaySize).setEntryValues(MainActivity.secondDisplaySizeEntryValues);
+            ((ListPreference)secondDisplaySize).setEntries(MainActivity.secondDisplayEntries);
+            ((ListPreference)secondDisplaySize).setEntryValues(MainActivity.secondDisplayValues);
 
             Preference multilayerPreferenceimage = (Preference) findPreference("continueplayingonimage");
             multilayerPreferenceimage.setTitle(MainActivity.enableMultilayerTitle);
@@ -155,7 +155,7 @@ public class SettingsFragment extends PreferenceFragment {
             rememberPositionPreference.setSummary(MainActivity.rememberPicturePositionLegend);
             Preference rememberPositionFullscreenPreference = (Preference) findPreference("rememberpicturepositionfullscreen");
             rememberPositionFullscreenPreference.setTitle(MainActivity.rememberPicturePositionFullscreenTitle);
-            rememberPositionFullscreenPreference.setSummary(MainActivity.rememberPicturePositionFullscreenLegend);
+            rememberPositionFullscreenPreference.setSummary(MainActivity.rememberPositionFullscreenLegend);
             Preference autoresume = (Preference) findPreference("playsoundsinbackground");
             autoresume.setTitle(MainActivity.autoResumeTitle);
             autoresume.setSummary(MainActivity.autoResumeLegend);

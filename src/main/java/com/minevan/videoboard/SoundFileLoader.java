@@ -45,7 +45,7 @@ class SoundFileLoader implements Runnable {
                             }
                             // Any exception from this call is ignored so that initialisation below
                             // still runs.
-                            try {watcher.settings.youTubePlayer.a();} catch (Exception e){}
+                            try {watcher.settings.youTubePlayer.release();} catch (Exception e){}
                             try {
                                 watcher.settings.initYouTubePlayer();
                                 try {
@@ -77,19 +77,19 @@ class SoundFileLoader implements Runnable {
                             }
                             // All player fields are set before load(). Start and end positions are
                             // cast to int, dropping any fraction.
-                            watcher.settings.videoPlayer.type = watcher.settings.buttonType;
-                            watcher.settings.videoPlayer.path = path;
-                            watcher.settings.videoPlayer.start = (int)watcher.settings.startPosition;
-                            watcher.settings.videoPlayer.end = (int)watcher.settings.endPosition;
+                            watcher.settings.videoPlayer.playerType = watcher.settings.buttonType;
+                            watcher.settings.videoPlayer.mediaPath = path;
+                            watcher.settings.videoPlayer.startSeconds = (int)watcher.settings.startPosition;
+                            watcher.settings.videoPlayer.endSeconds = (int)watcher.settings.endPosition;
                             // This is the text after the last slash. With no slash, lastIndexOf
                             // gives -1 and the whole path is used.
-                            try {watcher.settings.videoPlayer.fileName =  path.substring(path.lastIndexOf("/")+1);}
+                            try {watcher.settings.videoPlayer.title =  path.substring(path.lastIndexOf("/")+1);}
                             catch (Exception e) {}
-                            watcher.settings.videoPlayer.scrollX = watcher.settings.scrollX;
-                            watcher.settings.videoPlayer.scrollY = watcher.settings.scrollY;
+                            watcher.settings.videoPlayer.offsetX = watcher.settings.scrollX;
+                            watcher.settings.videoPlayer.offsetY = watcher.settings.scrollY;
                             watcher.settings.videoPlayer.rotation = watcher.settings.rotation;
-                            watcher.settings.videoPlayer.scale = watcher.settings.scale;
-                            watcher.settings.videoPlayer.load();
+                            watcher.settings.videoPlayer.zoom = watcher.settings.scale;
+                            watcher.settings.videoPlayer.loadMedia();
                         }
                         else {
                             //Show Image

@@ -22,7 +22,7 @@ class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener{
 				if (videoButton != null){
 					try{
 						if (!videoButton.isImageOrUrl()){
-							if (videoButton.buttonIndex == MainActivity.selectedButtonIndex){
+							if (videoButton.buttonIndex == MainActivity.playingButtonIndex){
 								 PlaybackParams pp = new PlaybackParams();
 								 // The effective speed is the slider speed times the button's own
 								 // speed factor.

@@ -20,16 +20,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.youtube.player.YouTubePlayerFragment;
-import com.google.android.youtube.player.c_2;
-import com.google.android.youtube.player.d;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 
-public class UniversalPlayerView extends LinearLayout implements d.b_2  {
-    com.google.android.youtube.player.d youTubePlayer;
+public class UniversalPlayerView extends LinearLayout implements YouTubePlayer.OnInitializedListener  {
+    YouTubePlayer youTubePlayer;
     VideoPlayer videoPlayer = null;
     VideoView mainVideoView = null, videoView2, videoView3, videoView4, videoView5;
 
     YouTubePlayerFragment youTubeFragment = null;
-    VideoTile currentTile = null;
+    VideoButton currentTile = null;
     boolean ready = false;
     String videoId = "", label = "";
     FragmentManager fragmentManager = null;
@@ -44,8 +44,8 @@ public class UniversalPlayerView extends LinearLayout implements d.b_2  {
     boolean seeking = false;
     int selectedIndex = -1, lastIndex = -1, pendingIndex = -1, savedIndex = -1, activeIndex = -1;
 
-    private d.c_2 stateListener = new VideoPageCallback(this);
-    private d.d_2 playbackListener = new EmptyPlayerListener(this);
+    private YouTubePlayer.PlaybackEventListener stateListener = new VideoPageCallback(this);
+    private YouTubePlayer.PlayerStateChangeListener playbackListener = new EmptyPlayerListener(this);
 
 
     public UniversalPlayerView(Context context) {
@@ -158,7 +158,7 @@ public class UniversalPlayerView extends LinearLayout implements d.b_2  {
     void initPlayer() {
 
         try {
-            ((YouTubePlayerFragment) ((AppCompatActivity) getContext()).getFragmentManager().findFragmentById(R.id.youtube_fragment)).a("YOUR_YOUTUBE_API_KEY", this);
+            ((YouTubePlayerFragment) ((AppCompatActivity) getContext()).getFragmentManager().findFragmentById(R.id.youtube_fragment)).initialize("YOUR_YOUTUBE_API_KEY", this);
         } catch (Exception ex) {
         }
     }
@@ -226,11 +226,11 @@ public class UniversalPlayerView extends LinearLayout implements d.b_2  {
             // Walks the whole subtree so nested children are re-measured too, not only ll itself.
             invalidateTree(ll);
 
-            ((VideoPlayer) findViewById(R.id.videoplayer)).resize(width, height);
-            ((VideoPlayer) findViewById(R.id.videoplayer2)).resize(width, height);
-            ((VideoPlayer) findViewById(R.id.videoplayer3)).resize(width, height);
-            ((VideoPlayer) findViewById(R.id.videoplayer4)).resize(width, height);
-            ((VideoPlayer) findViewById(R.id.videoplayer5)).resize(width, height);
+            ((VideoPlayer) findViewById(R.id.videoplayer)).setWebViewSize(width, height);
+            ((VideoPlayer) findViewById(R.id.videoplayer2)).setWebViewSize(width, height);
+            ((VideoPlayer) findViewById(R.id.videoplayer3)).setWebViewSize(width, height);
+            ((VideoPlayer) findViewById(R.id.videoplayer4)).setWebViewSize(width, height);
+            ((VideoPlayer) findViewById(R.id.videoplayer5)).setWebViewSize(width, height);
 
 
         } catch (Exception ex) {
@@ -249,21 +249,21 @@ public class UniversalPlayerView extends LinearLayout implements d.b_2  {
             int mWidth = metrics.widthPixels;
             int mHeight = (int) ((int) metrics.widthPixels * 1080 / 1920);
 
-            ViewGroup.LayoutParams curParams = currentTile.tileView.getLayoutParams();
+            ViewGroup.LayoutParams curParams = currentTile.videoView.getLayoutParams();
 
             curParams.height = (int) (mHeight * currentTile.scale);
             curParams.width = (int) (mWidth * currentTile.scale);
 
             // margins only apply when the parent layout supports them
             if (curParams instanceof ViewGroup.MarginLayoutParams)
-                ((ViewGroup.MarginLayoutParams) currentTile.tileView.getLayoutParams()).setMargins(leftMargin, topMargin, 0, 0);
+                ((ViewGroup.MarginLayoutParams) currentTile.videoView.getLayoutParams()).setMargins(leftMargin, topMargin, 0, 0);
 
-            currentTile.tileView.setLayoutParams(curParams);
-            currentTile.tileView.invalidate();
-            currentTile.tileView.requestLayout();
+            currentTile.videoView.setLayoutParams(curParams);
+            currentTile.videoView.invalidate();
+            currentTile.videoView.requestLayout();
 
             if (MainActivity.tileTouchMode)
-                currentTile.tileView.setOnTouchListener(new VideoSelectTouchListener(this));
+                currentTile.videoView.setOnTouchListener(new VideoSelectTouchListener(this));
 
         } catch (Exception ex) {
         }
@@ -287,9 +287,9 @@ public class UniversalPlayerView extends LinearLayout implements d.b_2  {
     }
 
     @Override
-    public void a(d.f provider, c_2 error) {
-        if (error.a()) {
-            error.a((AppCompatActivity) getContext(), 1).show();
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult error) {
+        if (error.isUserRecoverableError()) {
+            error.getErrorDialog((AppCompatActivity) getContext(), 1).show();
         }
         // Leaves youTubePlayer null, so nothing else in this class holds a player from this
         // overload.
@@ -297,15 +297,15 @@ public class UniversalPlayerView extends LinearLayout implements d.b_2  {
     }
 
     @Override
-    public void a(d.f provider, d player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         try {
             // The player is stored first. If a later call throws, youTubePlayer stays set and the
             // remaining setup calls are skipped.
             youTubePlayer = player;
-            youTubePlayer.a(stateListener);
-            youTubePlayer.a(playbackListener);
-            youTubePlayer.a(d.e.DEFAULT);
-            youTubePlayer.a(false);
+            youTubePlayer.setPlaybackEventListener(stateListener);
+            youTubePlayer.setPlayerStateChangeListener(playbackListener);
+            youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
+            youTubePlayer.setShowFullscreenButton(false);
         } catch (Exception ex) {
         }
 

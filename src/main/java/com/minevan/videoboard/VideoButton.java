@@ -24,12 +24,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.appcompat.widget.AppCompatButton;
+
 import com.google.android.youtube.player.YouTubePlayerFragment;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class VideoButton extends androidx.appcompat.widget.k implements View.OnTouchListener {
+public class VideoButton extends AppCompatButton implements View.OnTouchListener {
     /**
      * Created on the constructing thread, normally the UI thread, so the delayed long-press
      * runnable runs there too.
@@ -77,7 +79,7 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
     float focusY = 1;
     String videoId = "";
     boolean isPlaying = false;
-    VideoBoardView panel = null;
+    UniversalPlayerView panel = null;
     double ratio = 1.0;
     int layer = 1;
     int sequenceCount = 0;
@@ -295,13 +297,13 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
                         }
                     } else {
                         //remember the position to resume from
-                        achievedPosition = panel.youTubePlayer.b();
+                        achievedPosition = panel.youTubePlayer.getCurrentTimeMillis();
                         panel.youTubePlayer.pause();
                         // The thicker light border marks a TYPE5 button that has a saved position
                         // to resume from.
                         applyFadeStyle();
                         // Saving here lets the resume position survive a restart of the app.
-                        if (MainActivity.saveStateEnabled) {
+                        if (MainActivity.saveAchievedPosition) {
                             saveState();
                         }
                     }
@@ -319,14 +321,14 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
 
                     // -1 means no button drives the main video any more. The image paths test this
                     // value before they disable the main controls.
-                    MainActivity.mainButtonIndex = -1;
+                    MainActivity.currentButtonIndex = -1;
                 } else {
                     //read pos
                     achievedPosition = videoView.getCurrentPosition();
                     videoView.stopPlayback();
                     videoView.setVisibility(View.GONE);
                     applyFadeStyle();
-                    if (MainActivity.saveStateEnabled) {
+                    if (MainActivity.saveAchievedPosition) {
                         saveState();
                     }
                 }
@@ -348,12 +350,12 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
             }
             //set buttons icons
             if (isAnyoneStillPlaying == false) {
-                btnStopAll.setText(MainActivity.stopAllIdleLabel);
+                btnStopAll.setText(MainActivity.playLabel);
                 btnPausePlayback.setText(">");
                 Button btnPausePlaybackMain = (Button) mainActivity.findViewById(R.id.pausebuttonmain);
                 btnPausePlaybackMain.setText(">");
             } else {
-                btnStopAll.setText(MainActivity.stopAllActiveLabel);
+                btnStopAll.setText(MainActivity.stopLabel);
                 btnPausePlayback.setText("||");
                 Button btnPausePlaybackMain = (Button) mainActivity.findViewById(R.id.pausebuttonmain);
                 btnPausePlaybackMain.setText("||");
@@ -441,10 +443,10 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
                         } catch (Exception ex) {
                         }
                     } else {
-                        achievedPosition = panel.youTubePlayer.b();
+                        achievedPosition = panel.youTubePlayer.getCurrentTimeMillis();
                         panel.youTubePlayer.pause();
                         applyFadeStyle();
-                        if (MainActivity.saveStateEnabled) {
+                        if (MainActivity.saveAchievedPosition) {
                             saveState();
                         }
 
@@ -460,14 +462,14 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
                         applyActiveStyle();
                     }
                     videoView.setVisibility(View.GONE);
-                    MainActivity.mainButtonIndex = -1;
+                    MainActivity.currentButtonIndex = -1;
                 } else {
                     //read pos
                     achievedPosition = videoView.getCurrentPosition();
 
                     videoView.stopPlayback();
                     videoView.setVisibility(View.GONE);
-                    if (MainActivity.saveStateEnabled) {
+                    if (MainActivity.saveAchievedPosition) {
                         saveState();
                     }
                 }
@@ -488,12 +490,12 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
             }
             //set buttons icons
             if (isAnyoneStillPlaying == false) {
-                btnStopAll.setText(MainActivity.stopAllIdleLabel);
+                btnStopAll.setText(MainActivity.playLabel);
                 btnPausePlayback.setText(">");
                 Button btnPausePlaybackMain = (Button) mainActivity.findViewById(R.id.pausebuttonmain);
                 btnPausePlaybackMain.setText(">");
             } else {
-                btnStopAll.setText(MainActivity.stopAllActiveLabel);
+                btnStopAll.setText(MainActivity.stopLabel);
                 btnPausePlayback.setText("||");
                 Button btnPausePlaybackMain = (Button) mainActivity.findViewById(R.id.pausebuttonmain);
                 btnPausePlaybackMain.setText("||");
@@ -884,7 +886,7 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
         } else {
             try {
                 //alert no soundpath defined to user
-                Toast.makeText(mainActivity, MainActivity.noFileSelectedMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mainActivity, MainActivity.enterEditModeMessage, Toast.LENGTH_SHORT).show();
 
             } catch (Exception ex) {
             }
@@ -915,8 +917,8 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
             // keeps the left and right values from its last computation.
             if (buttonIndex == MainActivity.playingButtonIndex) {
                 // pan between the channels according to the balance
-                leftVolume = ((MainActivity.masterVolume / 100.0f)) * (float) ((gain * (volume / 100.0)) * Math.sin(((((balance + phaseOffset) / 2.0f) + 45.0f) * (3.14 / 180))));
-                rightVolume = ((MainActivity.masterVolume / 100.0f)) * (float) ((gain * (volume / 100.0)) * Math.cos(((((balance + phaseOffset) / 2.0f) + 45.0f) * (3.14 / 180))));
+                leftVolume = ((MainActivity.lastVolume / 100.0f)) * (float) ((gain * (volume / 100.0)) * Math.sin(((((balance + phaseOffset) / 2.0f) + 45.0f) * (3.14 / 180))));
+                rightVolume = ((MainActivity.lastVolume / 100.0f)) * (float) ((gain * (volume / 100.0)) * Math.cos(((((balance + phaseOffset) / 2.0f) + 45.0f) * (3.14 / 180))));
                 // gain above 1 can push a channel over 1, and an angle past 90 degrees turns cos
                 // negative, so both channels are clamped to the 0..1 range here.
                 if (leftVolume > 1) {
@@ -1109,7 +1111,7 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
         boolean ret = false;
         // URLs are treated as YouTube links only when youtubeFallback is off or youtubeEnabled is
         // off. Otherwise such a link falls through to the generic URL handling.
-        if (MainActivity.youtubeFallback == false || MainActivity.youtubeEnabled == false) {
+        if (MainActivity.youtubeFallback == false || MainActivity.secondScreenMode == false) {
             if (soundPath.startsWith("http") && (soundPath.contains("youtube.com/") || soundPath.contains("youtu.be/"))) {
                 // A dot in the last four characters means a direct file such as ".mp4", which does
                 // not count as a video id.
@@ -1226,7 +1228,7 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
                         intent.putExtra("achievedposition", achieved);
                         // editingButtonIndex tells the activity which button the settings result
                         // belongs to when it returns.
-                        MainActivity.editingButtonIndex = buttonIndex;
+                        MainActivity.refreshButtonIndex = buttonIndex;
                         // RESULT_FIRST_USER serves as the request code for this settings screen.
                         mainActivity.startActivityForResult(intent, Activity.RESULT_FIRST_USER);
                         return true;
@@ -1315,7 +1317,7 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
                         intent.putExtra("fliph", flipH);
                         intent.putExtra("flipv", flipV);
                         intent.putExtra("achievedposition", achieved);
-                        MainActivity.editingButtonIndex = buttonIndex;
+                        MainActivity.refreshButtonIndex = buttonIndex;
                         mainActivity.startActivityForResult(intent, Activity.RESULT_FIRST_USER);
                         return true;
                     } else {
@@ -1402,7 +1404,7 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
             // Image and URL items never become the main button, so the main seek controls stay
             // tied to real video.
             if (!isImageOrUrl()) {
-                MainActivity.mainButtonIndex = buttonIndex;
+                MainActivity.currentButtonIndex = buttonIndex;
             }
 
             mainActivity.updateSeekButtons();
@@ -1450,7 +1452,7 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
             //update current button index
             MainActivity.playingButtonIndex = buttonIndex;
             if (!isImageOrUrl()) {
-                MainActivity.mainButtonIndex = buttonIndex;
+                MainActivity.currentButtonIndex = buttonIndex;
             }
 
 
@@ -1529,7 +1531,7 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
         try {
             //change all buttons label
             Button btnStopAll = (Button) mainActivity.findViewById(R.id.stopall);
-            btnStopAll.setText(MainActivity.stopAllActiveLabel);
+            btnStopAll.setText(MainActivity.stopLabel);
             Button btnPausePlayback = (Button) MainActivity.videoBoardView.findViewById(R.id.pausebutton);
             btnPausePlayback.setText("||");
 
@@ -1552,7 +1554,7 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
             } else if (isImageOrUrl() == true) {
                 // hideVideoPlayer is a one-shot flag and is cleared once the player has been
                 // hidden.
-                if (MainActivity.hideVideoPlayer == true || MainActivity.keepPlayback == false) {
+                if (MainActivity.hideVideoPlayer == true || MainActivity.continuePlayingOnImage == false) {
                     View videoPlayerView = (View) panel.findViewById(R.id.videoplayer);
                     videoPlayerView.setVisibility(View.GONE);
                     MainActivity.hideVideoPlayer = false;
@@ -1572,14 +1574,14 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
                                 applyActiveStyle();
                                 isPlaying = false;
                                 stopping = false;
-                                Toast.makeText(mainActivity, MainActivity.imageLoadErrorMessage, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mainActivity, MainActivity.imageFileNotFound, Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         } catch (Exception ex) {
                         }
                         // Main controls are disabled only when playback is not kept or when no
                         // main video is running.
-                        if (MainActivity.keepPlayback == false || MainActivity.mainButtonIndex < 0) {
+                        if (MainActivity.continuePlayingOnImage == false || MainActivity.currentButtonIndex < 0) {
                             //disable main buttons
                             mainActivity.disableControls();
                         }
@@ -1692,11 +1694,11 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
                                     applyActiveStyle();
                                     isPlaying = false;
                                     stopping = false;
-                                    Toast.makeText(mainActivity, MainActivity.gifLoadErrorMessage, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mainActivity, MainActivity.gifFileNotFound, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else {
 
-                                    if (MainActivity.keepPlayback == false || MainActivity.mainButtonIndex < 0) {
+                                    if (MainActivity.continuePlayingOnImage == false || MainActivity.currentButtonIndex < 0) {
                                         //disable main buttons
                                         mainActivity.disableControls();
                                     }
@@ -1748,14 +1750,14 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
                     MainActivity.playingButtonIndex = buttonIndex;
 
                     if (!isImageOrUrl()) {
-                        MainActivity.mainButtonIndex = buttonIndex;
+                        MainActivity.currentButtonIndex = buttonIndex;
                     }
 
 
                 } else {
                     //check youtubeplayer:
-                    if (MainActivity.youtubeFallback == false && MainActivity.youtubeEnabled == true) {
-                        Toast.makeText(mainActivity, MainActivity.youtubeUnavailableMessage, Toast.LENGTH_SHORT).show();
+                    if (MainActivity.youtubeFallback == false && MainActivity.secondScreenMode == true) {
+                        Toast.makeText(mainActivity, MainActivity.youtubeSecondScreenNotSupported, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     //disable control buttons on main playback
@@ -1764,7 +1766,7 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
                     //check if initialized
                     try {
                         if (panel.youTubePlayer == null)
-                            panel.initYouTubePlayer();
+                            panel.initPlayer();
                     } catch (Exception ex) {
                     }
                     //show player fragment:
@@ -1796,22 +1798,22 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
                     // button that last used the player than when the player has to load its video
                     // again.
                     if (buttonType.equals("TYPE5") && achievedPosition > 0 && MainActivity.playingButtonIndex == buttonIndex) {
-                        panel.youTubePlayer.k();
+                        panel.youTubePlayer.play();
 
                     } else {
                         if (buttonType.equals("TYPE5") && achievedPosition > 0) {
-                            panel.youTubePlayer.a(videoId, achievedPosition);
+                            panel.youTubePlayer.loadVideo(videoId, achievedPosition);
                         } else {
                             if (useCrop && startPosition > 0) {
                                 //set startposition
-                                panel.youTubePlayer.a(videoId, (int) (startPosition * 1000));
+                                panel.youTubePlayer.loadVideo(videoId, (int) (startPosition * 1000));
                             } else {
-                                panel.youTubePlayer.a(videoId);
+                                panel.youTubePlayer.loadVideo(videoId);
                             }
                         }
                     }
                     if (pendingSeek > 0) {
-                        panel.youTubePlayer.a(videoId, pendingSeek);
+                        panel.youTubePlayer.loadVideo(videoId, pendingSeek);
                         pendingSeek = 0;
                     }
 
@@ -1820,13 +1822,13 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
 
                         MainActivity.playingButtonIndex = buttonIndex;
                         if (!isImageOrUrl()) {
-                            MainActivity.mainButtonIndex = buttonIndex;
+                            MainActivity.currentButtonIndex = buttonIndex;
                         }
                     } catch (Exception ex) {
                     }
 
                     //get video length:
-                    mediaLength = panel.youTubePlayer.c() / 1000.0;
+                    mediaLength = panel.youTubePlayer.getDurationMillis() / 1000.0;
                     playbackMonitor = new PlaybackTask2(this);
                     if (Build.VERSION.SDK_INT >= 11)
                         playbackMonitor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1852,7 +1854,7 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
 
                 try {
                     //hide other video players
-                    if (MainActivity.hideVideoPlayer == true || MainActivity.keepPlayback == false) {
+                    if (MainActivity.hideVideoPlayer == true || MainActivity.continuePlayingOnImage == false) {
                         View videoPlayerView = (View) panel.findViewById(R.id.videoplayer);
                         videoPlayerView.setVisibility(View.GONE);
                         MainActivity.hideVideoPlayer = false;
@@ -1874,11 +1876,11 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
                             // the two flags. With both flags on, the initial speedScale stays.
                             // Example: scrollX 100 and a factor of 1.5 give x 150. halfw and halfh
                             // are 0, so only the scaled offset is used.
-                            if (MainActivity.scaleFromSpeed == false && MainActivity.youtubeEnabled == false) {
+                            if (MainActivity.scaleFromSpeed == false && MainActivity.secondScreenMode == false) {
                                 scaleFactor = 1.0f;
-                            } else if (MainActivity.scaleFromSpeed == true && MainActivity.youtubeEnabled == false) {
+                            } else if (MainActivity.scaleFromSpeed == true && MainActivity.secondScreenMode == false) {
                                 scaleFactor = (float) MainActivity.speedScale;
-                            } else if (MainActivity.scaleFromSpeed == false && MainActivity.youtubeEnabled == true) {
+                            } else if (MainActivity.scaleFromSpeed == false && MainActivity.secondScreenMode == true) {
                                 scaleFactor = (float) MainActivity.pitchScale;
                             }
 
@@ -1970,7 +1972,7 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
         panel.videoPlayer = videoPlayer;
         try {
             Button btnStopAll = (Button) mainActivity.findViewById(R.id.stopall);
-            btnStopAll.setText(MainActivity.stopAllActiveLabel);
+            btnStopAll.setText(MainActivity.stopLabel);
             Button btnPausePlayback = (Button) MainActivity.videoBoardView.findViewById(R.id.pausebutton);
             btnPausePlayback.setText("||");
 
@@ -1984,7 +1986,7 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
             // directory. If it is missing, the message shows the path.
             if (!soundPath.contains("/")) {
                 if (!new File(soundPath).exists()) {
-                    Toast.makeText(mainActivity, MainActivity.fileNotFoundMessage + "\n" + soundPath, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity, MainActivity.videoFileNotFound + "\n" + soundPath, Toast.LENGTH_SHORT).show();
                     applyActiveStyle();
                     return;
                 }
@@ -2023,11 +2025,11 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
                     //scale xy here:
                     float scaleFactor = (float) MainActivity.speedScale;
 
-                    if (MainActivity.scaleFromSpeed == false && MainActivity.youtubeEnabled == false) {
+                    if (MainActivity.scaleFromSpeed == false && MainActivity.secondScreenMode == false) {
                         scaleFactor = 1.0f;
-                    } else if (MainActivity.scaleFromSpeed == true && MainActivity.youtubeEnabled == false) {
+                    } else if (MainActivity.scaleFromSpeed == true && MainActivity.secondScreenMode == false) {
                         scaleFactor = (float) MainActivity.speedScale;
-                    } else if (MainActivity.scaleFromSpeed == false && MainActivity.youtubeEnabled == true) {
+                    } else if (MainActivity.scaleFromSpeed == false && MainActivity.secondScreenMode == true) {
                         scaleFactor = (float) MainActivity.pitchScale;
                     }
 
@@ -2072,7 +2074,7 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
 
             }
         } else {
-            if (MainActivity.hideVideoPlayer == true || MainActivity.keepPlayback == false) {
+            if (MainActivity.hideVideoPlayer == true || MainActivity.continuePlayingOnImage == false) {
                 View videoPlayerView = (View) panel.findViewById(R.id.videoplayer);
                 videoPlayerView.setVisibility(View.GONE);
                 MainActivity.hideVideoPlayer = false;
@@ -2089,12 +2091,12 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
                             applyActiveStyle();
                             isPlaying = false;
                             stopping = false;
-                            Toast.makeText(mainActivity, MainActivity.imageLoadErrorMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mainActivity, MainActivity.imageFileNotFound, Toast.LENGTH_SHORT).show();
                             return;
                         }
                     } catch (Exception ex) {
                     }
-                    if (MainActivity.keepPlayback == false || MainActivity.mainButtonIndex < 0) {
+                    if (MainActivity.continuePlayingOnImage == false || MainActivity.currentButtonIndex < 0) {
                         //disable main buttons
                         mainActivity.disableControls();
                     }
@@ -2151,11 +2153,11 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
                                 applyActiveStyle();
                                 isPlaying = false;
                                 stopping = false;
-                                Toast.makeText(mainActivity, MainActivity.gifLoadErrorMessage, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mainActivity, MainActivity.gifFileNotFound, Toast.LENGTH_SHORT).show();
                                 return;
                             } else {
 
-                                if (MainActivity.keepPlayback == false || MainActivity.mainButtonIndex < 0) {
+                                if (MainActivity.continuePlayingOnImage == false || MainActivity.currentButtonIndex < 0) {
                                     //disable main buttons
                                     mainActivity.disableControls();
                                 }
@@ -2199,15 +2201,15 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
                 MainActivity.playingButtonIndex = buttonIndex;
 
                 if (!isImageOrUrl()) {
-                    MainActivity.mainButtonIndex = buttonIndex;
+                    MainActivity.currentButtonIndex = buttonIndex;
                 }
 
 
             } else {
 
                 //check youtubeplayer:
-                if (MainActivity.youtubeFallback == false && MainActivity.youtubeEnabled == true) {
-                    Toast.makeText(mainActivity, MainActivity.youtubeUnavailableMessage, Toast.LENGTH_SHORT).show();
+                if (MainActivity.youtubeFallback == false && MainActivity.secondScreenMode == true) {
+                    Toast.makeText(mainActivity, MainActivity.youtubeSecondScreenNotSupported, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 //disable control buttons on main playback
@@ -2215,7 +2217,7 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
                 //check if initialized
                 try {
                     if (panel.youTubePlayer == null)
-                        panel.initYouTubePlayer();
+                        panel.initPlayer();
                 } catch (Exception ex) {
                 }
                 //show player fragment:
@@ -2244,12 +2246,12 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
 
                 if (useCrop && startPosition > 0) {
                     //set startposition
-                    panel.youTubePlayer.a(videoId, (int) (startPosition * 1000));
+                    panel.youTubePlayer.loadVideo(videoId, (int) (startPosition * 1000));
                 } else {
-                    panel.youTubePlayer.a(videoId);
+                    panel.youTubePlayer.loadVideo(videoId);
                 }
                 if (pendingSeek > 0) {
-                    panel.youTubePlayer.a(videoId, pendingSeek);
+                    panel.youTubePlayer.loadVideo(videoId, pendingSeek);
                     pendingSeek = 0;
                 }
 
@@ -2257,12 +2259,12 @@ public class VideoButton extends androidx.appcompat.widget.k implements View.OnT
                 //update current button index
                 MainActivity.playingButtonIndex = buttonIndex;
                 if (!isImageOrUrl()) {
-                    MainActivity.mainButtonIndex = buttonIndex;
+                    MainActivity.currentButtonIndex = buttonIndex;
                 }
 
 
                 //get video length:
-                mediaLength = panel.youTubePlayer.c() / 1000.0;
+                mediaLength = panel.youTubePlayer.getDurationMillis() / 1000.0;
                 playbackMonitor = new PlaybackTask2(this);
                 playbackMonitor.fullMode = true;
                 if (Build.VERSION.SDK_INT >= 11)

@@ -1,10 +1,12 @@
 package com.minevan.videoboard;
 
+import com.google.android.youtube.player.YouTubePlayer;
+
 /**
- * Restyles the current tile. b() applies the idle style, and c() applies the active style only
+ * Restyles the current tile. onPlaying() applies the idle style, and onStopped() applies the active style only
  * when isYoutubeUrl() holds. A missing tile is ignored.
  */
-class VideoPageCallback implements com.google.android.youtube.player.d.c_2 {
+class VideoPageCallback implements YouTubePlayer.PlaybackEventListener {
 	
 	UniversalPlayerView page = null;
 	
@@ -13,7 +15,7 @@ class VideoPageCallback implements com.google.android.youtube.player.d.c_2 {
 	}
 	
 	@Override
-	public void a() {
+	public void onPaused() {
 		try {
 			if(page.currentTile != null) {
 			}
@@ -23,12 +25,12 @@ class VideoPageCallback implements com.google.android.youtube.player.d.c_2 {
 	}
 
 	@Override
-	public void a(boolean value) {
+	public void onBuffering(boolean value) {
 		
 	}
 	
 	@Override
-	public void b() {
+	public void onPlaying() {
 		try {
 			if(page.currentTile != null) {
 				page.currentTile.applyIdleStyle();
@@ -38,7 +40,7 @@ class VideoPageCallback implements com.google.android.youtube.player.d.c_2 {
 	}
 
 	@Override
-	public void c() {		
+	public void onStopped() {		
 		try {
 			if((page.currentTile != null)&&(page.currentTile.isYoutubeUrl())) {
 				page.currentTile.applyActiveStyle();
@@ -48,7 +50,7 @@ class VideoPageCallback implements com.google.android.youtube.player.d.c_2 {
 	}
 	
 	@Override
-	public void a(int value) {
+	public void onSeekTo(int value) {
 	
 	}
 }

@@ -64,6 +64,10 @@ public class VideoPlayer extends LinearLayout {
     int extraOffsetX=0;
     int extraOffsetY=0;
     long lastTapTime=0;
+    int upX=0;
+    int upY=0;
+    float angleDelta=0;
+    float pendingRotation=0;
 
     public VideoPlayer(final Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -110,7 +114,7 @@ public class VideoPlayer extends LinearLayout {
      * Angle in degrees, in the range -180 to 180, of the line from pointer 1 to pointer 0. The
      * event must carry at least two pointers.
      */
-    private float angleBetweenPointers(MotionEvent event) {
+    float angleBetweenPointers(MotionEvent event) {
         float dx = event.getX(0)-event.getX(1);
         float dy = event.getY(0)-event.getY(1);
         return (float)Math.toDegrees(Math.atan2(dy, dx));
@@ -120,7 +124,7 @@ public class VideoPlayer extends LinearLayout {
      * Distance in pixels between the first two pointers. The event must carry at least two
      * pointers.
      */
-    private float distanceBetweenPointers(MotionEvent event) {
+    float distanceBetweenPointers(MotionEvent event) {
         float dx = event.getX(0)-event.getX(1);
         float dy = event.getY(0)-event.getY(1);
         return (float)Math.sqrt(dx*dx + dy*dy);

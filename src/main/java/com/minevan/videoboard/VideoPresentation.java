@@ -61,8 +61,8 @@ public class VideoPresentation extends Presentation {
 
         // The scaled size is the display size divided by the user scale. For example, 1080 / 1.5 =
         // 720.
-        MainActivity.videoBoardView.videoPlayer.scaledHeight = (int) (height / scale);
-        MainActivity.videoBoardView.videoPlayer.scaledWidth = (int) (width / scale);
+        MainActivity.videoBoardView.videoPlayer.embedHeight = (int) (height / scale);
+        MainActivity.videoBoardView.videoPlayer.embedWidth = (int) (width / scale);
 
         WebView webView = MainActivity.videoBoardView.videoPlayer.webView;
         // The same LayoutParams object is handed to both the player layout and the WebView.
@@ -80,7 +80,7 @@ public class VideoPresentation extends Presentation {
 
         // fitScale relates the display width to the reference width in pixels. For example, 1920 /
         // (640 * 2) = 1.5. VideoTouchListener uses it when neither crop nor stretch is on.
-        MainActivity.fitScale = (double) width / (MainActivity.referenceWidth * MainActivity.referenceDensity);
+        MainActivity.fitScale = (double) width / (MainActivity.screenWidthDp * MainActivity.density);
     }
 
     @Override

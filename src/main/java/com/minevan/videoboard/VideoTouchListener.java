@@ -24,7 +24,7 @@ class VideoTouchListener implements View.OnTouchListener {
 
         // The image is decoded here only for its size, which the crop offsets need. If decoding
         // fails, the offsets stay 0.
-        Bitmap image = BitmapFactory.decodeFile(player.imagePath);
+        Bitmap image = BitmapFactory.decodeFile(player.mediaPath);
         float cropFactor = 1.0f;
         // Crop alone uses cropScale, and neither crop nor stretch uses fitScale. Stretch leaves
         // the factor at 1.0.
@@ -44,29 +44,29 @@ class VideoTouchListener implements View.OnTouchListener {
             offsetY = (int) ((scaleChange * image.getHeight()) / 2);
         }
 
-        // touchMode: 0 = none, 1 = drag, 2 = rotate and scale with two fingers
+        // activePointers: 0 = none, 1 = drag, 2 = rotate and scale with two fingers
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
             case MotionEvent.ACTION_DOWN:
                 // Raw screen coordinates are used so the drag deltas do not shift as the view
                 // moves under the finger.
-                player.downX = (int) event.getRawX();
-                player.downY = (int) event.getRawY();
+                player.dragStartX = (int) event.getRawX();
+                player.dragStartY = (int) event.getRawY();
 
-                player.startRawX = event.getRawX();
-                player.startRawY = event.getRawY();
-                player.touchMode = 1;
+                player.touchX = event.getRawX();
+                player.touchY = event.getRawY();
+                player.activePointers = 1;
                 player.pendingRotation = 0;
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                player.startSpacing = player.pointerSpacing(event);
+                player.startDistance = player.distanceBetweenPointers(event);
                 // Two-finger mode starts only if the fingers are more than 10 px apart. This keeps
                 // the later scale ratio from dividing by a tiny spacing.
-                if (player.startSpacing > 10f) {
-                    player.touchMode = 2;
+                if (player.startDistance > 10f) {
+                    player.activePointers = 2;
                 }
-                player.startAngle = player.pointerAngle(event);
+                player.startAngle = player.angleBetweenPointers(event);
                 player.pendingRotation = 0;
 
                 break;
@@ -74,15 +74,15 @@ class VideoTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_UP:
                 // Lifting any finger ends the gesture. The remaining finger does not drag again
                 // until the next ACTION_DOWN.
-                player.touchMode = 0;
+                player.activePointers = 0;
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                if (player.touchMode == 1) {
-                    player.currentRawX = event.getRawX();
-                    player.currentRawY = event.getRawY();
-                    player.dragDeltaX = (int) (player.currentRawX - player.startRawX);
-                    player.dragDeltaY = (int) (player.currentRawY - player.startRawY);
+                if (player.activePointers == 1) {
+                    player.lastTouchX = event.getRawX();
+                    player.lastTouchY = event.getRawY();
+                    player.dragOffsetX = (int) (player.lastTouchX - player.touchX);
+                    player.dragOffsetY = (int) (player.lastTouchY - player.touchY);
                     float cf = cropFactor;
                     // The drag preview applies the crop factor only when crop is enabled.
                     if (!MainActivity.cropEnabled)
@@ -91,43 +91,43 @@ class VideoTouchListener implements View.OnTouchListener {
                     // DecimalFormat follows the default locale and rounds half-even, so 1.25
                     // becomes "1.2" or "1,2". The commas are replaced so the CSS stays valid.
                     DecimalFormat df = new DecimalFormat("#.#");
-                    String inlineStyle = "<html><head><style type='text/css'> body{margin:0;background-color:transparent; width: 100%; height: 100%;} #wrapper {position: absolute;background-color:transparent;  width: 100%; height: 100%;overflow: hidden;}  img{opacity:" + String.valueOf(player.opacity).replace(",", ".") + ";transform: translate(" + String.valueOf(player.dragDeltaX + player.translateX) + "px," + String.valueOf(player.dragDeltaY + player.translateY) + "px)rotate(" + String.valueOf(player.rotation) + "deg) scale(" + String.valueOf(df.format(player.scale*cf)).replace(",", ".") + "," + String.valueOf(df.format(player.scale*cf)).replace(",", ".") + ");} </style></head><body><div id=\"wrapper\"> <img src=\"file://" + player.imagePath + "\"></div></body></html>";
+                    String inlineStyle = "<html><head><style type='text/css'> body{margin:0;background-color:transparent; width: 100%; height: 100%;} #wrapper {position: absolute;background-color:transparent;  width: 100%; height: 100%;overflow: hidden;}  img{opacity:" + String.valueOf(player.opacity).replace(",", ".") + ";transform: translate(" + String.valueOf(player.dragOffsetX + player.offsetX) + "px," + String.valueOf(player.dragOffsetY + player.offsetY) + "px)rotate(" + String.valueOf(player.rotation) + "deg) scale(" + String.valueOf(df.format(player.zoom*cf)).replace(",", ".") + "," + String.valueOf(df.format(player.zoom*cf)).replace(",", ".") + ");} </style></head><body><div id=\"wrapper\"> <img src=\"file://" + player.mediaPath + "\"></div></body></html>";
                     // The preview shows the committed translation plus the live drag. translateX
                     // and translateY change only on ACTION_UP.
                     player.webView.loadDataWithBaseURL("", inlineStyle, "text/html", "UTF-8", "");
-                } else if (player.touchMode == 2) {
+                } else if (player.activePointers == 2) {
 
                     if (event.getPointerCount() == 2) {
-                        player.currentAngle = player.pointerAngle(event);
-                        float r = player.currentAngle - player.startAngle;
+                        player.lastAngle = player.angleBetweenPointers(event);
+                        float r = player.lastAngle - player.startAngle;
                         player.angleDelta = r;
                         // This angle is relative to the gesture start. ACTION_UP adds it to
                         // rotation.
                         player.pendingRotation = player.angleDelta;
 
-                        player.currentRawX = event.getRawX();
-                        player.currentRawY = event.getRawY();
-                        float newDist = player.pointerSpacing(event);
+                        player.lastTouchX = event.getRawX();
+                        player.lastTouchY = event.getRawY();
+                        float newDist = player.distanceBetweenPointers(event);
                         if (newDist > 10f) {
                             // The ratio is damped to 1/75 of its change and compounded on every
                             // move event. For example, spacing 200 against a start of 100
                             // multiplies the scale by about 1.0133 per event.
-                            float scale = newDist / player.startSpacing;
+                            float scale = newDist / player.startDistance;
                             if (scale > 1) {
                                 scale = 1 + (scale - 1) / 75;
                             } else if (scale < 1)
                                 scale = 1 - (1 - scale) / 75;
                             // The scale never drops to 0.1 or below.
-                            if (player.scale * scale > 0.1)
-                                player.scale = player.scale * scale;
+                            if (player.zoom * scale > 0.1)
+                                player.zoom = player.zoom * scale;
                         }
-                        player.currentRawX = event.getRawX();
-                        player.currentRawY = event.getRawY();
-                        player.dragDeltaX = (int) (player.currentRawX - player.startRawX);
-                        player.dragDeltaY = (int) (player.currentRawY - player.startRawY);
+                        player.lastTouchX = event.getRawX();
+                        player.lastTouchY = event.getRawY();
+                        player.dragOffsetX = (int) (player.lastTouchX - player.touchX);
+                        player.dragOffsetY = (int) (player.lastTouchY - player.touchY);
                         float cf = cropFactor;
                         DecimalFormat df = new DecimalFormat("#.#");
-                        String inlineStyle = "<html><head><style type='text/css'> body{margin:0;background-color:transparent; width: 100%; height: 100%;} #wrapper {position: absolute;background-color:transparent;  width: 100%; height: 100%;overflow: hidden;}  img{opacity:" + String.valueOf(player.opacity).replace(",", ".") + ";transform: translate(" + String.valueOf(player.dragDeltaX + player.translateX) + "px," + String.valueOf(player.dragDeltaY + player.translateY) + "px)rotate(" + String.valueOf((int) player.angleDelta) + "deg) scale(" + String.valueOf(df.format(player.scale*cf)).replace(",", ".") + "," + String.valueOf(df.format(player.scale*cf)).replace(",", ".") + ");} </style></head><body><div id=\"wrapper\"> <img src=\"file://" + player.imagePath + "\"></div></body></html>";
+                        String inlineStyle = "<html><head><style type='text/css'> body{margin:0;background-color:transparent; width: 100%; height: 100%;} #wrapper {position: absolute;background-color:transparent;  width: 100%; height: 100%;overflow: hidden;}  img{opacity:" + String.valueOf(player.opacity).replace(",", ".") + ";transform: translate(" + String.valueOf(player.dragOffsetX + player.offsetX) + "px," + String.valueOf(player.dragOffsetY + player.offsetY) + "px)rotate(" + String.valueOf((int) player.angleDelta) + "deg) scale(" + String.valueOf(df.format(player.zoom*cf)).replace(",", ".") + "," + String.valueOf(df.format(player.zoom*cf)).replace(",", ".") + ");} </style></head><body><div id=\"wrapper\"> <img src=\"file://" + player.mediaPath + "\"></div></body></html>";
                         player.webView.loadDataWithBaseURL("", inlineStyle, "text/html", "UTF-8", "");
                     }
                 }
@@ -153,56 +153,56 @@ class VideoTouchListener implements View.OnTouchListener {
                 DecimalFormat df = new DecimalFormat("#.#");
                 // The drag is folded into the stored translation. The deltas are zeroed at the end
                 // so the next gesture starts fresh.
-                player.translateX = player.dragDeltaX + player.translateX;
-                player.translateY = player.dragDeltaY + player.translateY;
-                String inlineStyle = "<html><head><style type='text/css'> body{margin:0;background-color:transparent; width: 100%; height: 100%;} #wrapper {position: absolute; background-color:transparent;  width: 100%; height: 100%;overflow: hidden;}  img{opacity:" + String.valueOf(player.opacity).replace(",", ".") + ";transform: translate(" + String.valueOf(player.translateX) + "px," + String.valueOf(player.translateY) + "px)rotate(" + String.valueOf(player.rotation) + "deg) scale(" + String.valueOf(df.format(player.scale*cf)).replace(",", ".") + "," + String.valueOf(df.format(player.scale*cf)).replace(",", ".") + ");} </style></head><body><div id=\"wrapper\"> <img src=\"file://" + player.imagePath + "\"></div></body></html>";
+                player.offsetX = player.dragOffsetX + player.offsetX;
+                player.offsetY = player.dragOffsetY + player.offsetY;
+                String inlineStyle = "<html><head><style type='text/css'> body{margin:0;background-color:transparent; width: 100%; height: 100%;} #wrapper {position: absolute; background-color:transparent;  width: 100%; height: 100%;overflow: hidden;}  img{opacity:" + String.valueOf(player.opacity).replace(",", ".") + ";transform: translate(" + String.valueOf(player.offsetX) + "px," + String.valueOf(player.offsetY) + "px)rotate(" + String.valueOf(player.rotation) + "deg) scale(" + String.valueOf(df.format(player.zoom*cf)).replace(",", ".") + "," + String.valueOf(df.format(player.zoom*cf)).replace(",", ".") + ");} </style></head><body><div id=\"wrapper\"> <img src=\"file://" + player.mediaPath + "\"></div></body></html>";
                 player.webView.loadDataWithBaseURL("", inlineStyle, "text/html", "UTF-8", "");
 
                 try {
-                    if (player.mode.equals("edit")) {
+                    if (player.playState.equals("edit")) {
 
-                        player.editItem.editX = player.translateX;
-                        player.editItem.editY = player.translateY;
-                        player.editItem.editScale = player.scale;
-                        player.editItem.editRotation = player.rotation;
+                        player.buttonSettings.scrollX = player.offsetX;
+                        player.buttonSettings.scrollY = player.offsetY;
+                        player.buttonSettings.scale = player.zoom;
+                        player.buttonSettings.rotation = player.rotation;
                     }
                 } catch (Exception ex) {
                 }
 
                 try {
-                    if (player.mode.equals("play")) {
+                    if (player.playState.equals("play")) {
 
-                        if (player.playItem != null) {
+                        if (player.track != null) {
                             // Play mode without crop stores the on-screen translation as is.
-                            if (MainActivity.savePositionOnPlay && !MainActivity.cropEnabled) {
-                                player.playItem.playX = player.translateX;
-                                player.playItem.playY = player.translateY;
-                                player.playItem.playScale = player.scale;
-                                player.playItem.playRotation = player.rotation;
+                            if (MainActivity.rememberPicturePosition && !MainActivity.cropEnabled) {
+                                player.track.scrollX = player.offsetX;
+                                player.track.scrollY = player.offsetY;
+                                player.track.scale = player.zoom;
+                                player.track.rotation = player.rotation;
                             }
                         }
                     }
                 } catch (Exception ex) {
                 }
                 try {
-                    if (player.mode.equals("play")) {
-                        if (player.playItem != null) {
-                            if (MainActivity.saveCroppedPositionOnPlay && MainActivity.cropEnabled) {
-                                player.playItem.playScale = player.scale;
-                                player.playItem.playRotation = player.rotation;
+                    if (player.playState.equals("play")) {
+                        if (player.track != null) {
+                            if (MainActivity.rememberPositionFullscreen && MainActivity.cropEnabled) {
+                                player.track.scale = player.zoom;
+                                player.track.rotation = player.rotation;
                                 // With crop on, the stored position is mapped back to uncropped
                                 // coordinates. For example, translateX 300, offsetX 100 and
                                 // cropFactor 1.5 give 133.
-                                player.playItem.playX = (int) ((player.translateX - offsetX) / cropFactor);
-                                player.playItem.playY = (int) ((player.translateY - offsetY) / cropFactor);
+                                player.track.scrollX = (int) ((player.offsetX - offsetX) / cropFactor);
+                                player.track.scrollY = (int) ((player.offsetY - offsetY) / cropFactor);
                             }
                         }
                     }
                 } catch (Exception ex) {
                 }
 
-                player.dragDeltaX=0;
-                player.dragDeltaY=0;
+                player.dragOffsetX=0;
+                player.dragOffsetY=0;
 
                 break;
         }

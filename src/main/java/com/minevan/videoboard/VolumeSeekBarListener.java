@@ -25,12 +25,12 @@ class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener
                 try {
                     // Only the button at volumeTargetIndex that is not an image or URL gets the
                     // new volume.
-                    if (videoButton.isImageOrUrl() || videoButton.buttonIndex != MainActivity.volumeTargetIndex) {
+                    if (videoButton.isImageOrUrl() || videoButton.buttonIndex != MainActivity.playingButtonIndex) {
                         continue;
                     }
                     // buttonVolume is set before updateVolume() runs. A failure on one button is
                     // swallowed, so the loop still reaches the rest.
-                    MainActivity.buttonVolume = MainActivity.volumeProgress;
+                    MainActivity.lastVolume = MainActivity.volumeProgress;
                     videoButton.updateVolume();
                     videoButton.mediaPlayer.setVolume(videoButton.rightVolume, videoButton.leftVolume);
                 }

@@ -14,7 +14,7 @@ class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         try {
-            if (MainActivity.zoomEnabled) {
+            if (MainActivity.useExtraMotions) {
                 // Each double tap grows the scale by 10%, for example 1.0, then 1.1, then 1.21.
                 // There is no upper limit here.
                 imageView.scale =(float) (imageView.scale * 1.1);
@@ -44,7 +44,7 @@ class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener {
         super.onLongPress(event);
         // Zooming out starts only for the chosen long-press button or in edit mode, and only after
         // the image has moved.
-        if (((imageView.videoItem != null && imageView.videoItem.buttonIndex == MainActivity.longPressButtonIndex) || imageView.mode.equals("edit")) && imageView.moved) {
+        if (((imageView.videoItem != null && imageView.videoItem.buttonIndex == MainActivity.selectedButtonIndex) || imageView.mode.equals("edit")) && imageView.moved) {
             // A new handler replaces any earlier one before delayedHide is posted.
             imageView.handler = new Handler();
             imageView.handler.post(imageView.delayedHide);

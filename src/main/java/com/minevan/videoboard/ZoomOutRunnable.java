@@ -16,7 +16,7 @@ class ZoomOutRunnable implements Runnable {
                 return;
             }
             //If image is moved on screen zoom out
-            if (MainActivity.zoomOutEnabled && imageView.moved && imageView.scale > 0.1) {
+            if (MainActivity.useExtraMotionsLong && imageView.moved && imageView.scale > 0.1) {
                 imageView.scale = (float) (imageView.scale / 1.1);
                 if (!imageView.flipX) {
                     imageView.setScaleX(imageView.scale);
