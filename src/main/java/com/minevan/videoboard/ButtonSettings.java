@@ -160,6 +160,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 					button.saveState();   //Save the new button index
 					buttonIndex++; 
 				}
+				MainActivity.refreshButtonIndex = newIndex;  //The board relabels the button at its new place
 			}
 			
 			Intent intent = new Intent();
@@ -1038,7 +1039,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 	/**
 	 * Converts seconds to milliseconds, truncated. Local media without crop ends at mediaLength;
 	 * with crop it ends at endPosition, even if that is 0. YouTube without crop uses
-	 * youTubePlayer.getDurationMillis()*1000 instead of mediaLength.
+	 * youTubePlayer.getDurationMillis() instead of mediaLength.
 	 */
 	int getEndMillis() {
 		//Get end position in milliseconds
@@ -1053,7 +1054,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 		}
 		else {
 			if (!useCrop) {
-				return youTubePlayer.getDurationMillis()*1000; //Full media duration
+				return youTubePlayer.getDurationMillis(); //Full media duration
 			}
 			else {
 				secs = endPosition; //Crop
@@ -1187,9 +1188,8 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 		//Check if file exists
 					
 		try {
-			// The existence check runs only for paths without "/"; any path with a separator goes
-			// straight to playback.
-			if (!soundFilePath.contains("/")) {
+			// The existence check runs for files; a URL ("://") goes straight to playback.
+			if (!soundFilePath.contains("://")) {
 				if (!new File(soundFilePath).exists()) {
 					Toast.makeText(this, resources.getString(R.string.toastmissingfile) + "\n" + soundFilePath, Toast.LENGTH_SHORT).show();
 					return; //File does not exist - exit without playing
@@ -1893,7 +1893,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 		editor.putInt("rotation_"+String.valueOf(buttonIndex), this.rotation);
 		
 		// Key names must match those read elsewhere, spelling included.
-		editor.putInt("acheievedposition_"+String.valueOf(buttonIndex), this.achievedPosition);
+		editor.putInt("achievedposition_"+String.valueOf(buttonIndex), this.achievedPosition);
 		
 		// commit() writes synchronously, so the values are stored before ButtonOK reorders the
 		// list.
