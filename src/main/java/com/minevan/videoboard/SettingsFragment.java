@@ -55,7 +55,7 @@ public class SettingsFragment extends PreferenceFragment {
             // not touched.
             Preference customSize = (Preference) findPreference("usecustombuttonsize");
             customSize.setTitle(MainActivity.customButtonSizeLabel);
-            customSize.setSummary(MainActivity.customButtonSizeLegend);
+            customSize.setSummary(MainActivity.useCustomButtonSizeLegend);
             Preference additionalName = (Preference) findPreference("useadditionalname");
             additionalName.setTitle(MainActivity.additionalNameLabel);
             additionalName.setSummary(MainActivity.additionalNameLegend);
