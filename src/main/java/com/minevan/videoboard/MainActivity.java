@@ -1387,7 +1387,7 @@ public class MainActivity extends AppCompatActivity
                 {
                     mainVideoView.seekTo(savedPlaybackPosition);
                     mainVideoView.start();
-                    stopAllBtn.setText(localizedResources.getString(R.string.stopallplay));
+                    stopAllBtn.setText(localizedResources.getString(R.string.stopallstop));
                     pauseBtn.setText("||");
                     Button pauseBtnMain = (Button)findViewById(R.id.pausebuttonmain);
                     pauseBtnMain.setText("||");

@@ -210,10 +210,10 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             this.invalidate();
             this.requestLayout();
             // Centres the bitmap in the display box: a box 810 wide with a 600 wide bitmap gives
-            // 405 - 300 = 105. postTranslate adds to any translation imageMatrix already holds.
+            // 405 - 300 = 105. setTranslate replaces what an earlier show left in imageMatrix.
             this.imageOffset.x = this.displayWidth / 2 - this.bitmapWidth / 2;
             this.imageOffset.y = this.displayHeight / 2 - this.bitmapHeight / 2;
-            this.imageMatrix.postTranslate((float)this.imageOffset.x, (float)this.imageOffset.y);
+            this.imageMatrix.setTranslate((float)this.imageOffset.x, (float)this.imageOffset.y);
             this.setImageMatrix(this.imageMatrix);
             // Volume 0..100 is reused as opacity, so 50 gives alpha 0.5.
             this.alpha = videoItem.volume / 100.0f;

@@ -147,7 +147,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
 
             this.setOnLongClickListener(new ButtonLongClickListener(this, self));
 
-            this.setOnDragListener(new DragReorderListener(mainActivity));
+            this.setOnDragListener(new DragReorderListener(activity));
 
         } catch (Exception ex) {
         }
@@ -334,7 +334,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                 }
 
             }
-            playbackMonitor.stopRequested = true;
+            if (playbackMonitor != null) playbackMonitor.stopRequested = true;
             // get control buttons
             Button btnStopAll = (Button) mainActivity.findViewById(R.id.stopall);
             Button btnPausePlayback = (Button) MainActivity.videoBoardView.findViewById(R.id.pausebutton);
@@ -476,7 +476,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
 
             }
             applyActiveStyle();
-            playbackMonitor.stopRequested = true;
+            if (playbackMonitor != null) playbackMonitor.stopRequested = true;
             // get control buttons
             Button btnStopAll = (Button) mainActivity.findViewById(R.id.stopall);
             Button btnPausePlayback = (Button) MainActivity.videoBoardView.findViewById(R.id.pausebutton);
