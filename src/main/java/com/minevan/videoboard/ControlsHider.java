@@ -5,19 +5,23 @@ import android.widget.LinearLayout;
 
 class ControlsHider implements Runnable {
     
-    VideoSelectTouchListener listener = null;
+    UniversalPlayerView page = null;
     
     ControlsHider(VideoSelectTouchListener listener) {
-    	this.listener = listener;
+    	this.page = listener.page;
+    }
+    
+    ControlsHider(ControlsTouchListener listener) {
+    	this.page = listener.page;
     }
 	
 	public void run(){
-		LinearLayout videocontrols = listener.page.findViewById(R.id.videocontrols);
+		LinearLayout videocontrols = page.findViewById(R.id.videocontrols);
 		videocontrols.setVisibility(View.GONE);
 		
 		// invalidate() and requestLayout() make the video view redraw and remeasure now that the
 		// controls take no space.
-		listener.page.mainVideoView.invalidate();
-		listener.page.mainVideoView.requestLayout();
+		page.mainVideoView.invalidate();
+		page.mainVideoView.requestLayout();
 	}
 }

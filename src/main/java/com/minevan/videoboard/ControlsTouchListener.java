@@ -33,7 +33,7 @@ class ControlsTouchListener implements View.OnTouchListener {
 						// on each touch instead of keeping the earliest one.
 						page.handler.removeCallbacksAndMessages(null);
 						page.handler = new Handler();
-						page.handler.postDelayed(new HideControlsRunnable(this), 3000);
+						page.handler.postDelayed(new ControlsHider(this), 3000);
 	
 						if (!MainActivity.seekBarDisabled) {
 							SeekBar seekBar = page.findViewById(R.id.seekbarplayfrontvideo);

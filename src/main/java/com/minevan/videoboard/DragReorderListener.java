@@ -41,7 +41,7 @@ class DragReorderListener implements View.OnDragListener {
                         if (MainActivity.targetIndex < MainActivity.draggedButtonIndex) {
 
                             // Inserting before the source shifts the source right by one, so it is
-                            // removed at dragIndex + 1. For example, dragging 4 onto 1 inserts at
+                            // removed at draggedButtonIndex + 1. For example, dragging 4 onto 1 inserts at
                             // 1 and removes at 5.
                             MainActivity.buttonList.add(MainActivity.targetIndex, MainActivity.buttonList.get(MainActivity.draggedButtonIndex));
                             MainActivity.buttonList.remove(MainActivity.draggedButtonIndex + 1);

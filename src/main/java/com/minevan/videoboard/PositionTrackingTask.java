@@ -25,7 +25,7 @@ class PositionTrackingTask extends AsyncTask<Void, Integer, String> {
         elapsedSeconds = 0;
         minTime = 100000;
         stepMillis = 10;
-        // framePeriod replaces the 10 ms default and is the poll interval in ms.
+        // framePeriodMs replaces the 10 ms default and is the poll interval in ms.
         stepMillis = MainActivity.framePeriodMs;
         // The fade is measured from the position at construction time.
         startPosition = target.videoView.getCurrentPosition();

@@ -25,7 +25,7 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
             running = true;
             elapsed = 0;
             maxTime = 0;
-            // Collections.max throws on an empty sequenceNumbers list. The catch below then ends
+            // Collections.max throws on an empty sequenceIndices list. The catch below then ends
             // the task with nothing played.
             maxTime = Collections.max(controller.sequenceIndices);
             // TYPE5 resumes from achievedPosition. A position at or past maxTime starts again from

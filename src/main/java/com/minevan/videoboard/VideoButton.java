@@ -1109,7 +1109,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
 
     boolean isYoutubeUrl() {
         boolean ret = false;
-        // URLs are treated as YouTube links only when youtubeFallback is off or youtubeEnabled is
+        // URLs are treated as YouTube links only when youtubeFallback is off or secondScreenMode is
         // off. Otherwise such a link falls through to the generic URL handling.
         if (MainActivity.youtubeFallback == false || MainActivity.secondScreenMode == false) {
             if (soundPath.startsWith("http") && (soundPath.contains("youtube.com/") || soundPath.contains("youtu.be/"))) {
