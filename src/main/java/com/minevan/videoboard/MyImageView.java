@@ -337,7 +337,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             this.requestLayout();
             this.imageOffset.x = this.displayWidth / 2 - this.bitmapWidth / 2;
             this.imageOffset.y = this.displayHeight / 2 - this.bitmapHeight / 2;
-            this.imageMatrix.postTranslate((float)this.imageOffset.x, (float)this.imageOffset.y);
+            this.imageMatrix.setTranslate((float)this.imageOffset.x, (float)this.imageOffset.y);
             this.setImageMatrix(this.imageMatrix);
             this.imagePath = imagePath;
             this.scale = scale;

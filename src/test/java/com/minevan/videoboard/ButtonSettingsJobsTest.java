@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
@@ -286,6 +287,8 @@ public class ButtonSettingsJobsTest {
 
 		s = open(tap(main, 5));
 		assertEquals(View.VISIBLE, s.imageView.getVisibility());
+		float[] shown = new float[9];
+		s.imageView.getImageMatrix().getValues(shown);
 		click(s, R.id.zoomout);
 		click(s, R.id.moveright);
 		click(s, R.id.rotateright);
@@ -294,6 +297,10 @@ public class ButtonSettingsJobsTest {
 		assertEquals(-0.952f, s.imageView.getScaleX(), 0.001);
 		assertEquals(5f, s.imageView.getTranslationX(), 0.001);
 		assertEquals(2f, s.imageView.getRotation(), 0.001);
+		// Each press shows the image again; it stays centred instead of moving on.
+		float[] matrix = new float[9];
+		s.imageView.getImageMatrix().getValues(matrix);
+		assertEquals(shown[Matrix.MTRANS_X], matrix[Matrix.MTRANS_X], 0.001);
 	}
 
 	@Test
