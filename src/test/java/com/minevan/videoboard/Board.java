@@ -3,9 +3,11 @@ package com.minevan.videoboard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -51,6 +53,20 @@ final class Board {
 			try { Thread.sleep(10); } catch (InterruptedException e) {}
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	/** Runs the main looper until the background task has finished, for at most ten seconds. */
+	static void finish(AsyncTask<?, ?, ?> task) throws InterruptedException {
+		long end = System.nanoTime() + 10_000_000_000L;
+		while (task != null && task.getStatus() != AsyncTask.Status.FINISHED && System.nanoTime() < end) {
+			Thread.sleep(5);
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The shown dialog whose message holds the text, or null. */

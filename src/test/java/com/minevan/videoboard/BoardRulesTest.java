@@ -1,13 +1,13 @@
 package com.minevan.videoboard;
 
 import static com.minevan.videoboard.BoardJobsTest.button;
-import static com.minevan.videoboard.BoardJobsTest.finish;
+import static com.minevan.videoboard.Board.finish;
 import static com.minevan.videoboard.BoardJobsTest.idleFor;
 import static com.minevan.videoboard.BoardJobsTest.play;
 import static com.minevan.videoboard.BoardJobsTest.prepare;
 import static com.minevan.videoboard.BoardJobsTest.start;
 import static com.minevan.videoboard.BoardJobsTest.tap;
-import static com.minevan.videoboard.BoardJobsTest.text;
+import static com.minevan.videoboard.Board.text;
 import static com.minevan.videoboard.BoardJobsTest.touch;
 import static com.minevan.videoboard.BoardJobsTest.video;
 import static org.junit.Assert.assertArrayEquals;

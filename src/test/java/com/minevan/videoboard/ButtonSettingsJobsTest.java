@@ -3,6 +3,8 @@ package com.minevan.videoboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.minevan.videoboard.Board.finish;
+import static com.minevan.videoboard.Board.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +17,6 @@ import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -74,19 +75,6 @@ public class ButtonSettingsJobsTest {
 		VideoView view = settings.findViewById(R.id.videoviewsettings);
 		shadowOf(view).getOnPreparedListener().onPrepared(player);
 		return player;
-	}
-
-	/** Runs the main looper until the task has finished, for at most five seconds. */
-	static void finish(AsyncTask<?, ?, ?> task) throws InterruptedException {
-		long end = System.nanoTime() + 5_000_000_000L;
-		while (task.getStatus() != AsyncTask.Status.FINISHED && System.nanoTime() < end) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static void type(Activity activity, int id, String text) {
