@@ -1762,9 +1762,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			}
 
 			try {
-				// A missing scale key yields 0, not 1; the fallback of 1 applies only when reading
-				// throws.
-				scale = sp.getFloat("scale_"+String.valueOf(buttonIndex), 0);
+				scale = sp.getFloat("scale_"+String.valueOf(buttonIndex), 1);
 			} catch (Exception ex) {			
 				scale = 1; 		
 			}

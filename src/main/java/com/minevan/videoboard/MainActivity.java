@@ -228,7 +228,6 @@ public class MainActivity extends AppCompatActivity
     static boolean showMillis = true;
     static boolean resumeOnStart = true;
     static boolean youTubeUrlEntered = false;
-    static boolean placeholderShown = false;
     static boolean useEmbedUrls = false;
     /**
      * Display-mode flags and zooms of the image layers and the web player; each flag pair picks
@@ -1441,8 +1440,8 @@ public class MainActivity extends AppCompatActivity
                     mainVideoView.start();
                     stopAllBtn.setText(localizedResources.getString(R.string.stopallstop));
                     pauseBtn.setText("||");
-                    Button pauseBtnMain = (Button)findViewById(R.id.pausebuttonmain);
-                    pauseBtnMain.setText("||");
+                    Button playerPauseBtn = (Button)videoBoardView.findViewById(R.id.pausebutton);
+                    playerPauseBtn.setText("||");
                 }
             }
             else
@@ -1451,8 +1450,8 @@ public class MainActivity extends AppCompatActivity
                 mainVideoView.pause();
                 stopAllBtn.setText(localizedResources.getString(R.string.stopallplay));
                 pauseBtn.setText(">");
-                Button pauseBtnMain = (Button)findViewById(R.id.pausebuttonmain);
-                pauseBtnMain.setText(">");
+                Button playerPauseBtn = (Button)videoBoardView.findViewById(R.id.pausebutton);
+                playerPauseBtn.setText(">");
             }
         }
         catch(Exception ex)

@@ -150,6 +150,7 @@ public class SettingsTransfer {
                 editor.putInt("scrolly_"+String.valueOf(ii), 0);
                 editor.putInt("rotation_"+String.valueOf(ii), 0);
             }
+            editor.commit();
         }catch (Exception e){return false;}
         return true;
     }

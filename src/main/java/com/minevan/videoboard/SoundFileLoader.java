@@ -43,6 +43,7 @@ class SoundFileLoader implements Runnable {
                             }
                             catch (final Exception e) {
                             }
+                            watcher.settings.videoPlayer.setVisibility(View.GONE);
                             // Any exception from this call is ignored so that initialisation below
                             // still runs.
                             try {watcher.settings.youTubePlayer.release();} catch (Exception e){}
@@ -52,7 +53,7 @@ class SoundFileLoader implements Runnable {
                                     // If the fragment cannot be found or shown, that failure is
                                     // ignored and loading still counts as done.
                                     YouTubePlayerFragment yf = (YouTubePlayerFragment) watcher.settings.getFragmentManager().findFragmentById(R.id.youtube_fragment2);
-                                    watcher.settings.getFragmentManager().beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).show(yf).commit();
+                                    yf.getView().setVisibility(View.VISIBLE);
                                 }
                                 catch (Exception e) {
 

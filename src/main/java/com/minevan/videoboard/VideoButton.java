@@ -917,8 +917,8 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             // keeps the left and right values from its last computation.
             if (buttonIndex == MainActivity.playingButtonIndex) {
                 // pan between the channels according to the balance
-                leftVolume = ((MainActivity.lastVolume / 100.0f)) * (float) ((gain * (volume / 100.0)) * Math.sin(((((balance + phaseOffset) / 2.0f) + 45.0f) * (3.14 / 180))));
-                rightVolume = ((MainActivity.lastVolume / 100.0f)) * (float) ((gain * (volume / 100.0)) * Math.cos(((((balance + phaseOffset) / 2.0f) + 45.0f) * (3.14 / 180))));
+                leftVolume = ((MainActivity.volumeProgress / 100.0f)) * (float) ((gain * (volume / 100.0)) * Math.sin(((((balance + phaseOffset) / 2.0f) + 45.0f) * (3.14 / 180))));
+                rightVolume = ((MainActivity.volumeProgress / 100.0f)) * (float) ((gain * (volume / 100.0)) * Math.cos(((((balance + phaseOffset) / 2.0f) + 45.0f) * (3.14 / 180))));
                 // gain above 1 can push a channel over 1, and an angle past 90 degrees turns cos
                 // negative, so both channels are clamped to the 0..1 range here.
                 if (leftVolume > 1) {

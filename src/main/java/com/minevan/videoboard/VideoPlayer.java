@@ -396,7 +396,7 @@ public class VideoPlayer extends LinearLayout {
             webView.loadData("<html><head><style>body {background-color: #222222;}</style></head><body></body></html>", "text/html", "utf-8");
             // This loadUrl replaces the dark HTML page loaded just before it.
             webView.loadUrl("file:///android_asset/logo.png");
-            MainActivity.placeholderShown=true;
+            MainActivity.hideVideoPlayer=true;
         }
         catch (Exception e){}
     }

@@ -21,6 +21,7 @@ import android.preference.PreferenceManager;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -188,6 +189,10 @@ public class BoardJobsTest {
 		pause.performClick();
 		assertTrue(video().isPlaying());
 		assertEquals("STOP", text(activity, R.id.stopall));
+		activity.findViewById(R.id.pausebuttonmain).performClick();
+		assertEquals(">", ((Button) pause).getText().toString());
+		pause.performClick();
+		assertTrue(video().isPlaying());
 
 		stopAll.performClick();
 		assertFalse(button(0).isPlaying);
@@ -237,13 +242,13 @@ public class BoardJobsTest {
 	@Test
 	public void slidersActOnThePlayingButtonAndReset() throws Exception {
 		MainActivity activity = start();
-		Player player = play(button(0), 60000);
 		SeekBar volume = activity.findViewById(R.id.seekbarvolume);
 		SeekBar pitch = activity.findViewById(R.id.seekbarpitch);
 		SeekBar speed = activity.findViewById(R.id.seekbarspeed);
 		SeekBar balance = activity.findViewById(R.id.seekbarbalance);
 		volume.setProgress(40);
 		assertEquals("Volume: 40%", text(activity, R.id.tvvolume));
+		Player player = play(button(0), 60000);
 		assertEquals(0.283, player.left, 0.005);
 		assertEquals(0.283, player.right, 0.005);
 		balance.setProgress(100);
@@ -264,6 +269,7 @@ public class BoardJobsTest {
 		assertEquals(50, pitch.getProgress());
 		assertEquals(50, speed.getProgress());
 		assertEquals(50, balance.getProgress());
+		assertEquals(0.707, player.left, 0.005);
 		assertEquals(1f, player.params.getSpeed(), 0.001f);
 
 		CheckBox enableSpeed = activity.findViewById(R.id.enablecontrolspeed);

@@ -143,6 +143,7 @@ public class BoardRulesTest {
 		prefs.edit().putBoolean("continueplayingonimage", true).commit();
 		start();
 		play(button(0), 60000);
+		assertEquals(View.GONE, MainActivity.videoBoardView.videoPlayer.getVisibility());
 		tap(button(5));
 		assertTrue(button(0).isPlaying && button(5).isPlaying);
 		play(button(1), 60000);

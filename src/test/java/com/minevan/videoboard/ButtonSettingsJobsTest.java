@@ -188,14 +188,16 @@ public class ButtonSettingsJobsTest {
 		MainActivity main = Board.start();
 		ButtonSettings s = open(tap(main, 0));
 
-		type(s, R.id.soundfile, "https://www.youtube.com/watch?v=abcDEF12345");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals("abcDEF12345", ((StandInYouTubePlayer) s.youTubePlayer).getVideoId());
-
 		type(s, R.id.soundfile, "http://www.example.com/live/stream");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("http://www.example.com/live/stream", s.videoPlayer.mediaPath);
 		assertEquals(View.VISIBLE, s.videoPlayer.getVisibility());
+
+		type(s, R.id.soundfile, "https://www.youtube.com/watch?v=abcDEF12345");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("abcDEF12345", ((StandInYouTubePlayer) s.youTubePlayer).getVideoId());
+		assertEquals(View.VISIBLE, s.getFragmentManager().findFragmentById(R.id.youtube_fragment2).getView().getVisibility());
+		assertEquals(View.GONE, s.videoPlayer.getVisibility());
 	}
 
 	@Test
@@ -289,6 +291,22 @@ public class ButtonSettingsJobsTest {
 		float[] matrix = new float[9];
 		s.imageView.getImageMatrix().getValues(matrix);
 		assertEquals(shown[Matrix.MTRANS_X], matrix[Matrix.MTRANS_X], 0.001);
+
+		// A vertical drag on the preview is the preview's, not the screen's scroll.
+		int[] at = new int[2];
+		View frame = s.findViewById(R.id.playerframe), window = s.getWindow().getDecorView();
+		frame.getLocationInWindow(at);
+		int x = at[0] + frame.getWidth() / 2, y = at[1] + frame.getHeight() / 2;
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, y + 40, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, x, y + 80, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x, y + 80, 0));
+		assertEquals(80, s.scrollY);
+
+		// The board's default zoom for a button that has none saved.
+		click(s, R.id.resetposition);
+		assertEquals("100%", text(s, R.id.zoomvalue));
+		assertEquals(0, s.scrollY);
 	}
 
 	@Test

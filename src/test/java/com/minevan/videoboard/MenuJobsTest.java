@@ -153,6 +153,9 @@ public class MenuJobsTest {
 		assertEquals(8, MainActivity.buttonList.size());
 		assertEquals("Drums", MainActivity.buttonList.get(2).label);
 		assertEquals("Settings imported successfully.", ShadowToast.getTextOfLatestToast());
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("numberbuttons", "12").commit();
+		activity.loadButtons();
+		assertEquals("", MainActivity.buttonList.get(10).label);
 	}
 
 	@Test
