@@ -28,9 +28,7 @@ class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener
                     if (videoButton.isImageOrUrl() || videoButton.buttonIndex != MainActivity.playingButtonIndex) {
                         continue;
                     }
-                    // buttonVolume is set before updateVolume() runs. A failure on one button is
-                    // swallowed, so the loop still reaches the rest.
-                    MainActivity.lastVolume = MainActivity.volumeProgress;
+                    // A failure on one button is swallowed, so the loop still reaches the rest.
                     videoButton.updateVolume();
                     videoButton.mediaPlayer.setVolume(videoButton.rightVolume, videoButton.leftVolume);
                 }
