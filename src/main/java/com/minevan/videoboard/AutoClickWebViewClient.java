@@ -15,8 +15,8 @@ class AutoClickWebViewClient extends WebViewClient {
 		super.onPageFinished(view, url);
 		long downTime = SystemClock.uptimeMillis();
 		long eventTime = downTime + 100;
-		float x = view.getLeft() + view.getWidth() / 2;
-		float y = view.getTop() + view.getHeight() / 2;
+		float x = view.getWidth() / 2;
+		float y = view.getHeight() / 2;
 		int metaState = 0;
 		MotionEvent motionEvent1 = MotionEvent.obtain(
 			downTime, 

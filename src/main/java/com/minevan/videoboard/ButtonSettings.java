@@ -1573,10 +1573,12 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 										videoPlayer.offsetX = scrollX; 
 										videoPlayer.offsetY = scrollY; 
 										
-										// These replace the scrollX/scrollY values set just above.
-										// With scale 2 and width 270, offsetX becomes 135.
-										videoPlayer.offsetX = (int) (-(1-scale)*bitmap.getWidth()/2);
-										videoPlayer.offsetY = (int) (-(1-scale)*bitmap.getHeight()/2);
+										// A decoded bitmap replaces the scrollX/scrollY values set just
+										// above. With scale 2 and width 270, offsetX becomes 135.
+										if (bitmap != null) {
+											videoPlayer.offsetX = (int) (-(1-scale)*bitmap.getWidth()/2);
+											videoPlayer.offsetY = (int) (-(1-scale)*bitmap.getHeight()/2);
+										}
 										
 										videoPlayer.rotation = rotation;
 										
@@ -1956,7 +1958,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			if (hours > 0) sh = String.valueOf(hours)+":"; 
 			
 			String sm = "";
-			if (minutes > 0) sm = String.valueOf(minutes)+":"; 
+			if (minutes > 0 || hours > 0) sm = String.valueOf(minutes)+":"; 
 			
 			if (hours > 0) {
 				sm = "00"+sm; 
@@ -1965,7 +1967,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			}
 			
 			String ss = String.valueOf(secs);
-			if (minutes > 0) {
+			if (minutes > 0 || hours > 0) {
 				ss = "00"+ss;
 				ss = ss.substring(ss.length()-2);  //Two digit
 			}

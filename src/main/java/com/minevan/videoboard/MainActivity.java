@@ -212,9 +212,9 @@ public class MainActivity extends AppCompatActivity
     static int seekBarMax = 1000;
     static int updateIntervalMs = 10;
     /**
-     * ScriptRunnerTask steps a script one second a tick while this is set.
+     * ScriptRunnerTask holds a script at its current tick while this is set.
      */
-    static boolean paused = true;
+    static boolean paused = false;
     static boolean useImageViews = true;
     static boolean simpleTouchMode = false;
     static boolean tileTouchMode = false;
@@ -708,9 +708,8 @@ public class MainActivity extends AppCompatActivity
         try
         {
             int start = path.lastIndexOf("/");
-            if(start == -1) start = 0;
             int end = path.lastIndexOf(".");
-            if(end == -1) end = path.length() - 1;
+            if(end == -1) end = path.length();
             return path.substring(start + 1, end);
         }
         catch(Exception ex)
@@ -2791,7 +2790,7 @@ public class MainActivity extends AppCompatActivity
             useExtraMotionsLong = sPref.getBoolean("useextramotionslong", true);
             multilayerVideo = sPref.getBoolean("multilayervideo", false);
             multilayerGif = sPref.getBoolean("multilayergif", false);
-            keepInBackground = sPref.getBoolean("keepinbackground", true);
+            keepInBackground = sPref.getBoolean("keepinbackground", false);
             saveAchievedPosition = sPref.getBoolean("saveachievedposition", false);
 
             try
@@ -3426,6 +3425,7 @@ public class MainActivity extends AppCompatActivity
                 // A view can have only one parent, so it must be removed from the presentation's
                 // layout before addView.
                 screenPlayLayout2.removeView(videoBoardView);
+                videoPresentation.dismiss();
 
                 //Add videoBoardView to main activity
                 LinearLayout screenPlayLayout = (LinearLayout) findViewById(R.id.screenplay);

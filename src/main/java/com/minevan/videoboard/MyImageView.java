@@ -526,9 +526,10 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                         return true;
                     }
                     this.currentAngle = this.computeAngle(motionEvent);
-                    // The view is rotated by this step. angleDelta collects the steps, and that
-                    // total is added to rotation on release.
+                    // The view is rotated by this step since the last move. angleDelta collects
+                    // the steps, and that total is added to rotation on release.
                     this.angleStep = this.currentAngle - this.startAngle;
+                    this.startAngle = this.currentAngle;
                     this.angleDelta += this.angleStep;
                     this.currentRawX = motionEvent.getRawX();
                     this.currentRawY = motionEvent.getRawY();
@@ -540,6 +541,9 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                         // Scales of 0.1 or less are rejected, so the image cannot shrink to
                         // nothing.
                         if (scale > 0.1) {
+                            // The next move's ratio is taken against this spread, as the view
+                            // scale it multiplies now holds this one.
+                            this.initialSpread = spread;
                             this.scale = scale;
                             if (!this.flipX) {
                                 this.setScaleX(scale);
@@ -613,6 +617,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             case 3: {
                 this.touchMode = 0;
                 this.moved = false;
+                MainActivity.selectedButtonIndex = -1;
                 return true;
             }
             // ACTION_UP: commit the gesture below
@@ -709,7 +714,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
         this.bitmapHeight = imageBitmap.getHeight();
         this.imageOffset.x = this.viewWidth / 2 - this.bitmapWidth / 2;
         this.imageOffset.y = this.viewHeight / 2 - this.bitmapHeight / 2;
-        this.imageMatrix.postTranslate((float)this.imageOffset.x, (float)this.imageOffset.y);
+        this.imageMatrix.setTranslate((float)this.imageOffset.x, (float)this.imageOffset.y);
         this.setImageMatrix(this.imageMatrix);
     }
 }

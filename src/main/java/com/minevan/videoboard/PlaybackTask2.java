@@ -109,14 +109,14 @@ class PlaybackTask2 extends AsyncTask<Void, Integer, String> {
                         } catch (Exception ignored) {
                         }
                     }
-                    SystemClock.sleep(intervalMs);
-                    // Adds the nominal interval per pass rather than reading the media position,
-                    // so it keeps growing while playback is paused.
-                    elapsed += (double) intervalMs / (double) 1000;
-                    if (!panel.isImageOrUrl()) if (elapsed > (panel.mediaLength + 2)) {
-                        return null;
-                    }
                 } catch (Exception exc) {
+                }
+                // Adds the nominal interval per pass rather than reading the media position, so it
+                // keeps growing while playback is paused, or when a pass fails on a released player.
+                SystemClock.sleep(intervalMs);
+                elapsed += (double) intervalMs / (double) 1000;
+                if (!panel.isImageOrUrl()) if (elapsed > (panel.mediaLength + 2)) {
+                    return null;
                 }
             }
         } catch (Exception exc) {

@@ -44,12 +44,12 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
                             publishProgress(controller.sequenceNames.get(i));
                         }
                     }
-                    //Wait up to 300 sec more while not paused
-                    if (!MainActivity.paused) {
+                    //Wait up to 300 sec more while paused
+                    if (MainActivity.paused) {
                         // t runs from 0 to 300, so a tick can wait up to 301 s. The wait ends
-                        // early once MainActivity.paused is set, and 1 s more follows.
+                        // early once MainActivity.paused is cleared, and 1 s more follows.
                         for (int t = 0; t <= 300; t++) {
-                            if (!MainActivity.paused) {
+                            if (MainActivity.paused) {
                                 SystemClock.sleep(1000);
                             }
                             else {
@@ -67,8 +67,9 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
                     running = false;
                       controller.isPlaying = false;
                     if (controller.buttonType.equals("TYPE5")) {
-                        // The saved position is elapsed × 1000, so 7 ticks saves 7000.
-                        controller.achievedPosition = elapsed * 1000;
+                        // The saved position is the tick count, as stopPlayback saves it and
+                        // the next run reads it, so 7 ticks saves 7.
+                        controller.achievedPosition = elapsed;
                     }
                     return null;
                 }

@@ -114,7 +114,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		    		}
 		    		else {
 			    		currentTile.playMedia();
-			    		page.mainVideoView.seekTo((int)(bar.getProgress() * (currentTile.getLength()/1000)));
+			    		page.mainVideoView.seekTo((int)(1000.0 * currentTile.startPosition + bar.getProgress() * (currentTile.getLength()/1000)));
 		    		}
 		    	}
 			}

@@ -162,7 +162,9 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             String[] btnIndecies = modifiedPlaylist.split(",");
             for (int i = 0; i < btnIndecies.length; i++) {
                 VideoButton tmpBtn = MainActivity.buttonList.get(Integer.parseInt(btnIndecies[i].trim()) - 1);
-                tmpBtn.stopPlayback();
+                // Nested sequences are skipped, as playLinkedButtons skips them, so a sequence
+                // that lists itself or another one does not stop in an endless loop.
+                if (!tmpBtn.isSequence()) tmpBtn.stopPlayback();
 
             }
         } catch (Exception ex) {
@@ -1006,7 +1008,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
         ed.putInt("scrolly_" + skey, scrollY);
         ed.putFloat("scale_" + skey, scale);
         ed.putInt("rotation_" + skey, rotation);
-        ed.putString("achievedposition_" + skey, String.valueOf(achieved));
+        ed.putInt("achievedposition_" + skey, achieved);
         ed.commit();
 
     }
@@ -1758,6 +1760,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                     //check youtubeplayer:
                     if (MainActivity.youtubeFallback == false && MainActivity.secondScreenMode == true) {
                         Toast.makeText(mainActivity, MainActivity.youtubeSecondScreenNotSupported, Toast.LENGTH_SHORT).show();
+                        isPlaying = false;
                         return;
                     }
                     //disable control buttons on main playback

@@ -246,7 +246,7 @@ public class VideoPlayer extends LinearLayout {
         if (playerType.equals("TYPE4")){
             html = html + "&loop=1";
         }
-        html = html+"\"";
+        html = html+"\">";
         html = html+"</iframe></body></html>";
         return html;
     }
@@ -393,7 +393,7 @@ public class VideoPlayer extends LinearLayout {
 
     void showPlaceholder(){
         try {
-            webView.loadData("<html><head><style>body {background-color: #222222;}</style></head><body></body></html>", "text/html", "utf-8");
+            webView.loadData("<html><head><style>body {background-color: %23222222;}</style></head><body></body></html>", "text/html", "utf-8");
             // This loadUrl replaces the dark HTML page loaded just before it.
             webView.loadUrl("file:///android_asset/logo.png");
             MainActivity.hideVideoPlayer=true;
@@ -431,7 +431,7 @@ public class VideoPlayer extends LinearLayout {
         // PlayerNavigationClient.
         webView.setWebViewClient(new PlayerNavigationClient(this));
         try{
-            webView.loadData("<html><head><style>body {background-color: #222222;}</style></head><body></body></html>", "text/html", "utf-8");
+            webView.loadData("<html><head><style>body {background-color: %23222222;}</style></head><body></body></html>", "text/html", "utf-8");
         }
         catch(Exception e){}
         setVisibility(View.GONE);

@@ -28,12 +28,10 @@ class VideoTouchListener implements View.OnTouchListener {
         float cropFactor = 1.0f;
         // Crop alone uses cropScale, and neither crop nor stretch uses fitScale. Stretch leaves
         // the factor at 1.0.
-        if (MainActivity.cropEnabled || MainActivity.stretchEnabled) {
-            if (MainActivity.cropEnabled && !MainActivity.stretchEnabled)
-                cropFactor = (float) MainActivity.cropScale;
-            else if (!MainActivity.cropEnabled && !MainActivity.stretchEnabled)
-                cropFactor = (float) MainActivity.fitScale;
-        }
+        if (MainActivity.cropEnabled && !MainActivity.stretchEnabled)
+            cropFactor = (float) MainActivity.cropScale;
+        else if (!MainActivity.cropEnabled && !MainActivity.stretchEnabled)
+            cropFactor = (float) MainActivity.fitScale;
         int offsetX = 0;
         int offsetY = 0;
         if (cropFactor != 1.0f && image != null) {
@@ -101,8 +99,8 @@ class VideoTouchListener implements View.OnTouchListener {
                         player.lastAngle = player.angleBetweenPointers(event);
                         float r = player.lastAngle - player.startAngle;
                         player.angleDelta = r;
-                        // This angle is relative to the gesture start. ACTION_UP adds it to
-                        // rotation.
+                        // This angle is relative to the gesture start. The preview shows it on
+                        // top of rotation, and ACTION_UP adds it to rotation.
                         player.pendingRotation = player.angleDelta;
 
                         player.lastTouchX = event.getRawX();
@@ -127,7 +125,7 @@ class VideoTouchListener implements View.OnTouchListener {
                         player.dragOffsetY = (int) (player.lastTouchY - player.touchY);
                         float cf = cropFactor;
                         DecimalFormat df = new DecimalFormat("#.#");
-                        String inlineStyle = "<html><head><style type='text/css'> body{margin:0;background-color:transparent; width: 100%; height: 100%;} #wrapper {position: absolute;background-color:transparent;  width: 100%; height: 100%;overflow: hidden;}  img{opacity:" + String.valueOf(player.opacity).replace(",", ".") + ";transform: translate(" + String.valueOf(player.dragOffsetX + player.offsetX) + "px," + String.valueOf(player.dragOffsetY + player.offsetY) + "px)rotate(" + String.valueOf((int) player.angleDelta) + "deg) scale(" + String.valueOf(df.format(player.zoom*cf)).replace(",", ".") + "," + String.valueOf(df.format(player.zoom*cf)).replace(",", ".") + ");} </style></head><body><div id=\"wrapper\"> <img src=\"file://" + player.mediaPath + "\"></div></body></html>";
+                        String inlineStyle = "<html><head><style type='text/css'> body{margin:0;background-color:transparent; width: 100%; height: 100%;} #wrapper {position: absolute;background-color:transparent;  width: 100%; height: 100%;overflow: hidden;}  img{opacity:" + String.valueOf(player.opacity).replace(",", ".") + ";transform: translate(" + String.valueOf(player.dragOffsetX + player.offsetX) + "px," + String.valueOf(player.dragOffsetY + player.offsetY) + "px)rotate(" + String.valueOf((int) (player.rotation + player.angleDelta)) + "deg) scale(" + String.valueOf(df.format(player.zoom*cf)).replace(",", ".") + "," + String.valueOf(df.format(player.zoom*cf)).replace(",", ".") + ");} </style></head><body><div id=\"wrapper\"> <img src=\"file://" + player.mediaPath + "\"></div></body></html>";
                         player.webView.loadDataWithBaseURL("", inlineStyle, "text/html", "UTF-8", "");
                     }
                 }

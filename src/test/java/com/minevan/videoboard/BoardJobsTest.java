@@ -237,6 +237,13 @@ public class BoardJobsTest {
 		idleFor(3000);
 		assertEquals(View.GONE, controls.getVisibility());
 		assertEquals(View.GONE, bar.getVisibility());
+
+		// Paused at 0, a drag ends by playing the tile from the same place in its crop.
+		video().pause();
+		video().seekTo(0);
+		drag.onStartTrackingTouch(bar);
+		drag.onStopTrackingTouch(bar);
+		assertEquals(5000 + 500 * 605, video().getCurrentPosition());
 	}
 
 	@Test
@@ -317,13 +324,15 @@ public class BoardJobsTest {
 	public void aScriptRunsItsLinesAndASequencePlaysItsButtons() throws Exception {
 		File script = new File(RuntimeEnvironment.getApplication().getFilesDir(), "script.txt");
 		Files.writeString(script.toPath(), "0: VOLUME=40\n1: 2\n2: STOP\n");
-		prefs.edit().putString("numberbuttons", "14").putString("button_12", script.getPath()).putString("button_13", "{1,2}").commit();
+		prefs.edit().putString("numberbuttons", "14").putString("button_12", script.getPath()).putString("button_13", "{1,2,14}").commit();
 		MainActivity activity = start();
 		VideoButton runner = button(12);
 		for (int i = 0; i < 400 && runner.sequenceIndices.size() < 3; i++) Thread.sleep(5);
+		long clock = SystemClock.uptimeMillis();
 		tap(runner);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tvscript).getVisibility());
 		finish(runner.scriptTask);
+		assertTrue(SystemClock.uptimeMillis() - clock < 60000);
 		assertEquals(40, ((SeekBar) activity.findViewById(R.id.seekbarvolume)).getProgress());
 		assertTrue(shadowOf(video()).getVideoPath().endsWith("Video 2.mp4"));
 		assertTrue(button(1).ready && !button(1).isPlaying);
@@ -331,6 +340,9 @@ public class BoardJobsTest {
 
 		tap(button(13));
 		assertTrue(button(0).isPlaying && button(1).isPlaying);
+		// A second tap stops it, itself among its buttons, and starts it over.
+		tap(button(13));
+		assertTrue(button(0).isPlaying && button(13).isPlaying);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -167,6 +168,14 @@ public class BoardRulesTest {
 		idleFor(100);
 		layer1.getImageMatrix().getValues(again);
 		assertArrayEquals(first, again, 0f);
+		// A cancelled touch frees the image for the next drag.
+		float x = layer1.getTranslationX();
+		touch(layer1, MotionEvent.ACTION_DOWN);
+		touch(layer1, MotionEvent.ACTION_CANCEL);
+		touch(layer1, MotionEvent.ACTION_DOWN);
+		layer1.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 45, 5, 0));
+		idleFor(100);
+		assertEquals(x + 40, layer1.getTranslationX(), 0.001);
 		activity.findViewById(R.id.clear).performClick();
 		assertEquals("PLAY", text(activity, R.id.stopall));
 	}
@@ -207,6 +216,17 @@ public class BoardRulesTest {
 		video().pause();
 		shadowOf(video()).getOnCompletionListener().onCompletion(player);
 		assertTrue(button(2).isPlaying && video().isPlaying());
+	}
+
+	@Test
+	public void aPositionMonitorWhosePlayerFailsEndsAfterTheClip() throws Exception {
+		start();
+		tap(button(0));
+		shadowOf(video()).getOnPreparedListener().onPrepared(new BoardJobsTest.Player(video(), 1000) {
+			@Override public int getCurrentPosition() { throw new IllegalStateException("released"); }
+		});
+		finish(button(0).playbackMonitor);
+		assertEquals(AsyncTask.Status.FINISHED, button(0).playbackMonitor.getStatus());
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -84,6 +85,18 @@ public class ButtonSettingsJobsTest {
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** A two-finger event: the first finger at (100, 100), the second at (x, y). */
+	static MotionEvent twoFingers(int action, float x, float y) {
+		MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		fingers[1].id = 1;
+		MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		at[0].x = 100;
+		at[0].y = 100;
+		at[1].x = x;
+		at[1].y = y;
+		return MotionEvent.obtain(0, 0, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	static Object selected(Activity activity, int id) {
@@ -184,6 +197,7 @@ public class ButtonSettingsJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void typedYouTubeLinkAndStreamUrlReachTheirPlayers() {
 		MainActivity main = Board.start();
 		ButtonSettings s = open(tap(main, 0));
@@ -198,6 +212,14 @@ public class ButtonSettingsJobsTest {
 		assertEquals("abcDEF12345", ((StandInYouTubePlayer) s.youTubePlayer).getVideoId());
 		assertEquals(View.VISIBLE, s.getFragmentManager().findFragmentById(R.id.youtube_fragment2).getView().getVisibility());
 		assertEquals(View.GONE, s.videoPlayer.getVisibility());
+
+		// The same stream address handed back by the file picker.
+		click(s, R.id.button_select);
+		Intent request = shadowOf(s).getNextStartedActivity();
+		shadowOf(s).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("selectedfile", "http://www.example.com/live/picked"));
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(s.videoPlayer.webView).getLastLoadData().data.contains("http://www.example.com/live/picked"));
+		assertEquals(View.GONE, s.findViewById(R.id.seekbarcontrols).getVisibility());
 	}
 
 	@Test
@@ -307,6 +329,26 @@ public class ButtonSettingsJobsTest {
 		click(s, R.id.resetposition);
 		assertEquals("100%", text(s, R.id.zoomvalue));
 		assertEquals(0, s.scrollY);
+
+		// Two fingers turn a quarter and spread to twice their distance, then hold still.
+		s.imageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		s.imageView.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 200, 100));
+		s.imageView.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 100, 300));
+		s.imageView.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 100, 300));
+		s.imageView.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 300));
+		s.imageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertEquals("200%", text(s, R.id.zoomvalue));
+		assertEquals(270, s.rotation);
+
+		// A GIF's preview turns from the rotation it already has.
+		PreferenceManager.getDefaultSharedPreferences(main).edit().putInt("rotation_6", 30).commit();
+		main.loadButtons();
+		s = open(tap(main, 6));
+		View page = s.videoPlayer.webView;
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		page.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 200));
+		page.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 200, 200));
+		assertTrue(shadowOf(s.videoPlayer.webView).getLastLoadDataWithBaseURL().data.contains("rotate(-15deg)"));
 	}
 
 	@Test

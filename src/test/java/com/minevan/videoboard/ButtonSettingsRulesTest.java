@@ -52,6 +52,7 @@ public class ButtonSettingsRulesTest {
 		assertEquals("1:02:05.500", s.formatTime(3725.5));
 		assertEquals("2:05", s.formatTime(125));
 		assertEquals("5", s.formatTime(5));
+		assertEquals("1:00:05", s.formatTime(3605));
 		assertEquals(3725.5, s.parseTime("1:02:05.5"), 1e-9);
 		assertEquals(150, s.parseTime(" 2:30 "), 1e-9);
 		assertEquals(12.5, s.parseTime("12.5"), 1e-9);

@@ -27,6 +27,7 @@ import android.preference.PreferenceManager;
 import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -35,6 +36,7 @@ import androidx.mediarouter.app.MediaRouteActionProvider;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Locale;
 
@@ -194,6 +196,7 @@ public class MenuJobsTest {
 			assertEquals("", button.soundPath);
 			assertEquals("", button.label);
 		}
+		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(activity).getInt("achievedposition_0", -1));
 	}
 
 	@Test
@@ -230,6 +233,11 @@ public class MenuJobsTest {
 		assertTrue(dual.isChecked());
 		assertEquals(id, activity.videoPresentation.getDisplay().getDisplayId());
 		assertSame(activity.videoPresentation.findViewById(R.id.display_layout), MainActivity.videoBoardView.getParent());
+		// A touch on an image there keeps it at the display's scale.
+		BoardJobsTest.tap(MainActivity.buttonList.get(6));
+		View page = MainActivity.videoBoardView.videoPlayer.webView;
+		BoardJobsTest.tap(page);
+		assertTrue(shadowOf((WebView) page).getLastLoadDataWithBaseURL().data.contains("scale(" + new DecimalFormat("#.#").format(MainActivity.fitScale) + ","));
 
 		activity.onOptionsItemSelected(dual);
 		assertSame(screen, MainActivity.videoBoardView.getParent());
