@@ -235,9 +235,9 @@ public class MenuJobsTest {
 		assertSame(activity.videoPresentation.findViewById(R.id.display_layout), MainActivity.videoBoardView.getParent());
 		// A touch on an image there keeps it at the display's scale.
 		BoardJobsTest.tap(MainActivity.buttonList.get(6));
-		View page = MainActivity.videoBoardView.videoPlayer.webView;
+		WebView page = MainActivity.videoBoardView.videoPlayer.webView;
 		BoardJobsTest.tap(page);
-		assertTrue(shadowOf((WebView) page).getLastLoadDataWithBaseURL().data.contains("scale(" + new DecimalFormat("#.#").format(MainActivity.fitScale) + ","));
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("scale(" + new DecimalFormat("#.#").format(MainActivity.fitScale) + ","));
 
 		activity.onOptionsItemSelected(dual);
 		assertSame(screen, MainActivity.videoBoardView.getParent());
