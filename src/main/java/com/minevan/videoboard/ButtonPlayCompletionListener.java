@@ -17,7 +17,7 @@ class ButtonPlayCompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer player) {
-        Button playButton = ((Button) settings.findViewById(R.id.button_play));
+        Button playButton = settings.findViewById(R.id.button_play);
         playButton.setText(MainActivity.playLabel);
         try {
             settings.playbackTask.cancelled = true; // Stop position tracking

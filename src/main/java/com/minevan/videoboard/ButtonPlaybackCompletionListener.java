@@ -41,8 +41,8 @@ class ButtonPlaybackCompletionListener implements MediaPlayer.OnCompletionListen
                     button.achievedPosition = button.videoView.getCurrentPosition();
                 }
                 button.playbackMonitor.stopRequested = true; // end soft stop monitoring
-                Button stopButton = ((Button) VideoButton.mainActivity.findViewById(R.id.stopall));
-                Button pauseButton = ((Button) MainActivity.videoBoardView.findViewById(R.id.pausebutton));
+                Button stopButton = VideoButton.mainActivity.findViewById(R.id.stopall);
+                Button pauseButton = MainActivity.videoBoardView.findViewById(R.id.pausebutton);
                 // This button is already marked not playing, so only other buttons can set
                 // anyPlaying.
                 boolean anyPlaying = false;

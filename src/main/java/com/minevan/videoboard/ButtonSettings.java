@@ -187,7 +187,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         //Back 1 min button
 		try {
 			if (!isYouTubeUrl()) {
-				VideoView myVideoView = (VideoView) findViewById(R.id.videoviewsettings);
+				VideoView myVideoView = findViewById(R.id.videoviewsettings);
 		        int mpos;
 		        mpos = (int) myVideoView.getCurrentPosition() - (60000);
 		        // Never seeks before the crop start. At 25 s with start 20 s, back 10 s asks for
@@ -221,7 +221,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         //Back 10 min button
 		try {
 			if (!isYouTubeUrl()) {
-				VideoView myVideoView = (VideoView) findViewById(R.id.videoviewsettings);
+				VideoView myVideoView = findViewById(R.id.videoviewsettings);
 		        int mpos;
 		        mpos = (int) myVideoView.getCurrentPosition() - (600000);
 		        if (mpos >= getStartMillis()) {
@@ -251,7 +251,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         //Back 10 s button
 		try {
 			if (!isYouTubeUrl()) {
-				VideoView myVideoView = (VideoView) findViewById(R.id.videoviewsettings);
+				VideoView myVideoView = findViewById(R.id.videoviewsettings);
 		        int mpos;
 		        mpos = (int) myVideoView.getCurrentPosition() - (10000);
 		        if (mpos >= getStartMillis()) {
@@ -280,7 +280,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         //Forward 1 min button
         try {
         	if (!isYouTubeUrl()) {
-        		VideoView myVideoView = (VideoView) findViewById(R.id.videoviewsettings);
+        		VideoView myVideoView = findViewById(R.id.videoviewsettings);
 	            int mpos;
 	            mpos = (int) myVideoView.getCurrentPosition() + (60000);
 	            
@@ -311,7 +311,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         //Forward 10 min button
         try {
         	if (!isYouTubeUrl()) {
-        		VideoView myVideoView = (VideoView) findViewById(R.id.videoviewsettings);
+        		VideoView myVideoView = findViewById(R.id.videoviewsettings);
         		int mpos;
 	            mpos = (int) myVideoView.getCurrentPosition() + (600000);
 	            if (mpos <= getEndMillis()) {
@@ -340,7 +340,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         //Forward 10 s button
         try {
         	if (!isYouTubeUrl()) {
-        		VideoView myVideoView = (VideoView) findViewById(R.id.videoviewsettings);
+        		VideoView myVideoView = findViewById(R.id.videoviewsettings);
         		int mpos;
 	            mpos = (int) myVideoView.getCurrentPosition() + (10000);
 	            
@@ -392,49 +392,49 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 		try {
 			
 			if (isImageFile() && !isGif()) {
-				Spinner positionSpinner = (Spinner) findViewById(R.id.layer_spinner);
+				Spinner positionSpinner = findViewById(R.id.layer_spinner);
 				// Index 5 of the image layer list and index 0 of the other list are both "1", so
 				// both select layer 1.
 				positionSpinner.setSelection(5);
 			}
 			else {
-				Spinner positionSpinner = (Spinner) findViewById(R.id.layer_spinner);
+				Spinner positionSpinner = findViewById(R.id.layer_spinner);
 				positionSpinner.setSelection(0);				
 			}
 			
-			Spinner vSpinner = (Spinner) findViewById(R.id.volume_spinner);
+			Spinner vSpinner = findViewById(R.id.volume_spinner);
 			vSpinner.setSelection(0);
 			
-			Spinner bSpinner = (Spinner) findViewById(R.id.balance_spinner);
+			Spinner bSpinner = findViewById(R.id.balance_spinner);
 			bSpinner.setSelection(9); 
 			
-			CheckBox cb = (CheckBox) findViewById(R.id.usecrop);
+			CheckBox cb = findViewById(R.id.usecrop);
 			cb.setChecked(false);
 			useCrop = false; 
 			
-			EditText et = (EditText) findViewById(R.id.starttime);
+			EditText et = findViewById(R.id.starttime);
 			et.setText("0");
 			
-			et = (EditText) findViewById(R.id.endtime);
+			et = findViewById(R.id.endtime);
 			et.setText("0");
 			
-			CheckBox cb2 = (CheckBox) findViewById(R.id.usefade);
+			CheckBox cb2 = findViewById(R.id.usefade);
 			cb2.setChecked(false);
 			fadeEnabled = false; 
 			fadeFactor = 1f;
 			
-			et = (EditText) findViewById(R.id.fadeinlength);
+			et = findViewById(R.id.fadeinlength);
 			et.setText("0");
 			
-			et = (EditText) findViewById(R.id.fadeoutlength);
+			et = findViewById(R.id.fadeoutlength);
 			et.setText("0");
 			
-			CheckBox cb3 = (CheckBox) findViewById(R.id.usepingpong);
+			CheckBox cb3 = findViewById(R.id.usepingpong);
 			cb3.setChecked(false);
 			pingPong = false;
 			pingPongOffset =0; 
 			
-			et = (EditText) findViewById(R.id.pingpongperiod);
+			et = findViewById(R.id.pingpongperiod);
 			et.setText("0");
 			
 			scrollX = 0; 
@@ -456,16 +456,16 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         //Hide jump buttons if the duration is less than a given period
         try {
     		/*RW and FF10 Minutes*/
-    		Button back10min2 = (Button) findViewById(R.id.minus10min2);
-    		Button ff10min2 = (Button) findViewById(R.id.plus10min2);
+    		Button back10min2 = findViewById(R.id.minus10min2);
+    		Button ff10min2 = findViewById(R.id.plus10min2);
     		
     		/*RW and FF1 Minute*/
-    		Button back1min2 = (Button) findViewById(R.id.minus1min2);
-    		Button ff1min2 = (Button) findViewById(R.id.plus1min2);  
+    		Button back1min2 = findViewById(R.id.minus1min2);
+    		Button ff1min2 = findViewById(R.id.plus1min2);  
     		
     		/*RW and FF10 Seconds*/
-    		Button back10sec2 = (Button) findViewById(R.id.minus10sec2);
-			Button ff10sec2 = (Button) findViewById(R.id.plus10sec2);
+    		Button back10sec2 = findViewById(R.id.minus10sec2);
+			Button ff10sec2 = findViewById(R.id.plus10sec2);
 			
 			// Thresholds are strict: exactly 60000 ms hides the 1-minute buttons. INVISIBLE rather
 			// than GONE keeps the buttons' space in the row.
@@ -607,7 +607,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			if (isGif()) Play(null);
 
 			//Display scale
-			TextView scaleTV = (TextView) findViewById(R.id.zoomvalue);
+			TextView scaleTV = findViewById(R.id.zoomvalue);
 			// Shows scale as a truncated percentage: 1.05 shows "105%", and one ZoomOut from 1
 			// gives about 0.952, shown as "95%". The move and zoom handlers repeat this same step.
 			double num = scale*100*100;
@@ -628,7 +628,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			String s; 
 			EditText tmp;
 			if (!isStreamUrl()) {
-				tmp = (EditText) findViewById(R.id.endtime);
+				tmp = findViewById(R.id.endtime);
 				// Copies the displayed position text, which readInputs later parses back with
 				// parseTime.
 				s = ((TextView) findViewById(R.id.tvcurrentposition)).getText().toString();
@@ -636,7 +636,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			}
 			else {
 				if (isYouTubeUrl()) {
-					tmp = (EditText) findViewById(R.id.endtime);
+					tmp = findViewById(R.id.endtime);
 					int mseconds = 0; 
 					mseconds = youTubePlayer.getCurrentTimeMillis();
 					// Written as plain seconds: 12345 ms becomes "12.345".
@@ -654,13 +654,13 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			String s; 
 			EditText tmp;
 			if (!isStreamUrl()) {
-				tmp = (EditText) findViewById(R.id.starttime);
+				tmp = findViewById(R.id.starttime);
 				s = ((TextView) findViewById(R.id.tvcurrentposition)).getText().toString();
 				tmp.setText(s);
 			}
 			else {
 				if (isYouTubeUrl()) {
-					tmp = (EditText) findViewById(R.id.starttime);
+					tmp = findViewById(R.id.starttime);
 					int mseconds = 0; 
 					mseconds = youTubePlayer.getCurrentTimeMillis();
 					double seconds = mseconds/1000.0;
@@ -728,7 +728,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
     		// precision.
     		int printHeight = (int) (screenWidth * videoHeight/videoWidth);
 
-    		VideoView videoview = (VideoView) findViewById(R.id.videoviewsettings);
+    		VideoView videoview = findViewById(R.id.videoviewsettings);
         	ViewGroup.LayoutParams params = videoview.getLayoutParams();
     		// Both sides are multiplied by scale, and the top-left margin is set to the scroll
     		// offsets.
@@ -762,7 +762,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			if (isGif()) Play(null);
 
 			//Display scale
-			TextView scaleTV = (TextView) findViewById(R.id.zoomvalue);
+			TextView scaleTV = findViewById(R.id.zoomvalue);
 			double num = scale*100*100;
 			num = Math.floor(num)/100;
 			scaleTV.setText(String.valueOf((int)num)+"%");
@@ -788,7 +788,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			if (isGif()) Play(null);
 			
 			//Display scale
-			TextView scaleTV = (TextView) findViewById(R.id.zoomvalue);
+			TextView scaleTV = findViewById(R.id.zoomvalue);
 			double num = scale*100*100;
 			num = Math.floor(num)/100;
 			scaleTV.setText(String.valueOf((int)num)+"%");
@@ -814,7 +814,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			if (isGif()) Play(null);
 			
 			//Display scale
-			TextView scaleTV = (TextView) findViewById(R.id.zoomvalue);
+			TextView scaleTV = findViewById(R.id.zoomvalue);
 			double num = scale*100*100;
 			num = Math.floor(num)/100;
 			scaleTV.setText(String.valueOf((int)num)+"%");
@@ -841,7 +841,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			if (isGif()) Play(null);
 			
 			//Display scale
-			TextView scaleTV = (TextView) findViewById(R.id.zoomvalue);
+			TextView scaleTV = findViewById(R.id.zoomvalue);
 			double num = scale*100*100;
 			num = Math.floor(num)/100;
 			scaleTV.setText(String.valueOf((int)num)+"%");
@@ -938,7 +938,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			if (isGif()) Play(null);
 			
 			//Display scale
-			TextView scaleTV = (TextView) findViewById(R.id.zoomvalue);
+			TextView scaleTV = findViewById(R.id.zoomvalue);
 			double num = scale*100*100;
 			num = Math.floor(num)/100;
 			scaleTV.setText(String.valueOf((int)num)+"%");
@@ -966,7 +966,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			if (isGif()) Play(null);	
 			
 			//Display scale
-			TextView scaleTV = (TextView) findViewById(R.id.zoomvalue);
+			TextView scaleTV = findViewById(R.id.zoomvalue);
 			double num = scale*100*100;
 			num = Math.floor(num)/100;
 			scaleTV.setText(String.valueOf((int)num)+"%");
@@ -993,7 +993,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			
 			if (isGif()) Play(null);
 			
-			TextView scaleTV = (TextView) findViewById(R.id.zoomvalue);
+			TextView scaleTV = findViewById(R.id.zoomvalue);
 			double num = scale*100*100;
 			num = Math.floor(num)/100;
 			scaleTV.setText(String.valueOf((int)num)+"%");
@@ -1008,7 +1008,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 	
 	 void loadVideo(boolean autoPlay) { 
         //Load video file 
-		videoView = (VideoView) findViewById(R.id.videoviewsettings); 
+		videoView = findViewById(R.id.videoviewsettings); 
 		// Listeners are attached before setVideoPath so that preparation and error callbacks are
 		// handled. autoPlay is passed on to the prepared listener.
 		videoView.setOnErrorListener(new ButtonErrorListener(this));
@@ -1087,7 +1087,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 		
 		try {
 			if (isMultiFileList() || isTextFile()) return; //Do nothing - this is a list
-			lb = (Button) findViewById(R.id.button_play);
+			lb = findViewById(R.id.button_play);
 		} catch (Exception ex1) {	
 			return;
 		} 
@@ -1270,12 +1270,12 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 		try {
 			if (!isStreamUrl()) {
                 //Mediaplayer playback
-				TextView currentPosition = (TextView) findViewById(R.id.tvcurrentposition);
+				TextView currentPosition = findViewById(R.id.tvcurrentposition);
 				currentPosition.setText(formatTime(0));
 	
 				resumePosition = 0; 
 				((Button) findViewById(R.id.button_play)).setText(MainActivity.playLabel);
-				SeekBar sb = (SeekBar) findViewById(R.id.seekbarplay);
+				SeekBar sb = findViewById(R.id.seekbarplay);
 				sb.setProgress(0); 
 				playbackTask.cancelled = true;
 	
@@ -1296,7 +1296,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 					playbackTask.cancelled = true;
 					
 					Button lb;
-					lb = (Button) findViewById(R.id.button_play);		
+					lb = findViewById(R.id.button_play);		
 					lb.setText(MainActivity.playLabel); //Start button label			
 					playbackTask.cancelled = true;
 				}
@@ -1463,13 +1463,13 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 					//Selected file
 					soundFilePath = data.getStringExtra("selectedfile"); 
 
-					EditText tmp = (EditText) findViewById(R.id.soundfile);
+					EditText tmp = findViewById(R.id.soundfile);
 					tmp.setText(soundFilePath);
 					
-					tmp = (EditText) findViewById(R.id.buttonname);
+					tmp = findViewById(R.id.buttonname);
 					tmp.setText(MainActivity.fileNameWithoutExtension(soundFilePath));
 
-					Button playB = (Button) findViewById(R.id.button_play);
+					Button playB = findViewById(R.id.button_play);
 					playB.setText(MainActivity.playLabel);
 					
 					// A newly chosen file drops the crop, fade, ping pong, layer and transform
@@ -1479,14 +1479,14 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 					try {
 						mediaLength = 0; 
 						
-						TextView tmp0 = (TextView) findViewById(R.id.tvmedialength);
+						TextView tmp0 = findViewById(R.id.tvmedialength);
 						tmp0.setText(String.valueOf(mediaLength));
 						
-						tmp0 = (TextView) findViewById(R.id.tvcurrentposition);
+						tmp0 = findViewById(R.id.tvcurrentposition);
 						tmp0.setText(""); 
 						
 						/*Set Seek bar*/
-						SeekBar sb = (SeekBar) findViewById(R.id.seekbarplay);
+						SeekBar sb = findViewById(R.id.seekbarplay);
 						sb.setProgress(0);
 						scrollX = 0;
 						scrollY = 0; 
@@ -1495,7 +1495,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 						scale = 1; 
 						
 						try {
-							TextView scaleTV = (TextView) findViewById(R.id.zoomvalue);
+							TextView scaleTV = findViewById(R.id.zoomvalue);
 							double num = scale*100*100;
 							num = Math.floor(num)/100;
 							scaleTV.setText(String.valueOf((int)num)+"%");
@@ -1522,11 +1522,11 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 									loadVideo(false);
 									
 									/*PBar*/
-									LinearLayout lb = (LinearLayout) findViewById(R.id.seekbarcontrols);
+									LinearLayout lb = findViewById(R.id.seekbarcontrols);
 									lb.setVisibility(View.VISIBLE);
 									
 									/*Video controls*/
-									lb = (LinearLayout)findViewById(R.id.videocontrols2);
+									lb = findViewById(R.id.videocontrols2);
 									lb.setVisibility(View.VISIBLE);
 									
 									videoPlayer.setVisibility(View.GONE);
@@ -1587,11 +1587,11 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 									}
 	
 									/*PBar*/
-									LinearLayout lb = (LinearLayout) findViewById(R.id.seekbarcontrols);
+									LinearLayout lb = findViewById(R.id.seekbarcontrols);
 									lb.setVisibility(View.GONE);
 									
 									/*Video controls*/
-									lb = (LinearLayout)findViewById(R.id.videocontrols2);
+									lb = findViewById(R.id.videocontrols2);
 									lb.setVisibility(View.GONE);											
 									
 									
@@ -1605,31 +1605,31 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 					try {
 						if (this.isImageFile() ) {
 							/*Image controls*/
-							LinearLayout lb = (LinearLayout)findViewById(R.id.imagecontrols);
+							LinearLayout lb = findViewById(R.id.imagecontrols);
 							lb.setVisibility(View.VISIBLE);
 							
-							lb = (LinearLayout) findViewById(R.id.rotateimage);
+							lb = findViewById(R.id.rotateimage);
 							lb.setVisibility(View.VISIBLE);
 							
-							lb = (LinearLayout) findViewById(R.id.positionimage);
+							lb = findViewById(R.id.positionimage);
 							lb.setVisibility(View.VISIBLE);
 							
-							lb = (LinearLayout) findViewById(R.id.zoomimage);
+							lb = findViewById(R.id.zoomimage);
 							lb.setVisibility(View.VISIBLE);
 							
 							if (!isGif()) {
-								lb = (LinearLayout) findViewById(R.id.layerlayout);
+								lb = findViewById(R.id.layerlayout);
 								lb.setVisibility(View.VISIBLE);
 								
-								lb = (LinearLayout) findViewById(R.id.flipimage);
+								lb = findViewById(R.id.flipimage);
 								lb.setVisibility(View.VISIBLE);
 							}
 							else {
 								//GIF
-								lb = (LinearLayout) findViewById(R.id.layerlayout);
+								lb = findViewById(R.id.layerlayout);
 								lb.setVisibility(View.VISIBLE);
 								
-								lb = (LinearLayout) findViewById(R.id.flipimage);
+								lb = findViewById(R.id.flipimage);
 								lb.setVisibility(View.GONE);
 							}
 
@@ -1638,37 +1638,37 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 							LinearLayout lb;
 							if (!isYouTubeUrl() && !isStreamUrl()) {
 								/*Video control*/
-								lb = (LinearLayout)findViewById(R.id.imagecontrols);
+								lb = findViewById(R.id.imagecontrols);
 								lb.setVisibility(View.GONE);
 								
-								lb = (LinearLayout) findViewById(R.id.rotateimage);
+								lb = findViewById(R.id.rotateimage);
 								lb.setVisibility(View.GONE);
 								
-								lb = (LinearLayout) findViewById(R.id.layerlayout);
+								lb = findViewById(R.id.layerlayout);
 								lb.setVisibility(View.VISIBLE);
 								
 								// lb ends on flipimage in both branches, so the shared line below
 								// hides the flip controls for all non-image media.
-								lb = (LinearLayout) findViewById(R.id.flipimage);
+								lb = findViewById(R.id.flipimage);
 							}
 							else {
 								/*Video control*/
-								lb = (LinearLayout)findViewById(R.id.imagecontrols);
+								lb = findViewById(R.id.imagecontrols);
 								lb.setVisibility(View.GONE);
 								
-								lb = (LinearLayout) findViewById(R.id.rotateimage);
+								lb = findViewById(R.id.rotateimage);
 								lb.setVisibility(View.GONE);
 								
-								lb = (LinearLayout) findViewById(R.id.positionimage);
+								lb = findViewById(R.id.positionimage);
 								lb.setVisibility(View.GONE);
 								
-								lb = (LinearLayout) findViewById(R.id.layerlayout);
+								lb = findViewById(R.id.layerlayout);
 								lb.setVisibility(View.GONE);
 								
-								lb = (LinearLayout) findViewById(R.id.zoomimage);
+								lb = findViewById(R.id.zoomimage);
 								lb.setVisibility(View.GONE);
 								
-								lb = (LinearLayout) findViewById(R.id.flipimage);
+								lb = findViewById(R.id.flipimage);
 							}
 							
 							/*Flip controls*/
@@ -1679,7 +1679,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 					}
 
 					//Populate layer
-					Spinner layerSpinner = (Spinner) findViewById(R.id.layer_spinner);
+					Spinner layerSpinner = findViewById(R.id.layer_spinner);
 					List<String> list = new ArrayList<String>();	
 					// Static images get layers -5..-1 and 1..5, with no 0; other media get 1..5.
 					if (isImageFile() && !isGif()) {
@@ -1784,7 +1784,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 	void readInputs() {
         //Read all input fields
 		try {
-			EditText nameEditText = (EditText) findViewById(R.id.buttonname);
+			EditText nameEditText = findViewById(R.id.buttonname);
 			this.buttonName = nameEditText.getText().toString();
 		}catch (Exception ex) {}
 		
@@ -1821,7 +1821,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 		}catch (Exception ex) {this.speed = 1;}
 
 		try {
-			EditText tmp = (EditText) findViewById(R.id.soundfile);
+			EditText tmp = findViewById(R.id.soundfile);
 			// The file is reloaded only when the text differs, and never for lists or text files.
 			if (!this.soundFilePath.equals(tmp.getText().toString())) {
 				this.soundFilePath = tmp.getText().toString();
@@ -2126,7 +2126,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
                 list); //Color list
 		
 		adapter.setDropDownViewResource(R.layout.colorspinner); //Adapter layout
-		Spinner buttonTypeSpinner = (Spinner) findViewById(R.id.buttontypespinner);	
+		Spinner buttonTypeSpinner = findViewById(R.id.buttontypespinner);	
 		buttonTypeSpinner.setAdapter(adapter); //Set adapter
 		
 		buttonTypeSpinner.setOnItemSelectedListener(new ButtonTypeSelectedListener(this));
@@ -2159,12 +2159,12 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         } catch (Exception ex) {}
 
         /*Set imageView reference*/
-        imageView = (MyImageView) findViewById(R.id.myimageviewsettings1);
+        imageView = findViewById(R.id.myimageviewsettings1);
         imageView.mode = "edit";
         imageView.settings = this; 
         
         /*VideoPlayer reference*/
-        videoPlayer = (VideoPlayer) findViewById(R.id.videoplayeredit);
+        videoPlayer = findViewById(R.id.videoplayeredit);
         videoPlayer.playState = "edit";
         videoPlayer.buttonSettings = this;
         
@@ -2310,7 +2310,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         		if (scale == 0) scale = 1; //Invalid 
         		
         		//Display scale
-    			TextView scaleTV = (TextView) findViewById(R.id.zoomvalue);
+    			TextView scaleTV = findViewById(R.id.zoomvalue);
     			double num = scale*100*100;
     			num = Math.floor(num)/100;
     			scaleTV.setText(String.valueOf((int)num)+"%");
@@ -2349,14 +2349,14 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
     			int screenHeight = dm.heightPixels;	
     			
     			/*Adjust width and height*/
-    			VideoView videoview = (VideoView) findViewById(R.id.videoviewsettings);
+    			VideoView videoview = findViewById(R.id.videoviewsettings);
     			ViewGroup.LayoutParams params = videoview.getLayoutParams();
     			// Same 16:9 height as resizeVideoView: a 1080 px wide screen gives 607 px.
     			params.height = (int) (dm.widthPixels*1080.0/1920);	 
     			 
     			videoview.setLayoutParams(params); 
     		
-    			FrameLayout videoFrame = (FrameLayout) findViewById(R.id.playerframe);
+    			FrameLayout videoFrame = findViewById(R.id.playerframe);
     			ViewGroup.LayoutParams fparams = videoFrame.getLayoutParams();
     			fparams.height = (int) (dm.widthPixels*1080.0/1920);	 
     			videoFrame.setLayoutParams(fparams); 
@@ -2370,43 +2370,43 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         	resizeVideoView();
 
         	//Repeat buttons
-        	Button mB = (Button) findViewById(R.id.moveleft);
+        	Button mB = findViewById(R.id.moveleft);
         	mB.setOnTouchListener(new RepeatTouchListener());
         	
-        	mB = (Button) findViewById(R.id.moveright);
+        	mB = findViewById(R.id.moveright);
         	mB.setOnTouchListener(new RepeatTouchListener());
         	
-        	mB = (Button) findViewById(R.id.moveup);
+        	mB = findViewById(R.id.moveup);
         	mB.setOnTouchListener(new RepeatTouchListener());
         	
-        	mB = (Button) findViewById(R.id.movedown);
+        	mB = findViewById(R.id.movedown);
         	mB.setOnTouchListener(new RepeatTouchListener());
         	
         	//Repeat buttons
-        	mB = (Button) findViewById(R.id.rotateright);
+        	mB = findViewById(R.id.rotateright);
         	mB.setOnTouchListener(new RepeatTouchListener());
         	
-        	mB = (Button) findViewById(R.id.rotateleft);
+        	mB = findViewById(R.id.rotateleft);
         	mB.setOnTouchListener(new RepeatTouchListener());
         	
-        	mB = (Button) findViewById(R.id.zoomin);
+        	mB = findViewById(R.id.zoomin);
         	mB.setOnTouchListener(new RepeatTouchListener());
         	
-        	mB = (Button) findViewById(R.id.zoomout);
+        	mB = findViewById(R.id.zoomout);
         	mB.setOnTouchListener(new RepeatTouchListener());
         	
         	/*Media length*/
-        	TextView medialengthtv = (TextView) findViewById(R.id.tvmedialength);
+        	TextView medialengthtv = findViewById(R.id.tvmedialength);
         	medialengthtv.setText(formatTime(mediaLength));
         	
         	/*Sound file TextView*/
-        	EditText soundfiletv = (EditText) findViewById(R.id.soundfile);
+        	EditText soundfiletv = findViewById(R.id.soundfile);
         	soundfiletv.setText(soundFilePath);
         	
         	soundfiletv.addTextChangedListener(new SoundFileTextWatcher(this));
             
         	/*Volume Spinner*/
-        	Spinner volumeSpinner = (Spinner) findViewById(R.id.volume_spinner);
+        	Spinner volumeSpinner = findViewById(R.id.volume_spinner);
         	ArrayAdapter<CharSequence> adapter0 = ArrayAdapter.createFromResource(
         	        this, R.array.percentagerange_arrayvalues, android.R.layout.simple_spinner_item);
 
@@ -2430,7 +2430,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         		}
             
         	/*Balance spinner*/
-        	Spinner balanceSpinner = (Spinner) findViewById(R.id.balance_spinner);
+        	Spinner balanceSpinner = findViewById(R.id.balance_spinner);
         	ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(
         	        this, R.array.balance_arrayvalues, android.R.layout.simple_spinner_item);
 
@@ -2453,7 +2453,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         	
         	
         	/*Position Spinner*/
-        	Spinner positionSpinner = (Spinner) findViewById(R.id.position_spinner);
+        	Spinner positionSpinner = findViewById(R.id.position_spinner);
         	List<String> list = new ArrayList<String>();	
         	for (int i = 0; i < MainActivity.buttonList.size(); i++) {
         		list.add(String.valueOf(i+1));
@@ -2473,7 +2473,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         	}
         	
         	/*Layer spinner*/
-        	Spinner layerSpinner = (Spinner) findViewById(R.id.layer_spinner);
+        	Spinner layerSpinner = findViewById(R.id.layer_spinner);
         	list = new ArrayList<String>();	
         	if (this.isImageFile() && !isGif()) {
 				list.add("-5");
@@ -2525,7 +2525,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 
         	
         	/*Crop checkbox*/
-        	CheckBox cb = (CheckBox) findViewById(R.id.usecrop);
+        	CheckBox cb = findViewById(R.id.usecrop);
         	if (this.useCrop) {
         		cb.setChecked(true);
         	}
@@ -2534,7 +2534,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         	}
         	
         	/*Fade checkbox*/
-        	CheckBox cb2 = (CheckBox) findViewById(R.id.usefade);
+        	CheckBox cb2 = findViewById(R.id.usefade);
         	if (this.fadeEnabled) {
         		cb2.setChecked(true);
         	}
@@ -2543,7 +2543,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         	}
         	
         	/*Ping pong checkbox*/
-        	CheckBox cb3 = (CheckBox) findViewById(R.id.usepingpong);
+        	CheckBox cb3 = findViewById(R.id.usepingpong);
         	if (this.pingPong) {
         		cb3.setChecked(true);
         	}
@@ -2552,7 +2552,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         	}
         	
         	/*Soft Stop checkbox*/
-        	CheckBox cb4 = (CheckBox) findViewById(R.id.softstop);
+        	CheckBox cb4 = findViewById(R.id.softstop);
         	if (this.softStop) {
         		cb4.setChecked(true);
         	}
@@ -2561,7 +2561,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         	}
 
         	/*Flip horizontal*/
-        	cb4 = (CheckBox) findViewById(R.id.fliph);
+        	cb4 = findViewById(R.id.fliph);
         	if (this.flipHorizontal) {
         		cb4.setChecked(true);
         	}
@@ -2570,7 +2570,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         	}
         	
         	/*Flip vertical*/
-        	cb4 = (CheckBox) findViewById(R.id.flipv);
+        	cb4 = findViewById(R.id.flipv);
         	if (this.flipVertical) {
         		cb4.setChecked(true);
         	}
@@ -2579,65 +2579,65 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         	}
         	
         	/*Name edit text*/
-        	EditText eT = (EditText) findViewById(R.id.buttonname);
+        	EditText eT = findViewById(R.id.buttonname);
         	eT.setText(this.buttonName);
         	
         	/*Crop start*/
-        	eT = (EditText) findViewById(R.id.starttime);
+        	eT = findViewById(R.id.starttime);
         	eT.setText(formatTime(startPosition));
         	
         	/*Crop end*/
-        	eT = (EditText) findViewById(R.id.endtime);
+        	eT = findViewById(R.id.endtime);
         	eT.setText(formatTime(endPosition));
         	
         	/*Fade in length*/
-        	eT = (EditText) findViewById(R.id.fadeinlength);
+        	eT = findViewById(R.id.fadeinlength);
         	eT.setText(formatTime(fadeInLength));
         	
         	/*Fade out length*/
-        	eT = (EditText) findViewById(R.id.fadeoutlength);
+        	eT = findViewById(R.id.fadeoutlength);
         	eT.setText(formatTime(fadeOutLength));
 
         	/*Ping pong period*/
-        	eT = (EditText) findViewById(R.id.pingpongperiod);
+        	eT = findViewById(R.id.pingpongperiod);
         	eT.setText(formatTime(pingPongPeriod));
 
         	/*Soft stop length*/
-        	eT = (EditText) findViewById(R.id.softstoplength);
+        	eT = findViewById(R.id.softstoplength);
         	eT.setText(formatTime(softStopLength));
         	
         	/*Pitch*/
-        	eT = (EditText) findViewById(R.id.pitch);
+        	eT = findViewById(R.id.pitch);
         	eT.setText(String.valueOf(this.pitch));
         	
         	/*Speed*/
-        	eT = (EditText) findViewById(R.id.speed);
+        	eT = findViewById(R.id.speed);
         	eT.setText(String.valueOf(this.speed)); 
         	
         	if (MainActivity.keyboardDateEnabled) {
         		//Use the date/time keyboard for the time fields
-            	EditText etStart = (EditText) findViewById(R.id.starttime);
+            	EditText etStart = findViewById(R.id.starttime);
             	etStart.setRawInputType(InputType.TYPE_CLASS_DATETIME);
             	
-            	EditText etEnd = (EditText) findViewById(R.id.endtime);
+            	EditText etEnd = findViewById(R.id.endtime);
             	etEnd.setRawInputType(InputType.TYPE_CLASS_DATETIME);
             	
-            	EditText etPeriod = (EditText) findViewById(R.id.fadeinlength);
+            	EditText etPeriod = findViewById(R.id.fadeinlength);
             	etPeriod.setRawInputType(InputType.TYPE_CLASS_DATETIME);
 
-            	etPeriod = (EditText) findViewById(R.id.fadeoutlength);
+            	etPeriod = findViewById(R.id.fadeoutlength);
             	etPeriod.setRawInputType(InputType.TYPE_CLASS_DATETIME);
 
-            	etPeriod = (EditText) findViewById(R.id.pingpongperiod);
+            	etPeriod = findViewById(R.id.pingpongperiod);
             	etPeriod.setRawInputType(InputType.TYPE_CLASS_DATETIME);
 
-            	etPeriod = (EditText) findViewById(R.id.softstoplength);
+            	etPeriod = findViewById(R.id.softstoplength);
             	etPeriod.setRawInputType(InputType.TYPE_CLASS_DATETIME);
         	}
  
         	if (MainActivity.sdkVersion < 23) {
         		//Hide pitch control below API 23
-        		LinearLayout lb = (LinearLayout) findViewById(R.id.controlpitch);
+        		LinearLayout lb = findViewById(R.id.controlpitch);
         		lb.setVisibility(View.GONE);
         	}
         	
@@ -2647,7 +2647,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         try
 		{
 			/*Set seek bar*/
-			SeekBar sb = (SeekBar) findViewById(R.id.seekbarplay);
+			SeekBar sb = findViewById(R.id.seekbarplay);
 			// The seek bar has seekMax (1000) steps.
 			sb.setMax(this.seekMax);
 
@@ -2660,7 +2660,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			} catch (Exception ex) {			
 			}
 
-            TextView currentPosition = (TextView) findViewById(R.id.tvcurrentposition);
+            TextView currentPosition = findViewById(R.id.tvcurrentposition);
             currentPosition.setText("0");
 					
 			seekProgress = sb.getProgress();
@@ -2680,31 +2680,31 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 				try {
 					if (this.isImageFile()) {
 						/*Image controls*/
-						LinearLayout lb = (LinearLayout)findViewById(R.id.imagecontrols);
+						LinearLayout lb = findViewById(R.id.imagecontrols);
 						lb.setVisibility(View.VISIBLE);
 						
-						lb = (LinearLayout) findViewById(R.id.rotateimage);
+						lb = findViewById(R.id.rotateimage);
 						lb.setVisibility(View.VISIBLE);
 						
-						lb = (LinearLayout) findViewById(R.id.positionimage);
+						lb = findViewById(R.id.positionimage);
 						lb.setVisibility(View.VISIBLE);
 						
-						lb = (LinearLayout) findViewById(R.id.zoomimage);
+						lb = findViewById(R.id.zoomimage);
 						lb.setVisibility(View.VISIBLE);
 						
 						if (!isGif()) {
-							lb = (LinearLayout) findViewById(R.id.layerlayout);
+							lb = findViewById(R.id.layerlayout);
 							lb.setVisibility(View.VISIBLE);
 							
-							lb = (LinearLayout) findViewById(R.id.flipimage);
+							lb = findViewById(R.id.flipimage);
 							lb.setVisibility(View.VISIBLE);
 						}
 						else {
 							//GIF
-							lb = (LinearLayout) findViewById(R.id.layerlayout);
+							lb = findViewById(R.id.layerlayout);
 							lb.setVisibility(View.VISIBLE);
 							
-							lb = (LinearLayout) findViewById(R.id.flipimage);
+							lb = findViewById(R.id.flipimage);
 							lb.setVisibility(View.GONE);
 						}
 					}
@@ -2712,35 +2712,35 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 						LinearLayout lb;
 						if (!isYouTubeUrl() && !isStreamUrl()) {
 							/*Video control*/
-							lb = (LinearLayout)findViewById(R.id.imagecontrols);
+							lb = findViewById(R.id.imagecontrols);
 							lb.setVisibility(View.GONE);
 							
-							lb = (LinearLayout) findViewById(R.id.rotateimage);
+							lb = findViewById(R.id.rotateimage);
 							lb.setVisibility(View.GONE);
 							
-							lb = (LinearLayout) findViewById(R.id.layerlayout);
+							lb = findViewById(R.id.layerlayout);
 							lb.setVisibility(View.VISIBLE);
 							
-							lb = (LinearLayout) findViewById(R.id.flipimage);
+							lb = findViewById(R.id.flipimage);
 						}
 						else {
 							/*Video control*/
-							lb = (LinearLayout)findViewById(R.id.imagecontrols);
+							lb = findViewById(R.id.imagecontrols);
 							lb.setVisibility(View.GONE);
 							
-							lb = (LinearLayout) findViewById(R.id.rotateimage);
+							lb = findViewById(R.id.rotateimage);
 							lb.setVisibility(View.GONE);
 							
-							lb = (LinearLayout) findViewById(R.id.positionimage);
+							lb = findViewById(R.id.positionimage);
 							lb.setVisibility(View.GONE);
 							
-							lb = (LinearLayout) findViewById(R.id.layerlayout);
+							lb = findViewById(R.id.layerlayout);
 							lb.setVisibility(View.GONE);
 							
-							lb = (LinearLayout) findViewById(R.id.zoomimage);
+							lb = findViewById(R.id.zoomimage);
 							lb.setVisibility(View.GONE);
 							
-							lb = (LinearLayout) findViewById(R.id.flipimage);
+							lb = findViewById(R.id.flipimage);
 						}
 						lb.setVisibility(View.GONE);
 					}
@@ -2790,11 +2790,11 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 							}
 							
 							/*PBar*/
-							LinearLayout lb = (LinearLayout) findViewById(R.id.seekbarcontrols);
+							LinearLayout lb = findViewById(R.id.seekbarcontrols);
 							lb.setVisibility(View.GONE);
 							
 							/*Video controls*/
-							lb = (LinearLayout)findViewById(R.id.videocontrols2);
+							lb = findViewById(R.id.videocontrols2);
 							lb.setVisibility(View.GONE);
 						}
 						else {
@@ -2814,11 +2814,11 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 
 
 							/*PBar*/
-							LinearLayout lb = (LinearLayout) findViewById(R.id.seekbarcontrols);
+							LinearLayout lb = findViewById(R.id.seekbarcontrols);
 							lb.setVisibility(View.GONE);
 							
 							/*Video controls*/
-							lb = (LinearLayout)findViewById(R.id.videocontrols2);
+							lb = findViewById(R.id.videocontrols2);
 							lb.setVisibility(View.VISIBLE);		
 						}
 					}

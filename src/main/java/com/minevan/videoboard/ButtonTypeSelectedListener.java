@@ -15,8 +15,8 @@ class ButtonTypeSelectedListener implements AdapterView.OnItemSelectedListener {
         // Positions 0 to 4 map to TYPE1 to TYPE5 and their detail texts. Any other position leaves
         // buttonType unchanged, so the spinner order must match this mapping.
         if (parent.getItemAtPosition(pos) != null) {
-            TextView details = ((TextView) settings.findViewById(R.id.buttondetails));
-            TextView details2 = ((TextView) settings.findViewById(R.id.buttondetails2));
+            TextView details = settings.findViewById(R.id.buttondetails);
+            TextView details2 = settings.findViewById(R.id.buttondetails2);
             if (pos == 0) {
                 details.setText(settings.resources.getString(R.string.buttoncolor1));
                 details2.setText(settings.resources.getString(R.string.buttoncolor1details));

@@ -42,7 +42,7 @@ class ColorSpinnerAdapter extends ArrayAdapter<String> {
             // The layout is inflated only when there is no view to reuse.
             convertView = inflater.inflate(R.layout.colorspinner, null);
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.text1);
+        TextView textView = convertView.findViewById(R.id.text1);
         textView.setText(((String) items.get(position)).replace(":False",""));
         //If disabled, make the text grey, else color the background
         if (!this.isEnabled(position)) {
@@ -84,7 +84,7 @@ class ColorSpinnerAdapter extends ArrayAdapter<String> {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.colorspinner, null);
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.text1);
+        TextView textView = convertView.findViewById(R.id.text1);
         textView.setText(((String) items.get(position)).replace(":False",""));
         if (!this.isEnabled(position)) {
             textView.setTextColor(Color.GRAY);

@@ -19,7 +19,7 @@ class HideControlsAndSeekBarRunnable implements Runnable {
     public void run() {
         LinearLayout videocontrols = activity.findViewById(R.id.videocontrols);
         videocontrols.setVisibility(View.GONE);
-        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbarplayfrontvideo);
+        SeekBar seekBar = activity.findViewById(R.id.seekbarplayfrontvideo);
         seekBar.setVisibility(View.GONE);
     }
 }

@@ -18,9 +18,9 @@ class HideControlsAndSeekBarTask implements Runnable {
 
     @Override
     public void run() {
-        LinearLayout videocontrols = (LinearLayout) activity.findViewById(R.id.videocontrols);
+        LinearLayout videocontrols = activity.findViewById(R.id.videocontrols);
         videocontrols.setVisibility(View.GONE);
-        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbarplayfrontvideo);
+        SeekBar seekBar = activity.findViewById(R.id.seekbarplayfrontvideo);
         seekBar.setVisibility(View.GONE);
     }
 }

@@ -16,6 +16,6 @@ class HideControlsRunnable2 implements Runnable
     
     @Override
     public void run() {
-        ((LinearLayout)this.activity.findViewById(R.id.videocontrols)).setVisibility(View.GONE);
+        this.activity.findViewById(R.id.videocontrols).setVisibility(View.GONE);
     }
 }

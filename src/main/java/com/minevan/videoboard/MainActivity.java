@@ -484,7 +484,7 @@ public class MainActivity extends AppCompatActivity
 
             // All five layer views are hidden, including ones that were not playing. If
             // videoBoardView is null this throws, but the buttons above are already stopped.
-            VideoView videoView = (VideoView) videoBoardView.findViewById(R.id.videoview);
+            VideoView videoView = videoBoardView.findViewById(R.id.videoview);
             videoView.setVisibility(View.GONE);
             videoBoardView.videoView2.setVisibility(View.GONE);
             videoBoardView.videoView3.setVisibility(View.GONE);
@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity
             {
             }
 
-            VideoView videoView = (VideoView) videoBoardView.findViewById(R.id.videoview);
+            VideoView videoView = videoBoardView.findViewById(R.id.videoview);
             videoView.setVisibility(View.GONE);
             videoBoardView.videoView2.setVisibility(View.GONE);
             videoBoardView.videoView3.setVisibility(View.GONE);
@@ -548,13 +548,13 @@ public class MainActivity extends AppCompatActivity
         CheckBox checkBox = (CheckBox)v;
         if(checkBox.isChecked() == true)
         {
-            ((SeekBar)findViewById(R.id.seekbarvolume)).setEnabled(true);
-            ((Button)findViewById(R.id.resetvolume)).setEnabled(true);
+            findViewById(R.id.seekbarvolume).setEnabled(true);
+            findViewById(R.id.resetvolume).setEnabled(true);
         }
         else
         {
-            ((SeekBar)findViewById(R.id.seekbarvolume)).setEnabled(false);
-            ((Button)findViewById(R.id.resetvolume)).setEnabled(false);
+            findViewById(R.id.seekbarvolume).setEnabled(false);
+            findViewById(R.id.resetvolume).setEnabled(false);
         }
     }
 
@@ -563,13 +563,13 @@ public class MainActivity extends AppCompatActivity
         CheckBox checkBox = (CheckBox)v;
         if(checkBox.isChecked() == true)
         {
-            ((SeekBar)findViewById(R.id.seekbarpitch)).setEnabled(true);
-            ((Button)findViewById(R.id.resetpitch)).setEnabled(true);
+            findViewById(R.id.seekbarpitch).setEnabled(true);
+            findViewById(R.id.resetpitch).setEnabled(true);
         }
         else
         {
-            ((SeekBar)findViewById(R.id.seekbarpitch)).setEnabled(false);
-            ((Button)findViewById(R.id.resetpitch)).setEnabled(false);
+            findViewById(R.id.seekbarpitch).setEnabled(false);
+            findViewById(R.id.resetpitch).setEnabled(false);
         }
     }
 
@@ -578,13 +578,13 @@ public class MainActivity extends AppCompatActivity
         CheckBox checkBox = (CheckBox)v;
         if(checkBox.isChecked() == true)
         {
-            ((SeekBar)findViewById(R.id.seekbarspeed)).setEnabled(true);
-            ((Button)findViewById(R.id.resetspeed)).setEnabled(true);
+            findViewById(R.id.seekbarspeed).setEnabled(true);
+            findViewById(R.id.resetspeed).setEnabled(true);
         }
         else
         {
-            ((SeekBar)findViewById(R.id.seekbarspeed)).setEnabled(false);
-            ((Button)this.findViewById(R.id.resetspeed)).setEnabled(false);
+            findViewById(R.id.seekbarspeed).setEnabled(false);
+            this.findViewById(R.id.resetspeed).setEnabled(false);
         }
     }
 
@@ -593,13 +593,13 @@ public class MainActivity extends AppCompatActivity
         CheckBox checkBox = (CheckBox)v;
         if(checkBox.isChecked() == true)
         {
-            ((SeekBar)findViewById(R.id.seekbarbalance)).setEnabled(true);
-            ((Button)findViewById(R.id.resetbalance)).setEnabled(true);
+            findViewById(R.id.seekbarbalance).setEnabled(true);
+            findViewById(R.id.resetbalance).setEnabled(true);
         }
         else
         {
-            ((SeekBar)findViewById(R.id.seekbarbalance)).setEnabled(false);
-            ((Button)findViewById(R.id.resetbalance)).setEnabled(false);
+            findViewById(R.id.seekbarbalance).setEnabled(false);
+            findViewById(R.id.resetbalance).setEnabled(false);
         }
     }
 
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void ResetVolume(View view)
     {
-        SeekBar seekBar = (SeekBar)findViewById(R.id.seekbarvolume);
+        SeekBar seekBar = findViewById(R.id.seekbarvolume);
         if(seekBar.isEnabled() == true)
         {
             seekBar.setProgress(100);
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void ResetPitch(View view)
     {
-        SeekBar seekBar = (SeekBar)findViewById(R.id.seekbarpitch);
+        SeekBar seekBar = findViewById(R.id.seekbarpitch);
 
         if(seekBar.isEnabled() == true)
         {
@@ -1066,10 +1066,10 @@ public class MainActivity extends AppCompatActivity
             ((Button) findViewById(R.id.stopall)).setText(localizedResources.getString(R.string.stopallplay));
             ((Button) findViewById(R.id.clear)).setText(localizedResources.getString(R.string.clear));
             ((TextView) findViewById(R.id.seconddisplaytv)).setText(localizedResources.getString(R.string.seconddisplaytv));
-            SeekBar seekBar = (SeekBar)findViewById(R.id.seekbarvolume);
+            SeekBar seekBar = findViewById(R.id.seekbarvolume);
             ((TextView) findViewById(R.id.tvvolume)).setText(localizedResources.getString(R.string.seekbarvolume) + ": " + String.valueOf(seekBar.getProgress() + "%"));
-            TextView tv = (TextView)findViewById(R.id.tvpitch);
-            SeekBar seekBarPitch = (SeekBar)findViewById(R.id.seekbarpitch);
+            TextView tv = findViewById(R.id.tvpitch);
+            SeekBar seekBarPitch = findViewById(R.id.seekbarpitch);
             if(semitonesPitch == false) tv.setText(localizedResources.getString(R.string.seekbarpitch) + ": " + String.valueOf(progressToPitch(seekBarPitch.getProgress())));
             else tv.setText(localizedResources.getString(R.string.seekbarpitchsemitones) + ": " + String.valueOf(seekBarPitch.getProgress() - 12));
             ((TextView) findViewById(R.id.tvspeed)).setText(localizedResources.getString(R.string.seekbarspeed) + ": " + String.valueOf(progressToSpeed(((SeekBar)findViewById(R.id.seekbarspeed)).getProgress())));
@@ -1335,7 +1335,7 @@ public class MainActivity extends AppCompatActivity
             float density = displayMetrics.density;
             int playerHeight = (int) (widthAllocated * 1080.0 / 1920.0);
             //Resize player layout
-            LinearLayout playerLayout = (LinearLayout) videoBoardView.findViewById(R.id.universalplayer);
+            LinearLayout playerLayout = videoBoardView.findViewById(R.id.universalplayer);
             ViewGroup.LayoutParams layoutParams = playerLayout.getLayoutParams();
             layoutParams.width = widthAllocated;
             layoutParams.height = playerHeight;
@@ -1368,8 +1368,8 @@ public class MainActivity extends AppCompatActivity
      */
     public void PauseButton(View v)
     {
-        Button stopAllBtn = (Button)findViewById(R.id.stopall);
-        Button pauseBtn = (Button)videoBoardView.findViewById(R.id.pausebutton);
+        Button stopAllBtn = findViewById(R.id.stopall);
+        Button pauseBtn = videoBoardView.findViewById(R.id.pausebutton);
         VideoView mainVideoView = videoBoardView.mainVideoView;
         boolean anyVideoIsPlaying = pauseBtn.getText().toString().equals("||");
         try
@@ -1387,7 +1387,7 @@ public class MainActivity extends AppCompatActivity
                     mainVideoView.start();
                     stopAllBtn.setText(localizedResources.getString(R.string.stopallstop));
                     pauseBtn.setText("||");
-                    Button pauseBtnMain = (Button)findViewById(R.id.pausebuttonmain);
+                    Button pauseBtnMain = findViewById(R.id.pausebuttonmain);
                     pauseBtnMain.setText("||");
                 }
             }
@@ -1397,7 +1397,7 @@ public class MainActivity extends AppCompatActivity
                 mainVideoView.pause();
                 stopAllBtn.setText(localizedResources.getString(R.string.stopallplay));
                 pauseBtn.setText(">");
-                Button pauseBtnMain = (Button)findViewById(R.id.pausebuttonmain);
+                Button pauseBtnMain = findViewById(R.id.pausebuttonmain);
                 pauseBtnMain.setText(">");
             }
         }
@@ -1405,7 +1405,7 @@ public class MainActivity extends AppCompatActivity
         {
         }
 
-        LinearLayout controlLayout = (LinearLayout)findViewById(R.id.videocontrols);
+        LinearLayout controlLayout = findViewById(R.id.videocontrols);
         controlLayout.setVisibility(View.VISIBLE);
 
         // Removing pending callbacks cancels the previous hide, so the controls stay visible for 3
@@ -1420,8 +1420,8 @@ public class MainActivity extends AppCompatActivity
      */
     public void PauseButtonPresentation(View v)
     {
-        Button stopAllBtn = (Button)findViewById(R.id.stopall);
-        Button pauseBtn = (Button)findViewById(R.id.pausebuttonmain);
+        Button stopAllBtn = findViewById(R.id.stopall);
+        Button pauseBtn = findViewById(R.id.pausebuttonmain);
         VideoView mainVideoView = videoBoardView.mainVideoView;
         boolean anyVideoIsPlaying = pauseBtn.getText().toString().equals("||");
         try
@@ -1439,7 +1439,7 @@ public class MainActivity extends AppCompatActivity
                     mainVideoView.start();
                     stopAllBtn.setText(localizedResources.getString(R.string.stopallstop));
                     pauseBtn.setText("||");
-                    Button playerPauseBtn = (Button)videoBoardView.findViewById(R.id.pausebutton);
+                    Button playerPauseBtn = videoBoardView.findViewById(R.id.pausebutton);
                     playerPauseBtn.setText("||");
                 }
             }
@@ -1449,7 +1449,7 @@ public class MainActivity extends AppCompatActivity
                 mainVideoView.pause();
                 stopAllBtn.setText(localizedResources.getString(R.string.stopallplay));
                 pauseBtn.setText(">");
-                Button playerPauseBtn = (Button)videoBoardView.findViewById(R.id.pausebutton);
+                Button playerPauseBtn = videoBoardView.findViewById(R.id.pausebutton);
                 playerPauseBtn.setText(">");
             }
         }
@@ -1530,7 +1530,7 @@ public class MainActivity extends AppCompatActivity
             {
             }
 
-            VideoView videoView = (VideoView) videoBoardView.findViewById(R.id.videoview);
+            VideoView videoView = videoBoardView.findViewById(R.id.videoview);
             videoView.setVisibility(View.GONE);
             videoBoardView.videoView2.setVisibility(View.GONE);
             videoBoardView.videoView3.setVisibility(View.GONE);
@@ -1550,8 +1550,8 @@ public class MainActivity extends AppCompatActivity
      */
     public void StopButton(View v)
     {
-        Button stopAllBtn = (Button)findViewById(R.id.stopall);
-        Button pauseBtn = (Button)videoBoardView.findViewById(R.id.pausebutton);
+        Button stopAllBtn = findViewById(R.id.stopall);
+        Button pauseBtn = videoBoardView.findViewById(R.id.pausebutton);
         boolean anyVideoIsPlaying = stopAllBtn.getText().toString().equals(localizedResources.getString(R.string.stopallstop));
 
         if(anyVideoIsPlaying == false)
@@ -1652,14 +1652,14 @@ public class MainActivity extends AppCompatActivity
                 {
                     stopAllBtn.setText(stopLabel);
                     pauseBtn.setText("||");
-                    Button pauseBtnMain = (Button)findViewById(R.id.pausebuttonmain);
+                    Button pauseBtnMain = findViewById(R.id.pausebuttonmain);
                     pauseBtnMain.setText("||");
                 }
                 else
                 {
                     stopAllBtn.setText(playLabel);
                     pauseBtn.setText(">");
-                    Button pauseBtnMain = (Button)findViewById(R.id.pausebuttonmain);
+                    Button pauseBtnMain = findViewById(R.id.pausebuttonmain);
                     pauseBtnMain.setText(">");
                 }
             }
@@ -1699,7 +1699,7 @@ public class MainActivity extends AppCompatActivity
 
                 stopAllBtn.setText(localizedResources.getString(R.string.stopallplay));
                 pauseBtn.setText(">");
-                Button pauseBtnMain = (Button)findViewById(R.id.pausebuttonmain);
+                Button pauseBtnMain = findViewById(R.id.pausebuttonmain);
                 pauseBtnMain.setText(">");
             }
             catch(Exception ex)
@@ -1725,7 +1725,7 @@ public class MainActivity extends AppCompatActivity
             mainVideoView.seekTo(targetPosition);
             savedPlaybackPosition = mainVideoView.getCurrentPosition();
 
-            LinearLayout controlLayout = (LinearLayout)findViewById(R.id.videocontrols);
+            LinearLayout controlLayout = findViewById(R.id.videocontrols);
             controlLayout.setVisibility(View.VISIBLE);
 
             videoBoardView.handler.removeCallbacksAndMessages(null);
@@ -1751,7 +1751,7 @@ public class MainActivity extends AppCompatActivity
 
             savedPlaybackPosition = mainVideoView.getCurrentPosition();
 
-            LinearLayout controlLayout = (LinearLayout)findViewById(R.id.videocontrols);
+            LinearLayout controlLayout = findViewById(R.id.videocontrols);
             controlLayout.setVisibility(View.VISIBLE);
 
             videoBoardView.handler.removeCallbacksAndMessages(null);
@@ -1776,7 +1776,7 @@ public class MainActivity extends AppCompatActivity
 
             savedPlaybackPosition = mainVideoView.getCurrentPosition();
 
-            LinearLayout controlLayout = (LinearLayout)findViewById(R.id.videocontrols);
+            LinearLayout controlLayout = findViewById(R.id.videocontrols);
             controlLayout.setVisibility(View.VISIBLE);
 
             videoBoardView.handler.removeCallbacksAndMessages(null);
@@ -1801,7 +1801,7 @@ public class MainActivity extends AppCompatActivity
 
             savedPlaybackPosition = mainVideoView.getCurrentPosition();
 
-            LinearLayout controlLayout = (LinearLayout)findViewById(R.id.videocontrols);
+            LinearLayout controlLayout = findViewById(R.id.videocontrols);
             controlLayout.setVisibility(View.VISIBLE);
 
             videoBoardView.handler.removeCallbacksAndMessages(null);
@@ -1854,7 +1854,7 @@ public class MainActivity extends AppCompatActivity
 
             savedPlaybackPosition = mainVideoView.getCurrentPosition();
 
-            LinearLayout controlLayout = (LinearLayout)findViewById(R.id.videocontrols);
+            LinearLayout controlLayout = findViewById(R.id.videocontrols);
             controlLayout.setVisibility(View.VISIBLE);
 
             videoBoardView.handler.removeCallbacksAndMessages(null);
@@ -1902,7 +1902,7 @@ public class MainActivity extends AppCompatActivity
 
             savedPlaybackPosition = mainVideoView.getCurrentPosition();
 
-            LinearLayout controlLayout = (LinearLayout)findViewById(R.id.videocontrols);
+            LinearLayout controlLayout = findViewById(R.id.videocontrols);
             controlLayout.setVisibility(View.VISIBLE);
 
             videoBoardView.handler.removeCallbacksAndMessages(null);
@@ -1950,7 +1950,7 @@ public class MainActivity extends AppCompatActivity
 
             savedPlaybackPosition = mainVideoView.getCurrentPosition();
 
-            LinearLayout controlLayout = (LinearLayout)findViewById(R.id.videocontrols);
+            LinearLayout controlLayout = findViewById(R.id.videocontrols);
             controlLayout.setVisibility(View.VISIBLE);
 
             videoBoardView.handler.removeCallbacksAndMessages(null);
@@ -1998,7 +1998,7 @@ public class MainActivity extends AppCompatActivity
 
             savedPlaybackPosition = mainVideoView.getCurrentPosition();
 
-            LinearLayout controlLayout = (LinearLayout)findViewById(R.id.videocontrols);
+            LinearLayout controlLayout = findViewById(R.id.videocontrols);
             controlLayout.setVisibility(View.VISIBLE);
 
             videoBoardView.handler.removeCallbacksAndMessages(null);
@@ -2015,7 +2015,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void ResetBalance(View view)
     {
-        SeekBar seekBar = (SeekBar)findViewById(R.id.seekbarbalance);
+        SeekBar seekBar = findViewById(R.id.seekbarbalance);
         if(seekBar.isEnabled() == true)
         {
             if(resetMode != -1)
@@ -2036,7 +2036,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void ResetSpeed(View view)
     {
-        SeekBar seekBar = (SeekBar)this.findViewById(R.id.seekbarspeed);
+        SeekBar seekBar = this.findViewById(R.id.seekbarspeed);
         if(seekBar.isEnabled() == true)
         {
             if(resetMode != -1)
@@ -2375,7 +2375,7 @@ public class MainActivity extends AppCompatActivity
         //Add videoBoardView to layout if we are not in second display mode
         try
         {
-            LinearLayout screenPlayLayout = (LinearLayout)findViewById(R.id.screenplay);
+            LinearLayout screenPlayLayout = findViewById(R.id.screenplay);
             // The player view is added here only outside second-screen mode. hideSecondDisplay
             // moves it back from the presentation later.
             if (secondScreenMode == false)
@@ -2532,7 +2532,7 @@ public class MainActivity extends AppCompatActivity
         //Initialize volume seekbar color and label
         try
         {
-            SeekBar seekBar = (SeekBar) findViewById(R.id.seekbarvolume);
+            SeekBar seekBar = findViewById(R.id.seekbarvolume);
             seekBar.getProgressDrawable().setColorFilter(Color.parseColor("#FF0000"), PorterDuff.Mode.SRC_IN);
 
             try
@@ -2546,7 +2546,7 @@ public class MainActivity extends AppCompatActivity
             {
             }
 
-            TextView tv = (TextView) findViewById(R.id.tvvolume);
+            TextView tv = findViewById(R.id.tvvolume);
             tv.setText(localizedResources.getString(R.string.seekbarvolume) + ": " + String.valueOf(seekBar.getProgress() + "%"));
             // lastVolume starts equal to the slider's initial progress.
             volumeProgress = seekBar.getProgress();
@@ -2562,7 +2562,7 @@ public class MainActivity extends AppCompatActivity
         {
             try
             {
-                SeekBar seekBarPitch = (SeekBar) findViewById(R.id.seekbarpitch);
+                SeekBar seekBarPitch = findViewById(R.id.seekbarpitch);
                 seekBarPitch.getProgressDrawable().setColorFilter(Color.parseColor("#0000FF"), PorterDuff.Mode.SRC_IN);
 
                 try
@@ -2576,7 +2576,7 @@ public class MainActivity extends AppCompatActivity
                 {
                 }
 
-                TextView tv = (TextView) findViewById(R.id.tvpitch);
+                TextView tv = findViewById(R.id.tvpitch);
                 if(semitonesPitch == false)
                 {
                     // Ratio mode uses 0..100 with 50 meaning 1.0. Semitone mode uses 0..24 with 12
@@ -2602,7 +2602,7 @@ public class MainActivity extends AppCompatActivity
         else
         {
             //Hide pitch controls
-            LinearLayout pitchLayout = (LinearLayout)findViewById(R.id.controlpitch);
+            LinearLayout pitchLayout = findViewById(R.id.controlpitch);
             pitchLayout.setVisibility(View.GONE);
         }
 
@@ -2610,7 +2610,7 @@ public class MainActivity extends AppCompatActivity
         {
             try
             {
-                SeekBar speedSeekBar = (SeekBar) findViewById(R.id.seekbarspeed);
+                SeekBar speedSeekBar = findViewById(R.id.seekbarspeed);
                 speedSeekBar.getProgressDrawable().setColorFilter(Color.parseColor("#008800"), PorterDuff.Mode.SRC_IN);
 
                 try
@@ -2624,7 +2624,7 @@ public class MainActivity extends AppCompatActivity
                 {
                 }
 
-                TextView tv = (TextView) findViewById(R.id.tvspeed);
+                TextView tv = findViewById(R.id.tvspeed);
                 tv.setText(localizedResources.getString(R.string.seekbarspeed) + ": " + String.valueOf(progressToSpeed(speedProgress)));
                 speedProgress = speedSeekBar.getProgress();
                 speedSeekBar.setOnSeekBarChangeListener(new SpeedSeekBarListener(this, tv));
@@ -2635,14 +2635,14 @@ public class MainActivity extends AppCompatActivity
         }
         else
         {
-            LinearLayout speedLayout = (LinearLayout)findViewById(R.id.controlspeed);
+            LinearLayout speedLayout = findViewById(R.id.controlspeed);
             speedLayout.setVisibility(View.GONE);
         }
 
         //Initialize balance seekbar
         try
         {
-            SeekBar balanceSeekBar = (SeekBar) findViewById(R.id.seekbarbalance);
+            SeekBar balanceSeekBar = findViewById(R.id.seekbarbalance);
             balanceSeekBar.getProgressDrawable().setColorFilter(Color.parseColor("#FF8C00"), PorterDuff.Mode.SRC_IN);
 
             try
@@ -2656,7 +2656,7 @@ public class MainActivity extends AppCompatActivity
             {
             }
 
-            TextView tv = (TextView) findViewById(R.id.tvbalance);
+            TextView tv = findViewById(R.id.tvbalance);
             tv.setText(localizedResources.getString(R.string.seekbarbalance) + ": " + String.valueOf(progressToBalance(balanceProgress)));
             balanceProgress = balanceSeekBar.getProgress();
             balanceSeekBar.setOnSeekBarChangeListener(new BalanceSeekBarListener(this, tv));
@@ -2669,54 +2669,54 @@ public class MainActivity extends AppCompatActivity
         // 23 whatever the flags say.
         if(showVolumeControl == false)
         {
-            LinearLayout volumeLayout = (LinearLayout)findViewById(R.id.controlvolume);
+            LinearLayout volumeLayout = findViewById(R.id.controlvolume);
             volumeLayout.setVisibility(View.GONE);
         }
         else
         {
-            LinearLayout volumeLayout = (LinearLayout)findViewById(R.id.controlvolume);
+            LinearLayout volumeLayout = findViewById(R.id.controlvolume);
             volumeLayout.setVisibility(View.VISIBLE);
         }
 
         if(showPitchControl == false)
         {
-            LinearLayout pitchLayout = (LinearLayout)findViewById(R.id.controlpitch);
+            LinearLayout pitchLayout = findViewById(R.id.controlpitch);
             pitchLayout.setVisibility(View.GONE);
         }
         else if(Build.VERSION.SDK_INT >= 23)
         {
-            LinearLayout pitchLayout = (LinearLayout)findViewById(R.id.controlpitch);
+            LinearLayout pitchLayout = findViewById(R.id.controlpitch);
             pitchLayout.setVisibility(View.VISIBLE);
         }
 
         if(showSpeedControl == false)
         {
-            LinearLayout speedLayout = (LinearLayout)findViewById(R.id.controlspeed);
+            LinearLayout speedLayout = findViewById(R.id.controlspeed);
             speedLayout.setVisibility(View.GONE);
         }
         else if(Build.VERSION.SDK_INT >= 23)
         {
-            LinearLayout speedLayout = (LinearLayout)findViewById(R.id.controlspeed);
+            LinearLayout speedLayout = findViewById(R.id.controlspeed);
             speedLayout.setVisibility(View.VISIBLE);
         }
 
         //Hide pitch and speed controls before marshmallow
         if(Build.VERSION.SDK_INT < 23)
         {
-            LinearLayout pitchLayout = (LinearLayout)findViewById(R.id.controlpitch);
+            LinearLayout pitchLayout = findViewById(R.id.controlpitch);
             pitchLayout.setVisibility(View.GONE);
-            LinearLayout speedLayout = (LinearLayout)findViewById(R.id.controlspeed);
+            LinearLayout speedLayout = findViewById(R.id.controlspeed);
             speedLayout.setVisibility(View.GONE);
         }
 
         if(showBalanceControl == false)
         {
-            LinearLayout balanceLayout = (LinearLayout)findViewById(R.id.controlbalance);
+            LinearLayout balanceLayout = findViewById(R.id.controlbalance);
             balanceLayout.setVisibility(View.GONE);
         }
         else
         {
-            LinearLayout balanceLayout = (LinearLayout)findViewById(R.id.controlbalance);
+            LinearLayout balanceLayout = findViewById(R.id.controlbalance);
             balanceLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -2888,8 +2888,8 @@ public class MainActivity extends AppCompatActivity
                 // re-ranges the slider and puts it back to neutral.
                 if(originalSemitones != semitonesPitch)
                 {
-                    SeekBar seekBarPitch = (SeekBar) findViewById(R.id.seekbarpitch);
-                    TextView tv = (TextView) findViewById(R.id.tvpitch);
+                    SeekBar seekBarPitch = findViewById(R.id.seekbarpitch);
+                    TextView tv = findViewById(R.id.tvpitch);
                     if(semitonesPitch == false)
                     {
                         seekBarPitch.setMax(100);
@@ -2939,8 +2939,8 @@ public class MainActivity extends AppCompatActivity
 
         try
         {
-            ScrollView scrollView = (ScrollView)findViewById(R.id.scrollview);
-            CustomGridView customGridView = (CustomGridView)findViewById(R.id.gridview);
+            ScrollView scrollView = findViewById(R.id.scrollview);
+            CustomGridView customGridView = findViewById(R.id.gridview);
             // getHeight() returns 0 before layout, in which case secondScreenActive comes out
             // false.
             int gridHeight = customGridView.getHeight();
@@ -2985,7 +2985,7 @@ public class MainActivity extends AppCompatActivity
                             vb.startMedia();
                         }
 
-                        Button stopAllBtn = (Button) findViewById(R.id.stopall);
+                        Button stopAllBtn = findViewById(R.id.stopall);
                     }
                     else
                     {
@@ -3018,8 +3018,8 @@ public class MainActivity extends AppCompatActivity
             }
 
             //If there are any content visible, set pauseBtn and stopallBtn
-            Button stopAllBtn = (Button) findViewById(R.id.stopall);
-            Button pauseBtn = (Button) videoBoardView.findViewById(R.id.pausebutton);
+            Button stopAllBtn = findViewById(R.id.stopall);
+            Button pauseBtn = videoBoardView.findViewById(R.id.pausebutton);
             boolean anyVideoPlaying = false;
             for(VideoButton vb: buttonList)
             {
@@ -3034,14 +3034,14 @@ public class MainActivity extends AppCompatActivity
             {
                 stopAllBtn.setText(playLabel);
                 pauseBtn.setText(">");
-                Button pauseBtnMain = (Button)findViewById(R.id.pausebuttonmain);
+                Button pauseBtnMain = findViewById(R.id.pausebuttonmain);
                 pauseBtnMain.setText(">");
             }
             else
             {
                 stopAllBtn.setText(stopLabel);
                 pauseBtn.setText("||");
-                Button pauseBtnMain = (Button)findViewById(R.id.pausebuttonmain);
+                Button pauseBtnMain = findViewById(R.id.pausebuttonmain);
                 pauseBtnMain.setText("||");
             }
         }
@@ -3108,10 +3108,10 @@ public class MainActivity extends AppCompatActivity
                 int playerHeight = (int)(displayMetrics.widthPixels * 1080.0 / 1920.0);
 
                 videoBoardView.resizeLayout(widthAllocated, playerHeight);
-                Button fastFrwBtn = (Button)this.findViewById(R.id.plusframe);
+                Button fastFrwBtn = this.findViewById(R.id.plusframe);
                 fastFrwBtn.setVisibility(View.GONE);
 
-                Button backBtn = (Button)this.findViewById(R.id.minusframe);
+                Button backBtn = this.findViewById(R.id.minusframe);
                 backBtn.setVisibility(View.GONE);
             }
             catch(Exception ex)
@@ -3133,8 +3133,8 @@ public class MainActivity extends AppCompatActivity
             screenWidthPx = x;
             screenHeightPx = y;
 
-            ((Button)this.findViewById(R.id.plusframe)).setVisibility(View.VISIBLE);
-            ((Button)this.findViewById(R.id.minusframe)).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.plusframe).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.minusframe).setVisibility(View.VISIBLE);
         }
 
         //Restart currently playing buttons so they fit the new size
@@ -3198,11 +3198,11 @@ public class MainActivity extends AppCompatActivity
                     }
                 }
 
-                Button stopAllBtn = (Button) findViewById(R.id.stopall);
+                Button stopAllBtn = findViewById(R.id.stopall);
                 stopAllBtn.setText(localizedResources.getString(R.string.stopallstop));
-                Button pauseBtn = (Button)videoBoardView.findViewById(R.id.pausebutton);
+                Button pauseBtn = videoBoardView.findViewById(R.id.pausebutton);
                 pauseBtn.setText("||");
-                Button pauseBtnMain = (Button)findViewById(R.id.pausebuttonmain);
+                Button pauseBtnMain = findViewById(R.id.pausebuttonmain);
                 pauseBtnMain.setText("||");
             }
         }
@@ -3216,7 +3216,7 @@ public class MainActivity extends AppCompatActivity
             {
                 if(multilayerVideo == true)
                 {
-                    VideoView videoView1 = (VideoView) findViewById(R.id.videoview);
+                    VideoView videoView1 = findViewById(R.id.videoview);
                     if(videoBoardView.selectedIndex >= 0 && buttonList.get(videoBoardView.selectedIndex).isPlaying == false)
                     {
                         videoView1.setVisibility(View.GONE);
@@ -3301,21 +3301,21 @@ public class MainActivity extends AppCompatActivity
     {
         try
         {
-            ((SeekBar)findViewById(R.id.seekbarvolume)).setEnabled(true);
-            ((Button)findViewById(R.id.resetvolume)).setEnabled(true);
-            ((CheckBox)findViewById(R.id.enablecontrolvolume)).setEnabled(true);
+            findViewById(R.id.seekbarvolume).setEnabled(true);
+            findViewById(R.id.resetvolume).setEnabled(true);
+            findViewById(R.id.enablecontrolvolume).setEnabled(true);
 
-            ((SeekBar)this.findViewById(R.id.seekbarpitch)).setEnabled(true);
-            ((Button)this.findViewById(R.id.resetpitch)).setEnabled(true);
-            ((CheckBox)findViewById(R.id.enablecontrolpitch)).setEnabled(true);
+            this.findViewById(R.id.seekbarpitch).setEnabled(true);
+            this.findViewById(R.id.resetpitch).setEnabled(true);
+            findViewById(R.id.enablecontrolpitch).setEnabled(true);
 
-            ((SeekBar)findViewById(R.id.seekbarspeed)).setEnabled(true);
-            ((Button)findViewById(R.id.resetspeed)).setEnabled(true);
-            ((CheckBox)findViewById(R.id.enablecontrolspeed)).setEnabled(true);
+            findViewById(R.id.seekbarspeed).setEnabled(true);
+            findViewById(R.id.resetspeed).setEnabled(true);
+            findViewById(R.id.enablecontrolspeed).setEnabled(true);
 
-            ((SeekBar)this.findViewById(R.id.seekbarbalance)).setEnabled(true);
-            ((Button)findViewById(R.id.resetbalance)).setEnabled(true);
-            ((CheckBox)findViewById(R.id.enablecontrolbalance)).setEnabled(true);
+            this.findViewById(R.id.seekbarbalance).setEnabled(true);
+            findViewById(R.id.resetbalance).setEnabled(true);
+            findViewById(R.id.enablecontrolbalance).setEnabled(true);
         }
         catch(Exception ex)
         {
@@ -3329,21 +3329,21 @@ public class MainActivity extends AppCompatActivity
     {
         try
         {
-            ((SeekBar)findViewById(R.id.seekbarvolume)).setEnabled(false);
-            ((Button)findViewById(R.id.resetvolume)).setEnabled(false);
-            ((CheckBox)findViewById(R.id.enablecontrolvolume)).setEnabled(false);
+            findViewById(R.id.seekbarvolume).setEnabled(false);
+            findViewById(R.id.resetvolume).setEnabled(false);
+            findViewById(R.id.enablecontrolvolume).setEnabled(false);
 
-            ((SeekBar)findViewById(R.id.seekbarpitch)).setEnabled(false);
-            ((Button)findViewById(R.id.resetpitch)).setEnabled(false);
-            ((CheckBox)findViewById(R.id.enablecontrolpitch)).setEnabled(false);
+            findViewById(R.id.seekbarpitch).setEnabled(false);
+            findViewById(R.id.resetpitch).setEnabled(false);
+            findViewById(R.id.enablecontrolpitch).setEnabled(false);
 
-            ((SeekBar)findViewById(R.id.seekbarspeed)).setEnabled(false);
-            ((Button)findViewById(R.id.resetspeed)).setEnabled(false);
-            ((CheckBox)findViewById(R.id.enablecontrolspeed)).setEnabled(false);
+            findViewById(R.id.seekbarspeed).setEnabled(false);
+            findViewById(R.id.resetspeed).setEnabled(false);
+            findViewById(R.id.enablecontrolspeed).setEnabled(false);
 
-            ((SeekBar)findViewById(R.id.seekbarbalance)).setEnabled(false);
-            ((Button)findViewById(R.id.resetbalance)).setEnabled(false);
-            ((CheckBox)findViewById(R.id.enablecontrolbalance)).setEnabled(false);
+            findViewById(R.id.seekbarbalance).setEnabled(false);
+            findViewById(R.id.resetbalance).setEnabled(false);
+            findViewById(R.id.enablecontrolbalance).setEnabled(false);
         }
         catch(Exception ex)
         {
@@ -3377,7 +3377,7 @@ public class MainActivity extends AppCompatActivity
             secondScreenMode = true;
 
             //Make transparentViewMain visible
-            LinearLayout viewMain = (LinearLayout) findViewById(R.id.transparentviewmain);
+            LinearLayout viewMain = findViewById(R.id.transparentviewmain);
             viewMain.setVisibility(View.VISIBLE);
 
             //Get selected media route
@@ -3414,21 +3414,21 @@ public class MainActivity extends AppCompatActivity
             secondScreenMode = false;
 
             //Make transparentViewMain not visible
-            LinearLayout viewMain = (LinearLayout) findViewById(R.id.transparentviewmain);
+            LinearLayout viewMain = findViewById(R.id.transparentviewmain);
             viewMain.setVisibility(View.GONE);
 
             //Move videoBoardView back to main activity
             try
             {
                 //Remove videoBoardView from presentation
-                LinearLayout screenPlayLayout2 = (LinearLayout) videoPresentation.findViewById(R.id.display_layout);
+                LinearLayout screenPlayLayout2 = videoPresentation.findViewById(R.id.display_layout);
                 // A view can have only one parent, so it must be removed from the presentation's
                 // layout before addView.
                 screenPlayLayout2.removeView(videoBoardView);
                 videoPresentation.dismiss();
 
                 //Add videoBoardView to main activity
-                LinearLayout screenPlayLayout = (LinearLayout) findViewById(R.id.screenplay);
+                LinearLayout screenPlayLayout = findViewById(R.id.screenplay);
                 screenPlayLayout.addView(videoBoardView);
             }
             catch (Exception e6)
@@ -3507,12 +3507,12 @@ public class MainActivity extends AppCompatActivity
         try
         {
             //Show or hide time movement buttons according to the media length
-            Button minus10minBtn = (Button)videoBoardView.findViewById(R.id.minus10min);
-            Button minus1minBtn =  (Button)videoBoardView.findViewById(R.id.minus1min);
-            Button minus10secBtn = (Button)videoBoardView.findViewById(R.id.minus10sec);
-            Button plus10secBtn = (Button)videoBoardView.findViewById(R.id.plus10sec);
-            Button plus1minBtn = (Button)videoBoardView.findViewById(R.id.plus1min);
-            Button plus10minBtn = (Button)videoBoardView.findViewById(R.id.plus10min);
+            Button minus10minBtn = videoBoardView.findViewById(R.id.minus10min);
+            Button minus1minBtn =  videoBoardView.findViewById(R.id.minus1min);
+            Button minus10secBtn = videoBoardView.findViewById(R.id.minus10sec);
+            Button plus10secBtn = videoBoardView.findViewById(R.id.plus10sec);
+            Button plus1minBtn = videoBoardView.findViewById(R.id.plus1min);
+            Button plus10minBtn = videoBoardView.findViewById(R.id.plus10min);
 
             if(buttonList.get(MainActivity.currentButtonIndex).getLength() > 600000)
             {
@@ -3553,18 +3553,18 @@ public class MainActivity extends AppCompatActivity
 
         try
         {
-            LinearLayout seekControlsReference = (LinearLayout) findViewById(R.id.videocontrolsmain);
+            LinearLayout seekControlsReference = findViewById(R.id.videocontrolsmain);
             // The main-screen seek row appears only in second-screen mode and only for file
             // videos, not images or URLs.
             if (secondScreenMode == true && buttonList.get(MainActivity.currentButtonIndex).isImageOrUrl() == false)
             {
                 seekControlsReference.setVisibility(View.VISIBLE);
-                Button minus10minMainBtn = (Button) findViewById(R.id.minus10minmain);
-                Button minus1minMainBtn = (Button) findViewById(R.id.minus1minmain);
-                Button minus10secMainBtn = (Button) findViewById(R.id.minus10secmain);
-                Button plus10secMainBtn = (Button) findViewById(R.id.plus10secmain);
-                Button plus1minMainBtn = (Button) findViewById(R.id.plus1minmain);
-                Button plus10minMainBtn = (Button) findViewById(R.id.plus10minmain);
+                Button minus10minMainBtn = findViewById(R.id.minus10minmain);
+                Button minus1minMainBtn = findViewById(R.id.minus1minmain);
+                Button minus10secMainBtn = findViewById(R.id.minus10secmain);
+                Button plus10secMainBtn = findViewById(R.id.plus10secmain);
+                Button plus1minMainBtn = findViewById(R.id.plus1minmain);
+                Button plus10minMainBtn = findViewById(R.id.plus10minmain);
 
                 if(buttonList.get(MainActivity.currentButtonIndex).getLength() > 600000)
                 {
@@ -3827,7 +3827,7 @@ public class MainActivity extends AppCompatActivity
 
             if(scrollEnabled == true)
             {
-                CustomGridView gridView = (CustomGridView)findViewById(R.id.gridview);
+                CustomGridView gridView = findViewById(R.id.gridview);
                 // Scroll zone converted from dp to px with rounding. For example, 40 dp at density
                 // 2.625 gives 105 px.
                 gridView.setPadding(0, 0, (int)(scrollZoneSize * density + 0.5f), 0);
@@ -3835,7 +3835,7 @@ public class MainActivity extends AppCompatActivity
             }
             else
             {
-                CustomGridView gridView = (CustomGridView)findViewById(R.id.gridview);
+                CustomGridView gridView = findViewById(R.id.gridview);
                 gridView.setPadding(0, 0, 0, 0);
                 minusSpace = 0;
             }
@@ -4194,7 +4194,7 @@ public class MainActivity extends AppCompatActivity
 
         try
         {
-            GridView gridview = (CustomGridView) findViewById(R.id.gridview);
+            GridView gridview = findViewById(R.id.gridview);
             // Spacing converted from dp to px with rounding.
             gridview.setVerticalSpacing((int)(distanceSize * density + 0.5f));
             gridview.setHorizontalSpacing((int)(distanceSize * density + 0.5f));
@@ -4216,21 +4216,21 @@ public class MainActivity extends AppCompatActivity
             if(editMode == true)
             {
                 gridview.setBackgroundColor(Color.RED);
-                LinearLayout playScreenLayout = (LinearLayout)findViewById(R.id.screenplay);
+                LinearLayout playScreenLayout = findViewById(R.id.screenplay);
                 playScreenLayout.setVisibility(View.GONE);
 
                 //Hide stopall button
-                LinearLayout controlsLayout = (LinearLayout)findViewById(R.id.controlslayout);
+                LinearLayout controlsLayout = findViewById(R.id.controlslayout);
                 controlsLayout.setVisibility(View.GONE);
             }
             else
             {
                 gridview.setBackgroundColor(Color.WHITE);
-                LinearLayout playScreenLayout = (LinearLayout)findViewById(R.id.screenplay);
+                LinearLayout playScreenLayout = findViewById(R.id.screenplay);
                 playScreenLayout.setVisibility(View.VISIBLE);
 
                 //Show stopall button
-                LinearLayout controlsLayout = (LinearLayout)findViewById(R.id.controlslayout);
+                LinearLayout controlsLayout = findViewById(R.id.controlslayout);
                 controlsLayout.setVisibility(View.VISIBLE);
             }
 
@@ -4297,7 +4297,7 @@ public class MainActivity extends AppCompatActivity
 
             refreshButtonIndex = -1;
 
-            GridView gridview = (CustomGridView) findViewById(R.id.gridview);
+            GridView gridview = findViewById(R.id.gridview);
             BaseAdapter adapter = new ButtonAdapter(buttonList);
             gridview.setAdapter(adapter);
 
@@ -4397,16 +4397,16 @@ public class MainActivity extends AppCompatActivity
                     {
                         editMode = true;
                         item.setTitle(localizedResources.getString(R.string.menu_editmode_on));
-                        GridView gridview = (GridView) findViewById(R.id.gridview);
+                        GridView gridview = findViewById(R.id.gridview);
                         gridview.setBackgroundColor(Color.RED);
                         pauseAllPlayback();
 
                         //Hide screen layout
-                        LinearLayout playScreenLayout = (LinearLayout) findViewById(R.id.screenplay);
+                        LinearLayout playScreenLayout = findViewById(R.id.screenplay);
                         playScreenLayout.setVisibility(View.GONE);
 
                         //Hide stopall button
-                        LinearLayout controlsLayout = (LinearLayout) findViewById(R.id.controlslayout);
+                        LinearLayout controlsLayout = findViewById(R.id.controlslayout);
                         controlsLayout.setVisibility(View.GONE);
 
                         Toast.makeText(this, localizedResources.getString(R.string.editmodeison), Toast.LENGTH_LONG).show();
@@ -4436,23 +4436,23 @@ public class MainActivity extends AppCompatActivity
                             }
                         }
 
-                        GridView gridview = (GridView) findViewById(R.id.gridview);
+                        GridView gridview = findViewById(R.id.gridview);
                         gridview.setBackgroundColor(Color.WHITE);
                         Toast.makeText(this, localizedResources.getString(R.string.menu_editmode_off), Toast.LENGTH_SHORT).show();
 
-                        LinearLayout playScreenLayout = (LinearLayout) findViewById(R.id.screenplay);
+                        LinearLayout playScreenLayout = findViewById(R.id.screenplay);
                         playScreenLayout.setVisibility(View.VISIBLE);
                         playScreenLayout.invalidate();
                         playScreenLayout.requestLayout();
 
                         //Show stopall button
-                        LinearLayout controlsLayout = (LinearLayout) findViewById(R.id.controlslayout);
+                        LinearLayout controlsLayout = findViewById(R.id.controlslayout);
                         controlsLayout.setVisibility(View.VISIBLE);
 
                         try
                         {
                             //Hide video seek controls
-                            LinearLayout secondScreenControls = (LinearLayout) findViewById(R.id.videocontrols);
+                            LinearLayout secondScreenControls = findViewById(R.id.videocontrols);
                             secondScreenControls.setVisibility(View.GONE);
                         }
                         catch(Exception ex)
@@ -4505,13 +4505,13 @@ public class MainActivity extends AppCompatActivity
                     dialog.setContentView(R.layout.dialog_saveas);
                     dialog.setTitle(appTitle);
 
-                    TextView descriptionTV = (TextView)dialog.findViewById(R.id.saveasdialogtext);
+                    TextView descriptionTV = dialog.findViewById(R.id.saveasdialogtext);
                     descriptionTV.setText("Input file name:");
 
-                    Button canceButton = (Button) dialog.findViewById(R.id.saveascancelbtn);
+                    Button canceButton = dialog.findViewById(R.id.saveascancelbtn);
                     canceButton.setOnClickListener(new DismissDialogListener(this, dialog));
 
-                    Button saveasButton = (Button) dialog.findViewById(R.id.saveasokbtn);
+                    Button saveasButton = dialog.findViewById(R.id.saveasokbtn);
                     saveasButton.setOnClickListener(new SaveConfigClickListener(this, dialog, this));
                     dialog.show();
                 }

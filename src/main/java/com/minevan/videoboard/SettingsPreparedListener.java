@@ -24,7 +24,7 @@ class SettingsPreparedListener implements MediaPlayer.OnPreparedListener {
         // getDuration is in milliseconds, while mediaLength is kept in seconds, e.g. 83500 ms
         // becomes 83.5.
         settings.mediaLength = (double) mediaPlayer.getDuration() / 1000;
-        TextView mediaLengthText = (TextView) settings.findViewById(R.id.tvmedialength);
+        TextView mediaLengthText = settings.findViewById(R.id.tvmedialength);
         mediaLengthText.setText(settings.formatTime(settings.mediaLength));
         mediaLengthText.setTypeface(mediaLengthText.getTypeface(), Typeface.BOLD);
         settings.mediaPlayer = mediaPlayer;

@@ -19,7 +19,7 @@ class SoundFileLoader implements Runnable {
      */
     public void run() {
         try {
-            final EditText editSoundFile = (EditText) watcher.settings.findViewById(R.id.soundfile);
+            final EditText editSoundFile = watcher.settings.findViewById(R.id.soundfile);
             String path = editSoundFile.getText().toString();
             //Sound file path
             watcher.settings.soundFilePath = path;
@@ -106,7 +106,7 @@ class SoundFileLoader implements Runnable {
         //Hide Controls as Youtube or Image
         try {
             // This runs for streams as well as for YouTube and images.
-            LinearLayout videoControl = (LinearLayout) watcher.settings.findViewById(R.id.seekbarcontrols);
+            LinearLayout videoControl = watcher.settings.findViewById(R.id.seekbarcontrols);
             videoControl.setVisibility(View.GONE);
         }
         catch (Exception e) {
@@ -115,7 +115,7 @@ class SoundFileLoader implements Runnable {
         try {
             // The second control row is hidden only for YouTube URLs.
             if (watcher.settings.isYouTubeUrl()) {
-                LinearLayout videoControl = (LinearLayout)watcher.settings.findViewById(R.id.videocontrols2);
+                LinearLayout videoControl = watcher.settings.findViewById(R.id.videocontrols2);
                 videoControl.setVisibility(View.GONE);
             }
         }

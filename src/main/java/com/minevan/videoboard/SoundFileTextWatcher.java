@@ -25,7 +25,7 @@ class SoundFileTextWatcher implements TextWatcher {
             // Every change cancels the pending load, so the load only happens after 2.5 s without
             // edits.
             handler.removeCallbacks(loader);
-            ((EditText) settings.findViewById(R.id.soundfile)).setBackgroundColor(Color.WHITE);
+            settings.findViewById(R.id.soundfile).setBackgroundColor(Color.WHITE);
         } catch (Exception e1) {
         }
     }
@@ -38,7 +38,7 @@ class SoundFileTextWatcher implements TextWatcher {
         // Text shorter than 15 characters skips loading and sets MainActivity.youTubeUrlEntered to
         // false.
         if (s.length()>=15) {
-            final EditText editSoundFile = (EditText) settings.findViewById(R.id.soundfile);
+            final EditText editSoundFile = settings.findViewById(R.id.soundfile);
             String path = editSoundFile.getText().toString();
             // Only http text whose last five characters hold no dot is loaded. For example,
             // ".../youtu.be/abcde" qualifies, but ".../clip.mp4" does not.

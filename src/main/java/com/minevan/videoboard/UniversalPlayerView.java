@@ -55,9 +55,9 @@ public class UniversalPlayerView extends LinearLayout implements YouTubePlayer.O
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.universalplayer, this, true);
 
-        mainVideoView = ((VideoView) findViewById(R.id.videoview));
+        mainVideoView = findViewById(R.id.videoview);
 
-        FrameLayout videoViewsFrame = ((FrameLayout) findViewById(R.id.videoviews));
+        FrameLayout videoViewsFrame = findViewById(R.id.videoviews);
 
         // FrameLayout draws later children on top, so adding 5, 4, 3, 2 in that order leaves
         // videoView2 topmost and videoView5 at the bottom.
@@ -81,18 +81,18 @@ public class UniversalPlayerView extends LinearLayout implements YouTubePlayer.O
         videoViewsFrame.addView(videoView2,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
-        videoPlayer = ((VideoPlayer) findViewById(R.id.videoplayer));
-        imageView1 = (MyImageView) findViewById(R.id.myimageview1);
-        imageView2 = (MyImageView) findViewById(R.id.myimageview2);
-        imageView3 = (MyImageView) findViewById(R.id.myimageview3);
-        imageView4 = (MyImageView) findViewById(R.id.myimageview4);
-        imageView5 = (MyImageView) findViewById(R.id.myimageview5);
-        imageViewMinus1 = (MyImageView) findViewById(R.id.myimageviewminus1);
-        imageViewMinus2 = (MyImageView) findViewById(R.id.myimageviewminus2);
-        imageViewMinus3 = (MyImageView) findViewById(R.id.myimageviewminus3);
-        imageViewMinus4 = (MyImageView) findViewById(R.id.myimageviewminus4);
-        imageViewMinus5 = (MyImageView) findViewById(R.id.myimageviewminus5);
-        mainPlayerFrame = ((FrameLayout) findViewById(R.id.mainplayer));
+        videoPlayer = findViewById(R.id.videoplayer);
+        imageView1 = findViewById(R.id.myimageview1);
+        imageView2 = findViewById(R.id.myimageview2);
+        imageView3 = findViewById(R.id.myimageview3);
+        imageView4 = findViewById(R.id.myimageview4);
+        imageView5 = findViewById(R.id.myimageview5);
+        imageViewMinus1 = findViewById(R.id.myimageviewminus1);
+        imageViewMinus2 = findViewById(R.id.myimageviewminus2);
+        imageViewMinus3 = findViewById(R.id.myimageviewminus3);
+        imageViewMinus4 = findViewById(R.id.myimageviewminus4);
+        imageViewMinus5 = findViewById(R.id.myimageviewminus5);
+        mainPlayerFrame = findViewById(R.id.mainplayer);
 
         // Any exception here is swallowed, and the view keeps its inflated layout size and default
         // touch handling.
@@ -134,7 +134,7 @@ public class UniversalPlayerView extends LinearLayout implements YouTubePlayer.O
         videoPlayer.showPlaceholder();
 
         try {
-            SeekBar seekBar = ((SeekBar) findViewById(R.id.seekbarplayfrontvideo));
+            SeekBar seekBar = findViewById(R.id.seekbarplayfrontvideo);
             seekBar.setMax(MainActivity.seekBarMax);
             seekBar.getProgressDrawable().setColorFilter(Color.parseColor("#88AAAAAA"), PorterDuff.Mode.SRC_IN);
             try {
@@ -170,7 +170,7 @@ public class UniversalPlayerView extends LinearLayout implements YouTubePlayer.O
      */
     void resizeLayout(int width, int height) {
         try {
-            LinearLayout ll = ((LinearLayout) findViewById(R.id.universalplayer));
+            LinearLayout ll = findViewById(R.id.universalplayer);
 
             ViewGroup.LayoutParams params = ll.getLayoutParams();
             ViewGroup.LayoutParams params3 = mainVideoView.getLayoutParams();

@@ -338,8 +338,8 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             }
             if (playbackMonitor != null) playbackMonitor.stopRequested = true;
             // get control buttons
-            Button btnStopAll = (Button) mainActivity.findViewById(R.id.stopall);
-            Button btnPausePlayback = (Button) MainActivity.videoBoardView.findViewById(R.id.pausebutton);
+            Button btnStopAll = mainActivity.findViewById(R.id.stopall);
+            Button btnPausePlayback = MainActivity.videoBoardView.findViewById(R.id.pausebutton);
             //determine if there is any playback:
             boolean isAnyoneStillPlaying = false;
             // The control labels reflect every button, so another button still playing keeps the
@@ -354,12 +354,12 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             if (isAnyoneStillPlaying == false) {
                 btnStopAll.setText(MainActivity.playLabel);
                 btnPausePlayback.setText(">");
-                Button btnPausePlaybackMain = (Button) mainActivity.findViewById(R.id.pausebuttonmain);
+                Button btnPausePlaybackMain = mainActivity.findViewById(R.id.pausebuttonmain);
                 btnPausePlaybackMain.setText(">");
             } else {
                 btnStopAll.setText(MainActivity.stopLabel);
                 btnPausePlayback.setText("||");
-                Button btnPausePlaybackMain = (Button) mainActivity.findViewById(R.id.pausebuttonmain);
+                Button btnPausePlaybackMain = mainActivity.findViewById(R.id.pausebuttonmain);
                 btnPausePlaybackMain.setText("||");
             }
         } catch (Exception ex) {
@@ -480,8 +480,8 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             applyActiveStyle();
             if (playbackMonitor != null) playbackMonitor.stopRequested = true;
             // get control buttons
-            Button btnStopAll = (Button) mainActivity.findViewById(R.id.stopall);
-            Button btnPausePlayback = (Button) MainActivity.videoBoardView.findViewById(R.id.pausebutton);
+            Button btnStopAll = mainActivity.findViewById(R.id.stopall);
+            Button btnPausePlayback = MainActivity.videoBoardView.findViewById(R.id.pausebutton);
             //determine if there is any playback:
             boolean isAnyoneStillPlaying = false;
             for (VideoButton btn : MainActivity.buttonList) {
@@ -494,12 +494,12 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             if (isAnyoneStillPlaying == false) {
                 btnStopAll.setText(MainActivity.playLabel);
                 btnPausePlayback.setText(">");
-                Button btnPausePlaybackMain = (Button) mainActivity.findViewById(R.id.pausebuttonmain);
+                Button btnPausePlaybackMain = mainActivity.findViewById(R.id.pausebuttonmain);
                 btnPausePlaybackMain.setText(">");
             } else {
                 btnStopAll.setText(MainActivity.stopLabel);
                 btnPausePlayback.setText("||");
-                Button btnPausePlaybackMain = (Button) mainActivity.findViewById(R.id.pausebuttonmain);
+                Button btnPausePlaybackMain = mainActivity.findViewById(R.id.pausebuttonmain);
                 btnPausePlaybackMain.setText("||");
             }
         } catch (Exception ex) {
@@ -510,7 +510,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
     void hideScript() {
         try {
             //hide text view
-            TextView mTextField = (TextView) mainActivity.findViewById(R.id.tvscript);
+            TextView mTextField = mainActivity.findViewById(R.id.tvscript);
             mTextField.setText("");
             mTextField.setVisibility(View.GONE);
             // The script task has to check this flag itself. Setting it does not stop the task
@@ -570,38 +570,38 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                 pendingReplay = true;
                 mainActivity.stopAllPlayback();
             } else if (cmd.equals("RESET SPEED") || cmd.equals("reset speed")) {
-                Button resetSpeedButton = (Button) mainActivity.findViewById(R.id.resetspeed);
+                Button resetSpeedButton = mainActivity.findViewById(R.id.resetspeed);
                 resetSpeedButton.performClick();
             } else if (cmd.equals("RESET PITCH") || cmd.equals("reset pitch")) {
-                Button resetPitchButton = (Button) mainActivity.findViewById(R.id.resetpitch);
+                Button resetPitchButton = mainActivity.findViewById(R.id.resetpitch);
                 resetPitchButton.performClick();
             } else if (cmd.equals("RESET BALANCE") || cmd.equals("reset balance")) {
-                Button resetBalanceButton = (Button) mainActivity.findViewById(R.id.resetbalance);
+                Button resetBalanceButton = mainActivity.findViewById(R.id.resetbalance);
                 resetBalanceButton.performClick();
             } else if (cmd.equals("RESET VOLUME") || cmd.equals("reset volume")) {
-                Button resetVolumeButton = (Button) mainActivity.findViewById(R.id.resetvolume);
+                Button resetVolumeButton = mainActivity.findViewById(R.id.resetvolume);
                 resetVolumeButton.performClick();
             } else if (cmd.contains("VOLUME=") || cmd.contains("volume=")) {
-                SeekBar seekVolume = (SeekBar) mainActivity.findViewById(R.id.seekbarvolume);
+                SeekBar seekVolume = mainActivity.findViewById(R.id.seekbarvolume);
                 // The value is read from just past the prefix length, so the prefix must open the
                 // command: "volume=80" sets the seek bar to 80. The lower-case form works because
                 // both spellings have the same length.
                 int vol = Integer.parseInt(cmd.substring("VOLUME=".length()));
                 seekVolume.setProgress(vol);
             } else if (cmd.contains("SPEED=") || cmd.contains("speed=")) {
-                SeekBar seekSpeed = (SeekBar) mainActivity.findViewById(R.id.seekbarspeed);
+                SeekBar seekSpeed = mainActivity.findViewById(R.id.seekbarspeed);
                 // Speed, pitch and balance are given in user units and converted to seek-bar
                 // progress by MainActivity, so "speed=1.5" becomes speedToProgress(1.5).
                 double sp = Double.parseDouble(cmd.substring("SPEED=".length()));
                 int realSpeed = MainActivity.speedToProgress(sp);
                 seekSpeed.setProgress(realSpeed);
             } else if (cmd.contains("PITCH=") || cmd.contains("pitch=")) {
-                SeekBar seekPitch = (SeekBar) mainActivity.findViewById(R.id.seekbarpitch);
+                SeekBar seekPitch = mainActivity.findViewById(R.id.seekbarpitch);
                 double ptch = Double.parseDouble(cmd.substring("PITCH=".length()));
                 int realPitch = MainActivity.pitchToProgress(ptch);
                 seekPitch.setProgress(realPitch);
             } else if (cmd.contains("BALANCE=") || cmd.contains("balance=")) {
-                SeekBar seekBalance = (SeekBar) mainActivity.findViewById(R.id.seekbarbalance);
+                SeekBar seekBalance = mainActivity.findViewById(R.id.seekbarbalance);
                 int bal = Integer.parseInt(cmd.substring("BALANCE=".length()));
                 int realBalance = MainActivity.balanceToProgress(bal);
                 seekBalance.setProgress(realBalance);
@@ -1518,7 +1518,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                 videoPlayer = (VideoPlayer) player5;
             }
         } else {
-            videoView = (VideoView) panel.findViewById(R.id.videoview);
+            videoView = panel.findViewById(R.id.videoview);
             View player = panel.findViewById(R.id.videoplayer);
             videoPlayer = (VideoPlayer) player;
         }
@@ -1532,12 +1532,12 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
 
         try {
             //change all buttons label
-            Button btnStopAll = (Button) mainActivity.findViewById(R.id.stopall);
+            Button btnStopAll = mainActivity.findViewById(R.id.stopall);
             btnStopAll.setText(MainActivity.stopLabel);
-            Button btnPausePlayback = (Button) MainActivity.videoBoardView.findViewById(R.id.pausebutton);
+            Button btnPausePlayback = MainActivity.videoBoardView.findViewById(R.id.pausebutton);
             btnPausePlayback.setText("||");
 
-            Button btnPausePlaybackMain = (Button) mainActivity.findViewById(R.id.pausebuttonmain);
+            Button btnPausePlaybackMain = mainActivity.findViewById(R.id.pausebuttonmain);
             btnPausePlaybackMain.setText("||");
         } catch (Exception ex) {
         }
@@ -1557,7 +1557,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                 // hideVideoPlayer is a one-shot flag and is cleared once the player has been
                 // hidden.
                 if (MainActivity.hideVideoPlayer == true || MainActivity.continuePlayingOnImage == false) {
-                    View videoPlayerView = (View) panel.findViewById(R.id.videoplayer);
+                    View videoPlayerView = panel.findViewById(R.id.videoplayer);
                     videoPlayerView.setVisibility(View.GONE);
                     MainActivity.hideVideoPlayer = false;
                 }
@@ -1788,7 +1788,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                         // fragment.
                         videoPlayer.setVisibility(View.INVISIBLE);
 
-                        VideoView vid = (VideoView) panel.findViewById(R.id.videoview);
+                        VideoView vid = panel.findViewById(R.id.videoview);
                         vid.setVisibility(View.GONE);
 
                         panel.videoView2.setVisibility(View.GONE);
@@ -1858,7 +1858,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                 try {
                     //hide other video players
                     if (MainActivity.hideVideoPlayer == true || MainActivity.continuePlayingOnImage == false) {
-                        View videoPlayerView = (View) panel.findViewById(R.id.videoplayer);
+                        View videoPlayerView = panel.findViewById(R.id.videoplayer);
                         videoPlayerView.setVisibility(View.GONE);
                         MainActivity.hideVideoPlayer = false;
 
@@ -1964,7 +1964,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                 videoPlayer = (VideoPlayer) player5;
             }
         } else {
-            videoView = (VideoView) panel.findViewById(R.id.videoview);
+            videoView = panel.findViewById(R.id.videoview);
             View player = panel.findViewById(R.id.videoplayer);
             videoPlayer = (VideoPlayer) player;
         }
@@ -1974,12 +1974,12 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
         panel.mainVideoView = videoView;
         panel.videoPlayer = videoPlayer;
         try {
-            Button btnStopAll = (Button) mainActivity.findViewById(R.id.stopall);
+            Button btnStopAll = mainActivity.findViewById(R.id.stopall);
             btnStopAll.setText(MainActivity.stopLabel);
-            Button btnPausePlayback = (Button) MainActivity.videoBoardView.findViewById(R.id.pausebutton);
+            Button btnPausePlayback = MainActivity.videoBoardView.findViewById(R.id.pausebutton);
             btnPausePlayback.setText("||");
 
-            Button btnPausePlaybackMain = (Button) mainActivity.findViewById(R.id.pausebuttonmain);
+            Button btnPausePlaybackMain = mainActivity.findViewById(R.id.pausebuttonmain);
             btnPausePlaybackMain.setText("||");
         } catch (Exception ex) {
         }
@@ -2078,7 +2078,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             }
         } else {
             if (MainActivity.hideVideoPlayer == true || MainActivity.continuePlayingOnImage == false) {
-                View videoPlayerView = (View) panel.findViewById(R.id.videoplayer);
+                View videoPlayerView = panel.findViewById(R.id.videoplayer);
                 videoPlayerView.setVisibility(View.GONE);
                 MainActivity.hideVideoPlayer = false;
 
@@ -2236,7 +2236,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                 try {
                     videoPlayer.setVisibility(View.GONE);
 
-                    VideoView vid = (VideoView) panel.findViewById(R.id.videoview);
+                    VideoView vid = panel.findViewById(R.id.videoview);
                     vid.setVisibility(View.GONE);
 
                     panel.videoView2.setVisibility(View.GONE);
@@ -2298,7 +2298,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                     scriptTask.execute();
 
                 //show text view
-                TextView mTextField = (TextView) mainActivity.findViewById(R.id.tvscript);
+                TextView mTextField = mainActivity.findViewById(R.id.tvscript);
                 mTextField.setText("Script is running...");
                 mTextField.setVisibility(View.VISIBLE);
             }

@@ -50,7 +50,7 @@ public class VideoPresentation extends Presentation {
 
         float density = outMetrics.density;
         float scale = MainActivity.secondDisplayScale;
-        LinearLayout videoPlayer = (LinearLayout) MainActivity.videoBoardView.findViewById(R.id.universalplayer);
+        LinearLayout videoPlayer = MainActivity.videoBoardView.findViewById(R.id.universalplayer);
         ViewGroup.LayoutParams p = (ViewGroup.LayoutParams) videoPlayer.getLayoutParams();
 
         p.height = height;
@@ -71,7 +71,7 @@ public class VideoPresentation extends Presentation {
         webView.setLayoutParams(p);
         webView.invalidate();
 
-        VideoView videoView = (VideoView) MainActivity.videoBoardView.findViewById(R.id.videoview);
+        VideoView videoView = MainActivity.videoBoardView.findViewById(R.id.videoview);
         ViewGroup.LayoutParams vp1 = videoView.getLayoutParams();
         vp1.height = height;
         vp1.width = width;
@@ -97,7 +97,7 @@ public class VideoPresentation extends Presentation {
         // An Android view can have only one parent, so it must be removed from the main screen
         // before addView. The display size is applied once it is attached.
         containerLayoutset.removeView(MainActivity.videoBoardView);
-        LinearLayout videoLayout = ((LinearLayout) findViewById(R.id.display_layout));
+        LinearLayout videoLayout = findViewById(R.id.display_layout);
         videoLayout.addView(MainActivity.videoBoardView);
         applyDisplaySize();
     }
