@@ -1730,7 +1730,7 @@ public class MainActivity extends AppCompatActivity
 
             videoBoardView.handler.removeCallbacksAndMessages(null);
             videoBoardView.handler = new Handler();
-            videoBoardView.handler.postDelayed(new HideControlsAndSeekBarTask(this), 3000);
+            videoBoardView.handler.postDelayed(new HideControlsAndSeekBarRunnable(this), 3000);
         }
         catch(Exception ex)
         {
@@ -1756,7 +1756,7 @@ public class MainActivity extends AppCompatActivity
 
             videoBoardView.handler.removeCallbacksAndMessages(null);
             videoBoardView.handler = new Handler();
-            videoBoardView.handler.postDelayed(new HideVideoControlsTask(this), 3000);
+            videoBoardView.handler.postDelayed(new HideVideoControlsRunnable(this), 3000);
         }
         catch(Exception ex)
         {
@@ -1806,7 +1806,7 @@ public class MainActivity extends AppCompatActivity
 
             videoBoardView.handler.removeCallbacksAndMessages(null);
             videoBoardView.handler = new Handler();
-            videoBoardView.handler.postDelayed(new HideControlsTask(this), 3000);
+            videoBoardView.handler.postDelayed(new HideVideoControlsRunnable(this), 3000);
         }
         catch(Exception ex)
         {
@@ -1859,7 +1859,7 @@ public class MainActivity extends AppCompatActivity
 
             videoBoardView.handler.removeCallbacksAndMessages(null);
             videoBoardView.handler = new Handler();
-            videoBoardView.handler.postDelayed(new ControlsHider2(this), 3000);
+            videoBoardView.handler.postDelayed(new HideVideoControlsRunnable(this), 3000);
         }
         catch(Exception ex)
         {
@@ -1907,7 +1907,7 @@ public class MainActivity extends AppCompatActivity
 
             videoBoardView.handler.removeCallbacksAndMessages(null);
             videoBoardView.handler = new Handler();
-            videoBoardView.handler.postDelayed(new ControlsHider3(this), 3000);
+            videoBoardView.handler.postDelayed(new HideVideoControlsRunnable(this), 3000);
         }
         catch(Exception ex)
         {
@@ -1955,7 +1955,7 @@ public class MainActivity extends AppCompatActivity
 
             videoBoardView.handler.removeCallbacksAndMessages(null);
             videoBoardView.handler = new Handler();
-            videoBoardView.handler.postDelayed(new ControlsHider4(this), 3000);
+            videoBoardView.handler.postDelayed(new HideVideoControlsRunnable(this), 3000);
         }
         catch(Exception ex)
         {
@@ -2003,7 +2003,7 @@ public class MainActivity extends AppCompatActivity
 
             videoBoardView.handler.removeCallbacksAndMessages(null);
             videoBoardView.handler = new Handler();
-            videoBoardView.handler.postDelayed(new HideControlsRunnable2(this), 3000);
+            videoBoardView.handler.postDelayed(new HideVideoControlsRunnable(this), 3000);
         }
         catch(Exception ex)
         {

@@ -5,18 +5,26 @@ import android.widget.SeekBar;
 
 class SeekBarHider implements Runnable {
     
-    ControlsTouchListener touchListener = null;
+    UniversalPlayerView page = null;
     
     SeekBarHider(ControlsTouchListener listener) {
-    	touchListener = listener;
+    	this.page = listener.page;
+    }
+    
+    SeekBarHider(SeekBarListener listener) {
+    	this.page = listener.page;
+    }
+    
+    SeekBarHider(VideoSelectTouchListener listener) {
+    	this.page = listener.page;
     }
 	
 	/**
-	 * Posted by ControlsTouchListener 3000 ms after a touch. GONE hides the seek bar and frees its
-	 * space.
+	 * Posted 3000 ms after a touch on the page or a drag of the bar. GONE hides the seek bar and
+	 * frees its space.
 	 */
 	public void run(){
-		SeekBar seekBar = touchListener.page.findViewById(R.id.seekbarplayfrontvideo);
+		SeekBar seekBar = page.findViewById(R.id.seekbarplayfrontvideo);
 		seekBar.setVisibility(View.GONE);
 	}
 }

@@ -125,7 +125,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			seekBar.setVisibility(View.VISIBLE);
 			page.pollHandler.removeCallbacksAndMessages(null);
 			page.pollHandler = new Handler();	
-			page.pollHandler.postDelayed(new SeekBarHider2(this), 3000);
+			page.pollHandler.postDelayed(new SeekBarHider(this), 3000);
     	}
     	catch(Exception ex) {}
     }

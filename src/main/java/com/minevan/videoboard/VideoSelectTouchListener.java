@@ -76,7 +76,7 @@ class VideoSelectTouchListener implements View.OnTouchListener {
 							seekBar.setVisibility(View.VISIBLE);
 							page.pollHandler.removeCallbacksAndMessages(null);
 							page.pollHandler = new Handler();
-							page.pollHandler.postDelayed(new SeekBarHider3(this), 3000);
+							page.pollHandler.postDelayed(new SeekBarHider(this), 3000);
 						}
 					}
 				}
