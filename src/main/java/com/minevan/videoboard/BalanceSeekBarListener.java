@@ -25,7 +25,7 @@ class BalanceSeekBarListener implements SeekBar.OnSeekBarChangeListener{
                         // before they are read below.
                         videoButton.updateVolume();
 
-                        videoButton.mediaPlayer.setVolume(videoButton.rightVolume,videoButton.leftVolume);
+                        videoButton.mediaPlayer.setVolume(videoButton.leftVolume,videoButton.rightVolume);
                         }
                     }
                 }

@@ -19,7 +19,7 @@ class ButtonBalanceSpinnerListener implements AdapterView.OnItemSelectedListener
         settings.balance = Integer.parseInt(parent.getItemAtPosition(pos).toString());
         settings.computeVolume();
         try {
-            settings.mediaPlayer.setVolume(settings.volumeRight, settings.volumeLeft);
+            settings.mediaPlayer.setVolume(settings.volumeLeft, settings.volumeRight);
 
         } catch (Exception e) {
         }

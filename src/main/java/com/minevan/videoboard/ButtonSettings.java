@@ -84,8 +84,8 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 	int rotation = 0; 
 	VideoView videoView;
 	boolean useCrop = false;
-	float volumeRight = 1; 
 	float volumeLeft = 1; 
+	float volumeRight = 1; 
 	MediaPlayer mediaPlayer;	
 	boolean fadeEnabled = false; 
 	double fadeInLength = 0, fadeOutLength = 0; 
@@ -1421,21 +1421,21 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			    		
 			    //Balance angle in radians
 				double hp = ((balance+pingPongOffset)/2f+45f)*0.017444444444444446;
-				volumeLeft = (float) (fadeFactor*(volume/100.0)*Math.sin(hp));
-				volumeRight = (float) (fadeFactor*(volume/100.0)*Math.cos(hp));
+				volumeRight = (float) (fadeFactor*(volume/100.0)*Math.sin(hp));
+				volumeLeft = (float) (fadeFactor*(volume/100.0)*Math.cos(hp));
 			
 				// Volume above 100 can push a channel past 1, and angles outside 0-90 degrees make
 				// sin or cos negative, so both channels are clamped to 0..1.
-				if (volumeLeft > 1) volumeLeft = 1; 
 				if (volumeRight > 1) volumeRight = 1; 
+				if (volumeLeft > 1) volumeLeft = 1; 
 				
-				if (volumeLeft < 0) volumeLeft = 0; 
 				if (volumeRight < 0) volumeRight = 0; 
+				if (volumeLeft < 0) volumeLeft = 0; 
 				
 		} catch (Exception ex) {
 			// On any failure both channels fall back to full level.
-			volumeLeft = 1; 
 			volumeRight = 1; 
+			volumeLeft = 1; 
 		}
 	}
 	

@@ -21,7 +21,7 @@ class ButtonVolumeSpinnerListener implements AdapterView.OnItemSelectedListener 
         try {
             settings.computeVolume();
 
-            settings.mediaPlayer.setVolume(settings.volumeRight, settings.volumeLeft);
+            settings.mediaPlayer.setVolume(settings.volumeLeft, settings.volumeRight);
         } catch (Exception e) {
         }
         try {

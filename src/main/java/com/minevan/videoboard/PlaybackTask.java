@@ -61,7 +61,7 @@ class PlaybackTask extends AsyncTask<Void, Integer, String> {
 						if (settings.pingPong && settings.pingPongPeriod > 0) oscillate();
 						settings.computeVolume();
 						try {
-							settings.mediaPlayer.setVolume(settings.volumeRight, settings.volumeLeft);
+							settings.mediaPlayer.setVolume(settings.volumeLeft, settings.volumeRight);
 						} catch (Exception ex) {}
 					}
 				} catch (Exception ex) {}
@@ -134,7 +134,7 @@ class PlaybackTask extends AsyncTask<Void, Integer, String> {
 			settings.fadeFactor = 1f;
 			settings.pingPongOffset = 0;
 			settings.computeVolume();
-			if (!youTube) settings.mediaPlayer.setVolume(settings.volumeRight, settings.volumeLeft);
+			if (!youTube) settings.mediaPlayer.setVolume(settings.volumeLeft, settings.volumeRight);
 		} catch (Exception ex) {}
 	}
 }

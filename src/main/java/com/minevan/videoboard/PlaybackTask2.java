@@ -105,7 +105,7 @@ class PlaybackTask2 extends AsyncTask<Void, Integer, String> {
                         }
                         panel.updateVolume();
                         try {
-                            panel.mediaPlayer.setVolume(panel.rightVolume, panel.leftVolume);
+                            panel.mediaPlayer.setVolume(panel.leftVolume, panel.rightVolume);
                         } catch (Exception ignored) {
                         }
                     }

@@ -43,7 +43,7 @@ class PositionTrackingTask extends AsyncTask<Void, Integer, String> {
                 updateFadeLevel();
                 target.updateVolume();
                 try {
-                    target.mediaPlayer.setVolume(target.rightVolume, target.leftVolume);
+                    target.mediaPlayer.setVolume(target.leftVolume, target.rightVolume);
                 } catch (Exception e) {
                 }
                 // softStopLength is in seconds and positions are in ms, hence the factor of 1000.

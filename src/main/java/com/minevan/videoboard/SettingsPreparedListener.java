@@ -30,7 +30,7 @@ class SettingsPreparedListener implements MediaPlayer.OnPreparedListener {
         settings.mediaPlayer = mediaPlayer;
         settings.computeVolume();
         try {
-            settings.mediaPlayer.setVolume(settings.volumeRight, settings.volumeLeft);
+            settings.mediaPlayer.setVolume(settings.volumeLeft, settings.volumeRight);
         } catch (Exception e) {
         }
         // The crop start is in seconds, so 2.5 seeks to 2500 ms. A nonzero resumePosition, already

@@ -44,8 +44,8 @@ public class UniversalPlayerView extends LinearLayout implements YouTubePlayer.O
     boolean seeking = false;
     int selectedIndex = -1, lastIndex = -1, pendingIndex = -1, savedIndex = -1, activeIndex = -1;
 
-    private YouTubePlayer.PlaybackEventListener stateListener = new VideoPageCallback(this);
-    private YouTubePlayer.PlayerStateChangeListener playbackListener = new EmptyPlayerListener(this);
+    private YouTubePlayer.PlaybackEventListener playbackEventListener = new VideoPageCallback(this);
+    private YouTubePlayer.PlayerStateChangeListener stateChangeListener = new EmptyPlayerListener(this);
 
 
     public UniversalPlayerView(Context context) {
@@ -302,8 +302,8 @@ public class UniversalPlayerView extends LinearLayout implements YouTubePlayer.O
             // The player is stored first. If a later call throws, youTubePlayer stays set and the
             // remaining setup calls are skipped.
             youTubePlayer = player;
-            youTubePlayer.setPlaybackEventListener(stateListener);
-            youTubePlayer.setPlayerStateChangeListener(playbackListener);
+            youTubePlayer.setPlaybackEventListener(playbackEventListener);
+            youTubePlayer.setPlayerStateChangeListener(stateChangeListener);
             youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
             youTubePlayer.setShowFullscreenButton(false);
         } catch (Exception ex) {

@@ -59,8 +59,8 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
     double endPosition = 0;
     int balance = 0;
     boolean useCrop = false;
-    float rightVolume = 1.0f;
     float leftVolume = 1.0f;
+    float rightVolume = 1.0f;
     boolean fade = false;
     double fadeInLength = 0;
     double fadeOutLength = 0;
@@ -919,29 +919,29 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             // keeps the left and right values from its last computation.
             if (buttonIndex == MainActivity.playingButtonIndex) {
                 // pan between the channels according to the balance
-                leftVolume = ((MainActivity.volumeProgress / 100.0f)) * (float) ((gain * (volume / 100.0)) * Math.sin(((((balance + phaseOffset) / 2.0f) + 45.0f) * (3.14 / 180))));
-                rightVolume = ((MainActivity.volumeProgress / 100.0f)) * (float) ((gain * (volume / 100.0)) * Math.cos(((((balance + phaseOffset) / 2.0f) + 45.0f) * (3.14 / 180))));
+                rightVolume = ((MainActivity.volumeProgress / 100.0f)) * (float) ((gain * (volume / 100.0)) * Math.sin(((((balance + phaseOffset) / 2.0f) + 45.0f) * (3.14 / 180))));
+                leftVolume = ((MainActivity.volumeProgress / 100.0f)) * (float) ((gain * (volume / 100.0)) * Math.cos(((((balance + phaseOffset) / 2.0f) + 45.0f) * (3.14 / 180))));
                 // gain above 1 can push a channel over 1, and an angle past 90 degrees turns cos
                 // negative, so both channels are clamped to the 0..1 range here.
-                if (leftVolume > 1) {
-                    leftVolume = 1;
-                }
                 if (rightVolume > 1) {
                     rightVolume = 1;
                 }
-                if (leftVolume < 0) {
-                    leftVolume = 0;
+                if (leftVolume > 1) {
+                    leftVolume = 1;
                 }
                 if (rightVolume < 0) {
                     rightVolume = 0;
+                }
+                if (leftVolume < 0) {
+                    leftVolume = 0;
                 }
 
             }
         } catch (Exception ex) {
             // If the computation fails, both channels fall back to full level rather than keeping
             // half-updated values.
-            leftVolume = 1f;
             rightVolume = 1f;
+            leftVolume = 1f;
         }
 
 
@@ -1387,7 +1387,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             // which is set further down.
             updateVolume();
             try {
-                mediaPlayer.setVolume(rightVolume, leftVolume);
+                mediaPlayer.setVolume(leftVolume, rightVolume);
             } catch (Exception ex) {
             }
             try {
@@ -1436,7 +1436,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             }
             updateVolume();
             try {
-                mediaPlayer.setVolume(rightVolume, leftVolume);
+                mediaPlayer.setVolume(leftVolume, rightVolume);
             } catch (Exception ex) {
             }
             try {

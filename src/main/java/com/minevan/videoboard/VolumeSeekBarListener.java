@@ -30,7 +30,7 @@ class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener
                     }
                     // A failure on one button is swallowed, so the loop still reaches the rest.
                     videoButton.updateVolume();
-                    videoButton.mediaPlayer.setVolume(videoButton.rightVolume, videoButton.leftVolume);
+                    videoButton.mediaPlayer.setVolume(videoButton.leftVolume, videoButton.rightVolume);
                 }
                 catch (Exception ex) {}
             }

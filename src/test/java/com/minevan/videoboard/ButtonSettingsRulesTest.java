@@ -116,18 +116,18 @@ public class ButtonSettingsRulesTest {
 	public void volumeSplitsByBalanceAndFadesInAndOutWithinTheCrop() {
 		ButtonSettings s = new ButtonSettings();
 		s.computeVolume();
-		assertEquals(0.707f, s.volumeLeft, 0.002);
 		assertEquals(0.707f, s.volumeRight, 0.002);
+		assertEquals(0.707f, s.volumeLeft, 0.002);
 		s.balance = 90;
 		s.computeVolume();
-		assertEquals(1f, s.volumeLeft, 0.002);
-		assertEquals(0f, s.volumeRight, 0.002);
+		assertEquals(1f, s.volumeRight, 0.002);
+		assertEquals(0f, s.volumeLeft, 0.002);
 		s.balance = 0;
 		s.pingPongOffset = -90;
 		s.volume = 200;
 		s.computeVolume();
-		assertEquals(0f, s.volumeLeft, 0.002);
-		assertEquals(1f, s.volumeRight, 0.002);
+		assertEquals(0f, s.volumeRight, 0.002);
+		assertEquals(1f, s.volumeLeft, 0.002);
 
 		s.soundFilePath = "/sdcard/clip.mp4";
 		s.useCrop = true;
@@ -145,7 +145,7 @@ public class ButtonSettingsRulesTest {
 		s.pingPongOffset = 0;
 		s.volume = 100;
 		s.computeVolume();
-		assertEquals(0.177f, s.volumeLeft, 0.002);
+		assertEquals(0.177f, s.volumeRight, 0.002);
 	}
 
 	@Test
