@@ -23,7 +23,7 @@ class ButtonLoopCompletionListener implements MediaPlayer.OnCompletionListener {
     @Override
     public void onCompletion(MediaPlayer player) {
         // Reset the button appearance
-        button.applyIdleStyle();
+        button.applyActiveStyle();
         // Set the monitoring for this one:
         try {
             // An AsyncTask runs only once, so every loop needs a new instance.

@@ -19,7 +19,7 @@ class ButtonPlaybackCompletionListener implements MediaPlayer.OnCompletionListen
         // When the button is not pressed, playback ends. When it is pressed, only TYPE3 restarts
         // from the start; other types are left as they are.
         if (!button.isPressed()) {
-            button.applyActiveStyle();
+            button.applyIdleStyle();
             button.videoView.stopPlayback();
             button.isPlaying = false;
             if (!MainActivity.keepPositionOnEnd) {
@@ -68,7 +68,7 @@ class ButtonPlaybackCompletionListener implements MediaPlayer.OnCompletionListen
         } else {
             // Looping only in TYPE3
             if (button.buttonType.equals("TYPE3")) {
-                button.applyIdleStyle();
+                button.applyActiveStyle();
                 button.videoView.start();
             }
         }

@@ -22,7 +22,7 @@ class DragReorderListener implements View.OnDragListener {
                 ((VideoButton) view).applyBorderStyle();
                 return true;
             case DragEvent.ACTION_DRAG_EXITED:
-                ((VideoButton) view).applyActiveStyle();
+                ((VideoButton) view).applyIdleStyle();
                 return true;
             case DragEvent.ACTION_DRAG_STARTED:
             case DragEvent.ACTION_DRAG_LOCATION:
@@ -30,7 +30,7 @@ class DragReorderListener implements View.OnDragListener {
                 // view.
                 return true;
             case DragEvent.ACTION_DRAG_ENDED:
-                ((VideoButton) view).applyActiveStyle();
+                ((VideoButton) view).applyIdleStyle();
                 dragEvent.getResult();
                 return true;
             case DragEvent.ACTION_DROP:

@@ -1514,7 +1514,7 @@ public class MainActivity extends AppCompatActivity
                     {
                         vb.achievedPosition = 0;
                         vb.achieved = 0;
-                        vb.applyActiveStyle();
+                        vb.applyIdleStyle();
                     }
                 }
             }
@@ -4281,7 +4281,7 @@ public class MainActivity extends AppCompatActivity
                         {
                         }
 
-                        videoButton.applyActiveStyle();
+                        videoButton.applyIdleStyle();
 
                         //Run text file playback if needed
                         if(videoButton.isTextFile() == true)

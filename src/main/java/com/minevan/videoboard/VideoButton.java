@@ -135,7 +135,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             // Height follows the global width-to-height ratio, so all buttons share one shape.
             this.setHeight((int) (pixels / MainActivity.width2HeightRatio));
             this.setPadding(7, 7, 7, 7);
-            applyActiveStyle();
+            applyIdleStyle();
             //apply font size
             if (scale >= 2) //if > hdpi
             {
@@ -181,12 +181,12 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
 
             if (isSequence()) {
                 stopLinkedButtons();
-                applyActiveStyle();
+                applyIdleStyle();
             } else if (isTextFile()) {
                 if (pendingReplay == true) {
                     isPlaying = false;
                     hideScript();
-                    applyActiveStyle();
+                    applyIdleStyle();
                     pendingReplay = false;
                     if (buttonType.equals("TYPE5")) {
                         // TYPE5 keeps the script's elapsed time so the next start can resume from
@@ -234,7 +234,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                             }
 
 
-                            applyActiveStyle();
+                            applyIdleStyle();
                         } else {
                             if (layer == 1) {
                                 MyImageView mv1 = panel.imageView1;
@@ -268,27 +268,27 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                                 mv1.startLoading(false);
                             }
 
-                            applyActiveStyle();
+                            applyIdleStyle();
                         }
 
                     } else {
                         //show blank and then hide surface view
 
                         videoPlayer.showBlankAndHide();
-                        applyActiveStyle();
+                        applyIdleStyle();
 
                     }
                 }
                 //YT URL
                 else {
 
-                    applyActiveStyle();
+                    applyIdleStyle();
 
                     // Non-TYPE5 links pause and then hide the player fragment with a fade. TYPE5
                     // only pauses, leaves the fragment in place, and persists its position.
                     if (!buttonType.equals("TYPE5")) {
                         panel.youTubePlayer.pause();
-                        applyActiveStyle();
+                        applyIdleStyle();
                         try {
                             YouTubePlayerFragment ytf = panel.youTubeFragment;
                             mainActivity.getFragmentManager().beginTransaction()
@@ -314,10 +314,10 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                 if (!buttonType.equals("TYPE5")) {
                     if (this.buttonType.equals("TYPE4")) {
                         videoView.stopPlayback();
-                        applyActiveStyle();
+                        applyIdleStyle();
                     } else {
                         videoView.stopPlayback();
-                        applyActiveStyle();
+                        applyIdleStyle();
                     }
                     videoView.setVisibility(View.GONE);
 
@@ -370,7 +370,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
     void stopAndRefresh() {
         // Same stop sequence as stopPlayback, with these differences: images are always hidden
         // without a fade, TYPE5 video keeps its position without switching to the fade style, and
-        // every path ends in the active style.
+        // every path ends in the idle style.
         try {
 
             isPlaying = false;
@@ -380,12 +380,12 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             if (isSequence()) {
 
                 stopLinkedButtons();
-                applyActiveStyle();
+                applyIdleStyle();
             } else if (isTextFile()) {
                 if (pendingReplay == true) {
                     isPlaying = false;
                     hideScript();
-                    applyActiveStyle();
+                    applyIdleStyle();
                     pendingReplay = false;
                 }
             } else if (isImageOrUrl()) {
@@ -461,7 +461,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                         videoView.stopPlayback();
                     } else {
                         videoView.stopPlayback();
-                        applyActiveStyle();
+                        applyIdleStyle();
                     }
                     videoView.setVisibility(View.GONE);
                     MainActivity.currentButtonIndex = -1;
@@ -477,7 +477,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                 }
 
             }
-            applyActiveStyle();
+            applyIdleStyle();
             if (playbackMonitor != null) playbackMonitor.stopRequested = true;
             // get control buttons
             Button btnStopAll = mainActivity.findViewById(R.id.stopall);
@@ -550,7 +550,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
 
             }
 
-            applyActiveStyle();
+            applyIdleStyle();
         }
     }
 
@@ -1400,7 +1400,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                     playbackMonitor.execute();
             } catch (Exception ex) {
             }
-            applyIdleStyle();
+            applyActiveStyle();
             //update current button index
             MainActivity.playingButtonIndex = buttonIndex;
             // Image and URL items never become the main button, so the main seek controls stay
@@ -1411,7 +1411,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
 
             mainActivity.updateSeekButtons();
         } catch (Exception ex) {
-            applyActiveStyle();
+            applyIdleStyle();
             ex.printStackTrace();
         }
     }
@@ -1450,7 +1450,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             } catch (Exception ex) {
             }
             mainActivity.updateSeekButtons();
-            applyIdleStyle();
+            applyActiveStyle();
             //update current button index
             MainActivity.playingButtonIndex = buttonIndex;
             if (!isImageOrUrl()) {
@@ -1459,7 +1459,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
 
 
         } catch (Exception ex) {
-            applyActiveStyle();
+            applyIdleStyle();
             ex.printStackTrace();
         }
     }
@@ -1548,11 +1548,11 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
         try {
             if (isSequence() == true) {
                 playLinkedButtons();
-                applyIdleStyle();
+                applyActiveStyle();
             } else if (isTextFile() == true) {
                 //display text in simple text view
                 loadScript();
-                applyIdleStyle();
+                applyActiveStyle();
             } else if (isImageOrUrl() == true) {
                 // hideVideoPlayer is a one-shot flag and is cleared once the player has been
                 // hidden.
@@ -1563,7 +1563,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                 }
 
                 if (!isYoutubeUrl()) {
-                    applyIdleStyle();
+                    applyActiveStyle();
 
                     if (isImageFile() && !isGifFile()) {
                         //check if file can be loaded:
@@ -1573,7 +1573,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                             // showing an empty layer.
                             Bitmap imageBitmap = BitmapFactory.decodeFile(soundPath);
                             if (imageBitmap == null) {
-                                applyActiveStyle();
+                                applyIdleStyle();
                                 isPlaying = false;
                                 stopping = false;
                                 Toast.makeText(mainActivity, MainActivity.imageFileNotFound, Toast.LENGTH_SHORT).show();
@@ -1693,7 +1693,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                                 //check if loaded
                                 Bitmap imageBitmap = BitmapFactory.decodeFile(soundPath);
                                 if (imageBitmap == null) {
-                                    applyActiveStyle();
+                                    applyIdleStyle();
                                     isPlaying = false;
                                     stopping = false;
                                     Toast.makeText(mainActivity, MainActivity.gifFileNotFound, Toast.LENGTH_SHORT).show();
@@ -1765,7 +1765,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                     }
                     //disable control buttons on main playback
                     mainActivity.disableControls();
-                    applyIdleStyle();
+                    applyActiveStyle();
                     //check if initialized
                     try {
                         if (panel.youTubePlayer == null)
@@ -1846,7 +1846,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                     // Only absolute paths are checked for existence before playback.
                     if (soundPath.startsWith("/")) {
                         if (!new File(soundPath).exists()) {
-                            applyActiveStyle();
+                            applyIdleStyle();
                             isPlaying = false;
                             Toast.makeText(mainActivity, MainActivity.missingFileMessage, Toast.LENGTH_SHORT).show();
                             return;
@@ -1990,7 +1990,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             if (!soundPath.contains("/")) {
                 if (!new File(soundPath).exists()) {
                     Toast.makeText(mainActivity, MainActivity.videoFileNotFound + "\n" + soundPath, Toast.LENGTH_SHORT).show();
-                    applyActiveStyle();
+                    applyIdleStyle();
                     return;
                 }
             }
@@ -2006,7 +2006,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                 try {
                     if (soundPath.startsWith("/")) {
                         if (!new File(soundPath).exists()) {
-                            applyActiveStyle();
+                            applyIdleStyle();
                             isPlaying = false;
                             stopping = false;
                             Toast.makeText(mainActivity, MainActivity.missingFileMessage, Toast.LENGTH_SHORT).show();
@@ -2084,14 +2084,14 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
 
             }
 
-            applyIdleStyle();
+            applyActiveStyle();
             if (!isYoutubeUrl()) {
                 if (isImageFile() && !isGifFile()) {
                     //check if file can be loaded:
                     try {
                         Bitmap imageBitmap = BitmapFactory.decodeFile(soundPath);
                         if (imageBitmap == null) {
-                            applyActiveStyle();
+                            applyIdleStyle();
                             isPlaying = false;
                             stopping = false;
                             Toast.makeText(mainActivity, MainActivity.imageFileNotFound, Toast.LENGTH_SHORT).show();
@@ -2153,7 +2153,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                             //check if loaded
                             Bitmap imageBitmap = BitmapFactory.decodeFile(soundPath);
                             if (imageBitmap == null) {
-                                applyActiveStyle();
+                                applyIdleStyle();
                                 isPlaying = false;
                                 stopping = false;
                                 Toast.makeText(mainActivity, MainActivity.gifFileNotFound, Toast.LENGTH_SHORT).show();
@@ -2353,7 +2353,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
      * Applied when playback stops. An unknown type leaves the current background unchanged. Stroke
      * widths are raw pixels.
      */
-    public void applyActiveStyle() {
+    public void applyIdleStyle() {
 
         GradientDrawable shape;
         if (this.buttonType.equals("TYPE1")) {
@@ -2410,7 +2410,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
     /**
      * Applied when playback starts: the same borders as the stopped style with a lighter fill.
      */
-    public void applyIdleStyle() {
+    public void applyActiveStyle() {
         GradientDrawable shape;
         if (this.buttonType.equals("TYPE1")) {
             shape = new GradientDrawable();

@@ -3,7 +3,7 @@ package com.minevan.videoboard;
 import com.google.android.youtube.player.YouTubePlayer;
 
 /**
- * Restyles the current tile. onPlaying() applies the idle style, and onStopped() applies the active style only
+ * Restyles the current tile. onPlaying() applies the active style, and onStopped() applies the idle style only
  * when isYoutubeUrl() holds. A missing tile is ignored.
  */
 class VideoPageCallback implements YouTubePlayer.PlaybackEventListener {
@@ -33,7 +33,7 @@ class VideoPageCallback implements YouTubePlayer.PlaybackEventListener {
 	public void onPlaying() {
 		try {
 			if(page.currentTile != null) {
-				page.currentTile.applyIdleStyle();
+				page.currentTile.applyActiveStyle();
 			}			
     	}
     	catch(Exception ex) {}
@@ -43,7 +43,7 @@ class VideoPageCallback implements YouTubePlayer.PlaybackEventListener {
 	public void onStopped() {		
 		try {
 			if((page.currentTile != null)&&(page.currentTile.isYoutubeUrl())) {
-				page.currentTile.applyActiveStyle();
+				page.currentTile.applyIdleStyle();
 			}	
 		}
 		catch(Exception ex) {}
