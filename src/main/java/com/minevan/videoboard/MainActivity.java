@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Set in onResume: true when the grid is taller than the scroll view's inner height.
      */
-    boolean secondScreenActive = false;
+    boolean gridTallerThanScrollView = false;
     int importFileRequestCode = 4;
     int importFolderRequestCode = 10;
     String versionName = "";
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity
     RouteManager mediaRouterHolder = null;
     double screenAspectRatio = 1.777;
     String languageCode = "";
-    int permissionRequestCode = 1;
+    int buttonSettingsRequestCode = 1;
     int permissionCode = 0;
     int savedPlaybackPosition = 0;
     static int screenWidthDp = 1080;
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 }
             }
-            catch(Exception px)
+            catch(Exception ex)
             {
             }
         }
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity
             // The screen may sleep while the activity is paused. onResume adds the flag again.
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        catch(Exception x1)
+        catch(Exception ex)
         {
         }
     }
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity
                 {
                 }
             }
-            //Stop and remove youtube player
+            //Hide youtube player
             try
             {
                 YouTubePlayerFragment frag = videoBoardView.youTubeFragment;
@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity
                 {
                 }
             }
-            //Stop and remove youtube player
+            //Hide youtube player
             try
             {
                 YouTubePlayerFragment frag = videoBoardView.youTubeFragment;
@@ -665,8 +665,8 @@ public class MainActivity extends AppCompatActivity
     {
         if(semitonesPitch == false)
         {
-            if(progress <= 50) return ((float) progress / (float) 50.0);
-            else return ((float) 1.0 + (float)(maxPitch - 1) * (float)(progress - 50) / (float) 50.0);
+            if(progress <= 50) return (progress / 50f);
+            else return (1f + (float)(maxPitch - 1) * (progress - 50) / 50f);
         }
         else
         {
@@ -674,7 +674,7 @@ public class MainActivity extends AppCompatActivity
             int difference = (progress - 12);
             // 1.05946 is about the twelfth root of 2, the ratio of one equal-tempered semitone.
             // Progress 24 (+12 semitones) gives about 2.0, and progress 0 gives about 0.5.
-            double result = Math.pow(1.05946, (double)difference);
+            double result = Math.pow(1.05946, difference);
             return (float)result;
         }
     }
@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity
      */
     static int progressToBalance(int progress)
     {
-        return (int) ((((double) progress * 180.0) / 100.0) - 90.0);
+        return (int) (progress * 180.0 / 100.0 - 90.0);
     }
 
     /**
@@ -757,7 +757,7 @@ public class MainActivity extends AppCompatActivity
      */
     static int balanceToProgress(int value)
     {
-        return (int) (((double) (value + 90) * 100.0) / 180.0);
+        return (int) ((value + 90) * 100.0 / 180.0);
     }
 
     /**
@@ -766,8 +766,8 @@ public class MainActivity extends AppCompatActivity
      */
     static float progressToSpeed(int progress)
     {
-        if(progress <= 50) return ((float) progress / (float) 50.0);
-        else return ((float) 1.0 + (float)(maxSpeed - 1) * (float)(progress - 50) / (float) 50.0);
+        if(progress <= 50) return (progress / 50f);
+        else return (1f + (float)(maxSpeed - 1) * (progress - 50) / 50f);
     }
 
     /**
@@ -792,7 +792,7 @@ public class MainActivity extends AppCompatActivity
         try
         {
             SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(this);
-            AssetManager mngr = this.getAssets();
+            AssetManager assetManager = this.getAssets();
 
             try
             {
@@ -820,7 +820,7 @@ public class MainActivity extends AppCompatActivity
                 // without preferences and moves on to the next.
                 try
                 {
-                    InputStream inputStream = mngr.open(files[i]);
+                    InputStream inputStream = assetManager.open(files[i]);
                     // An existing file of the same name in the folder is overwritten.
                     OutputStream outputStream = new FileOutputStream(storageRoot + "/VideoBoard/" + files[i]);
                     copyStream(inputStream, outputStream);
@@ -840,7 +840,7 @@ public class MainActivity extends AppCompatActivity
                     catch(Exception ex)
                     {
                     }
-                    //Request file type
+                    //Button type for each sample file
                     int btnType = 1;
                     if(i == 0)
                     {
@@ -882,7 +882,7 @@ public class MainActivity extends AppCompatActivity
                     //Set parameters for new button playing from assets
                     sPrefEditor.putString("type_" + String.valueOf(i), "TYPE" + String.valueOf(btnType));
                     // The two layer images go on layers 2 and 3, and everything else on layer 1.
-                    // refreshOtherButtons compares layers when multilayer options are on.
+                    // stopConflictingButtons compares layers when multilayer options are on.
                     int layer = 1;
                     if(i == 7)
                     {
@@ -935,7 +935,7 @@ public class MainActivity extends AppCompatActivity
     {
         try
         {
-            //Obtain folder with movies for app
+            //Obtain storage root for app
             storageRoot = (Build.VERSION.SDK_INT <= 29 ? Environment.getExternalStorageDirectory() : getExternalFilesDir("")).toString();
         }
         catch(Exception e)
@@ -1067,7 +1067,7 @@ public class MainActivity extends AppCompatActivity
             ((Button) findViewById(R.id.clear)).setText(localizedResources.getString(R.string.clear));
             ((TextView) findViewById(R.id.seconddisplaytv)).setText(localizedResources.getString(R.string.seconddisplaytv));
             SeekBar seekBar = findViewById(R.id.seekbarvolume);
-            ((TextView) findViewById(R.id.tvvolume)).setText(localizedResources.getString(R.string.seekbarvolume) + ": " + String.valueOf(seekBar.getProgress() + "%"));
+            ((TextView) findViewById(R.id.tvvolume)).setText(localizedResources.getString(R.string.seekbarvolume) + ": " + seekBar.getProgress() + "%");
             TextView tv = findViewById(R.id.tvpitch);
             SeekBar seekBarPitch = findViewById(R.id.seekbarpitch);
             if(semitonesPitch == false) tv.setText(localizedResources.getString(R.string.seekbarpitch) + ": " + String.valueOf(progressToPitch(seekBarPitch.getProgress())));
@@ -1192,8 +1192,7 @@ public class MainActivity extends AppCompatActivity
                 if(prefsLang.equals("") == true)
                 {
                     //When no language is set in prefs, then put actual language
-                    SharedPreferences prefs1 = PreferenceManager.getDefaultSharedPreferences(this);
-                    SharedPreferences.Editor editor = prefs1.edit();
+                    SharedPreferences.Editor editor = prefs.edit();
                     // The device language is stored even when it is not supported.
                     // showLanguageDialog then preselects nothing.
                     editor.putString("language", lang);
@@ -1207,7 +1206,7 @@ public class MainActivity extends AppCompatActivity
             languageCode = prefs.getString("language", java.util.Locale.getDefault().getLanguage());
             setAppLocale(languageCode);
         }
-        catch(Exception ee)
+        catch(Exception ex)
         {
         }
 
@@ -1225,8 +1224,8 @@ public class MainActivity extends AppCompatActivity
             // 1.7777 is 16/9. Example for 2400 x 1080: verticalPadding is (1080 - 1350) / 2, which
             // is negative and becomes 0, and horizontalPadding is (2400 - 1920) / 2 = 240. Only
             // the side that is too long for 16:9 gets padding.
-            verticalPadding = (int) ((double) ((double) shortSide - (double) longSide / 1.7777777777777777) / 2.0);
-            horizontalPadding = (int) ((double) ((double) longSide - (double) shortSide * 1.7777777777777777) / 2.0);
+            verticalPadding = (int) ((shortSide - longSide / 1.7777777777777777) / 2.0);
+            horizontalPadding = (int) ((longSide - shortSide * 1.7777777777777777) / 2.0);
             if (verticalPadding < 0) verticalPadding = 0;
             if (horizontalPadding < 0) horizontalPadding = 0;
         }
@@ -1268,8 +1267,8 @@ public class MainActivity extends AppCompatActivity
                         // "firstrun1" defaults to true, meaning the board was never seeded. It is
                         // cleared before copying, so a copy that fails midway is not retried on
                         // the next grant.
-                        boolean firstRunPerformed = sPref.getBoolean("firstrun1", true);
-                        if (firstRunPerformed == true)
+                        boolean firstRun = sPref.getBoolean("firstrun1", true);
+                        if (firstRun == true)
                         {
                             createStorageFolder();
 
@@ -1518,7 +1517,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 }
             }
-            //Stop and remove youtube player
+            //Hide youtube player
             try
             {
                 YouTubePlayerFragment frag = videoBoardView.youTubeFragment;
@@ -1830,10 +1829,10 @@ public class MainActivity extends AppCompatActivity
                     try
                     {
                         //Restart playback and seek back from the end of the media
-                        int minLength = (int)buttonList.get(MainActivity.currentButtonIndex).mediaLength;
+                        int lengthSeconds = (int)buttonList.get(MainActivity.currentButtonIndex).mediaLength;
                         // mediaLength is treated as seconds, with fractions truncated. For
                         // example, 1800 gives 1800000 - 600000 = 1200000 ms.
-                        targetPosition = minLength * 1000 - 600000;
+                        targetPosition = lengthSeconds * 1000 - 600000;
                         buttonList.get(MainActivity.currentButtonIndex).playMedia();
                         mainVideoView.seekTo(targetPosition);
                     }
@@ -1879,9 +1878,9 @@ public class MainActivity extends AppCompatActivity
                     try
                     {
                         //Restart playback and seek back from the end of the media
-                        int minLength = (int)buttonList.get(MainActivity.currentButtonIndex).mediaLength;
+                        int lengthSeconds = (int)buttonList.get(MainActivity.currentButtonIndex).mediaLength;
                         // For example, mediaLength 120 gives 120000 - 60000 = 60000 ms.
-                        targetPosition = minLength * 1000 - 60000;
+                        targetPosition = lengthSeconds * 1000 - 60000;
                         buttonList.get(MainActivity.currentButtonIndex).playMedia();
                         mainVideoView.seekTo(targetPosition);
                     }
@@ -1927,9 +1926,9 @@ public class MainActivity extends AppCompatActivity
                     try
                     {
                         //Restart playback and seek back from the end of the media
-                        int minLength = (int)buttonList.get(MainActivity.currentButtonIndex).mediaLength;
+                        int lengthSeconds = (int)buttonList.get(MainActivity.currentButtonIndex).mediaLength;
                         // For example, mediaLength 45 gives 45000 - 10000 = 35000 ms.
-                        targetPosition = minLength * 1000 - 10000;
+                        targetPosition = lengthSeconds * 1000 - 10000;
                         buttonList.get(MainActivity.currentButtonIndex).playMedia();
                         mainVideoView.seekTo(targetPosition);
                     }
@@ -1975,9 +1974,9 @@ public class MainActivity extends AppCompatActivity
                     try
                     {
                         //Restart playback and seek back from the end of the media
-                        int minLength = (int)buttonList.get(MainActivity.currentButtonIndex).mediaLength;
+                        int lengthSeconds = (int)buttonList.get(MainActivity.currentButtonIndex).mediaLength;
                         // The jump from the end is a fixed 1000 ms, independent of framePeriodMs.
-                        targetPosition = minLength * 1000 - 1000;
+                        targetPosition = lengthSeconds * 1000 - 1000;
                         buttonList.get(MainActivity.currentButtonIndex).playMedia();
                         mainVideoView.seekTo(targetPosition);
                     }
@@ -2083,7 +2082,7 @@ public class MainActivity extends AppCompatActivity
      * matched by buttonIndex, the preference slot, not by list position. Each button has its own
      * try, so one failing stop does not leave the rest playing.
      */
-    void refreshOtherButtons(VideoButton clickedButton)
+    void stopConflictingButtons(VideoButton clickedButton)
     {
         try
         {
@@ -2105,7 +2104,7 @@ public class MainActivity extends AppCompatActivity
                             continue;
                         }
 
-                        boolean taskCompleted = false;
+                        boolean shouldStop = false;
 
                         // Decides, for each other playing button b, whether it stops when
                         // clickedButton starts. This first case is a gif click while
@@ -2115,7 +2114,7 @@ public class MainActivity extends AppCompatActivity
                         if(continuePlayingOnImage == true && clickedButton.isGifFile() == true && clickedButton.isImageFile() == false)
                         {
                             //Clicked gif stops gifs on the same layer and youtube videos
-                            taskCompleted = (b.isGifFile() == true && b.isImageFile() == false && clickedButton.layer == b.layer) || b.isYoutubeUrl() == true;
+                            shouldStop = (b.isGifFile() == true && b.isImageFile() == false && clickedButton.layer == b.layer) || b.isYoutubeUrl() == true;
                         }
                         else if((continuePlayingOnImage == false && multilayerGif == false) || clickedButton.isGifFile() == false || clickedButton.isImageFile() == false)
                         {
@@ -2123,11 +2122,11 @@ public class MainActivity extends AppCompatActivity
                             // playing button that is not a text file.
                             if(continuePlayingOnImage == true && clickedButton.isYoutubeUrl() == true)
                             {
-                                taskCompleted = true;
+                                shouldStop = true;
                             }
                             else if(continuePlayingOnImage == true && clickedButton.isImageOrUrl() == true && clickedButton.isGifFile() == false)
                             {
-                                taskCompleted = b.isImageFile() == true || b.isYoutubeUrl() == true || (multilayerVideo == true && b.isImageOrUrl() == false);
+                                shouldStop = b.isImageFile() == true || b.isYoutubeUrl() == true || (multilayerVideo == true && b.isImageOrUrl() == false);
                             }
                             else
                             {
@@ -2136,7 +2135,7 @@ public class MainActivity extends AppCompatActivity
                                 // Otherwise gifs keep playing. With multilayerVideo off every
                                 // non-gif button stops; with it on, a video click stops only
                                 // non-gif buttons on its own layer.
-                                taskCompleted = (continuePlayingOnImage == false && multilayerVideo == false) || clickedButton.isGifFile() == true || (b.isGifFile() == false && (multilayerVideo == false || clickedButton.isImageOrUrl() == true || clickedButton.layer == b.layer));
+                                shouldStop = (continuePlayingOnImage == false && multilayerVideo == false) || clickedButton.isGifFile() == true || (b.isGifFile() == false && (multilayerVideo == false || clickedButton.isImageOrUrl() == true || clickedButton.layer == b.layer));
                             }
                         }
                         else
@@ -2146,17 +2145,17 @@ public class MainActivity extends AppCompatActivity
                             // button's layer.
                             if(b.isImageFile() == true)
                             {
-                                taskCompleted = multilayerGif == false || clickedButton.layer == b.layer;
+                                shouldStop = multilayerGif == false || clickedButton.layer == b.layer;
                             }
                             else
                             {
                                 // Non-image buttons stop here only if they are YouTube or non-gif
                                 // URL/image content, so plain videos keep playing under the gif.
-                                taskCompleted = b.isYoutubeUrl() == true || (b.isImageOrUrl() == true && b.isGifFile() == false);
+                                shouldStop = b.isYoutubeUrl() == true || (b.isImageOrUrl() == true && b.isGifFile() == false);
                             }
                         }
 
-                        if(taskCompleted == true)
+                        if(shouldStop == true)
                         {
                             b.stopPlayback();
                         }
@@ -2167,7 +2166,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         }
-        catch(Exception er)
+        catch(Exception ex)
         {
         }
     }
@@ -2175,10 +2174,10 @@ public class MainActivity extends AppCompatActivity
     /**
      * Returns true only when the permission is granted. Below API 23, or with targetSdkVersion 23
      * or lower, it returns false without checking, so callers pair it with an SDK_INT < 23 test.
-     * With showContext it also prompts: showDialog shows an explanation dialog first, otherwise
+     * With requestIfDenied it also prompts: showDialog shows an explanation dialog first, otherwise
      * the system request is made at once.
      */
-    boolean checkPermission(String permission, boolean showContext, boolean showDialog)
+    boolean checkPermission(String permission, boolean requestIfDenied, boolean showDialog)
     {
         boolean permissionGranted = false;
         int checkResult;
@@ -2207,7 +2206,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         //Ask permission
-        if (permissionGranted == false && showContext == true)
+        if (permissionGranted == false && requestIfDenied == true)
         {
             try
             {
@@ -2500,8 +2499,8 @@ public class MainActivity extends AppCompatActivity
             try
             {
                 //Create storage folder and copy files if needed
-                boolean firstRunPerformed = sPref.getBoolean("firstrun1", true);
-                if (firstRunPerformed == true)
+                boolean firstRun = sPref.getBoolean("firstrun1", true);
+                if (firstRun == true)
                 {
                     createStorageFolder();
 
@@ -2547,7 +2546,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             TextView tv = findViewById(R.id.tvvolume);
-            tv.setText(localizedResources.getString(R.string.seekbarvolume) + ": " + String.valueOf(seekBar.getProgress() + "%"));
+            tv.setText(localizedResources.getString(R.string.seekbarvolume) + ": " + seekBar.getProgress() + "%");
             // lastVolume starts equal to the slider's initial progress.
             volumeProgress = seekBar.getProgress();
             lastVolume = volumeProgress;
@@ -2941,11 +2940,11 @@ public class MainActivity extends AppCompatActivity
         {
             ScrollView scrollView = findViewById(R.id.scrollview);
             CustomGridView customGridView = findViewById(R.id.gridview);
-            // getHeight() returns 0 before layout, in which case secondScreenActive comes out
+            // getHeight() returns 0 before layout, in which case gridTallerThanScrollView comes out
             // false.
             int gridHeight = customGridView.getHeight();
             //Check whether the grid is higher than the visible space
-            secondScreenActive = scrollView.getHeight() < gridHeight + scrollView.getPaddingTop() + scrollView.getPaddingBottom();
+            gridTallerThanScrollView = scrollView.getHeight() < gridHeight + scrollView.getPaddingTop() + scrollView.getPaddingBottom();
         }
         catch(Exception ex)
         {
@@ -4619,11 +4618,11 @@ public class MainActivity extends AppCompatActivity
         try
         {
             super.onActivityResult(requestCode, resultCode, data);
-            // For permissionRequestCode with RESULT_OK, reloadButtons keeps the existing list when
+            // For buttonSettingsRequestCode with RESULT_OK, reloadButtons keeps the existing list when
             // image positions are remembered. Otherwise the list is rebuilt from preferences.
-            if(requestCode == permissionRequestCode)
+            if(requestCode == buttonSettingsRequestCode)
             {
-                //Refresh list if granted or wants to refresh
+                //Refresh list when the settings were saved
                 if(resultCode == Activity.RESULT_OK)
                 {
                     if(rememberPicturePosition == true || rememberPositionFullscreen == true)

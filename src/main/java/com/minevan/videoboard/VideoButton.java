@@ -652,7 +652,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             if (isSequence() || isTextFile()) {
                 mainActivity.stopAllPlayback();
             } else {
-                mainActivity.refreshOtherButtons(this);
+                mainActivity.stopConflictingButtons(this);
             }
             playMedia();
         } else if (this.buttonType.equals("TYPE4")) {
@@ -715,7 +715,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                     mainActivity.stopAllPlayback();
                 } else {
                     if (!isTextFile()) {
-                        mainActivity.refreshOtherButtons(this);
+                        mainActivity.stopConflictingButtons(this);
                     } else {
                         if (isPlaying) {
                             // A running script is restarted: everything stops, then
@@ -752,7 +752,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                             stopPlayback();
                             return;
                         }
-                        mainActivity.refreshOtherButtons(this);
+                        mainActivity.stopConflictingButtons(this);
                     } else {
                         boolean isYtUrl = isYoutubeUrl();
                         if (isYtUrl) {
@@ -764,13 +764,13 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                                 stopPlayback(); //pause only
                                 return;
                             }
-                            mainActivity.refreshOtherButtons(this);
+                            mainActivity.stopConflictingButtons(this);
                         } else {
                             if (isPlaying) {
                                 stopPlayback(); //stop simple media
                                 return;
                             }
-                            mainActivity.refreshOtherButtons(this);
+                            mainActivity.stopConflictingButtons(this);
                         }
                     }
                     playMedia();
@@ -785,7 +785,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                     mainActivity.stopAllPlayback();
                 } else {
                     pendingReplay = true;
-                    mainActivity.refreshOtherButtons(this);
+                    mainActivity.stopConflictingButtons(this);
                     stopPlayback();
                 }
             } else if (this.buttonType.equals("TYPE4")) {
@@ -813,7 +813,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                             stopPlayback();
                             return;
                         }
-                        mainActivity.refreshOtherButtons(this);
+                        mainActivity.stopConflictingButtons(this);
                         firstRun = true;
                         startMedia();
                     } catch (Exception ex) {
@@ -830,7 +830,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                             stopPlayback();
                             return;
                         }
-                        mainActivity.refreshOtherButtons(this);
+                        mainActivity.stopConflictingButtons(this);
                         firstRun = true;
                         startMedia();
                     } catch (Exception ex) {
@@ -860,7 +860,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                             stopPlayback();
                             return;
                         }
-                        mainActivity.refreshOtherButtons(this);
+                        mainActivity.stopConflictingButtons(this);
                         playMedia();
                     } catch (Exception ex) {
                     }
@@ -879,7 +879,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                             stopPlayback();
                             return;
                         }
-                        mainActivity.refreshOtherButtons(this);
+                        mainActivity.stopConflictingButtons(this);
                         playMedia();
                     } catch (Exception ex) {
                     }
