@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
@@ -2433,9 +2432,7 @@ public class MainActivity extends AppCompatActivity
         try
         {
             sdkVersion = Build.VERSION.SDK_INT;
-            PackageInfo pInfo = null;
-            pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            versionName = "v" + pInfo.versionName;
+            versionName = "v" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         }
         catch(Exception ex)
         {
@@ -2469,7 +2466,7 @@ public class MainActivity extends AppCompatActivity
                 if (!this.checkPermission("WRITE_EXTERNAL_STORAGE", false, false)) this.checkPermission("WRITE_EXTERNAL_STORAGE", true, true);
             }
         }
-        catch(Exception y)
+        catch(Exception ex)
         {
         }
 
@@ -2489,8 +2486,6 @@ public class MainActivity extends AppCompatActivity
         catch(Exception ex)
         {
         }
-
-        boolean result = false;
 
         // Below API 23 there is no runtime grant, so first-run seeding happens here instead of in
         // onRequestPermissionsResult.
@@ -2521,8 +2516,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        result = this.checkPermission("WRITE_EXTERNAL_STORAGE", false, false);
-        if(result == true || Build.VERSION.SDK_INT < 23)
+        if(this.checkPermission("WRITE_EXTERNAL_STORAGE", false, false) == true || Build.VERSION.SDK_INT < 23)
         {
             //Load buttons
             this.loadButtons();
@@ -2770,7 +2764,7 @@ public class MainActivity extends AppCompatActivity
         //Load most of preferences
         try
         {
-            int origionalNumberOfButtons = numberOfButtons;
+            int originalNumberOfButtons = numberOfButtons;
             int originalDistanceSize = distanceSize;
             boolean originalScrollState = scrollEnabled;
             int originalScrollZoneSize = scrollZoneSize;
@@ -2856,7 +2850,7 @@ public class MainActivity extends AppCompatActivity
             try
             {
                 //When buttons parameters are changed, than reload buttons
-                if(originalUseCustomButtonSize != useCustomButtonSize || originalButtonSize != buttonSize || origionalNumberOfButtons != numberOfButtons || originalDistanceSize != distanceSize || originalScrollState != scrollEnabled || originalScrollZoneSize != scrollZoneSize || originalButtonFontSize != buttonFontSize || originalUseAdditionalName != useAdditionalName || originalWidth2HeightRatio != width2HeightRatio)
+                if(originalUseCustomButtonSize != useCustomButtonSize || originalButtonSize != buttonSize || originalNumberOfButtons != numberOfButtons || originalDistanceSize != distanceSize || originalScrollState != scrollEnabled || originalScrollZoneSize != scrollZoneSize || originalButtonFontSize != buttonFontSize || originalUseAdditionalName != useAdditionalName || originalWidth2HeightRatio != width2HeightRatio)
                 {
                     loadButtons();
                 }
@@ -3016,7 +3010,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
 
-            //If there are any content visible, set pauseBtn and stopallBtn
+            //Set pauseBtn and stopallBtn from whether any button is playing
             Button stopAllBtn = findViewById(R.id.stopall);
             Button pauseBtn = videoBoardView.findViewById(R.id.pausebutton);
             boolean anyVideoPlaying = false;
@@ -3098,7 +3092,7 @@ public class MainActivity extends AppCompatActivity
             try
             {
                 //Show all UI elements
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 getSupportActionBar().show();
 
                 //Change size of videoBoardView
@@ -3284,7 +3278,7 @@ public class MainActivity extends AppCompatActivity
                 dualDisplay.setChecked(false);
             }
         }
-        catch(Exception gf)
+        catch(Exception ex)
         {
         }
 
@@ -3420,17 +3414,17 @@ public class MainActivity extends AppCompatActivity
             try
             {
                 //Remove videoBoardView from presentation
-                LinearLayout screenPlayLayout2 = videoPresentation.findViewById(R.id.display_layout);
+                LinearLayout presentationLayout = videoPresentation.findViewById(R.id.display_layout);
                 // A view can have only one parent, so it must be removed from the presentation's
                 // layout before addView.
-                screenPlayLayout2.removeView(videoBoardView);
+                presentationLayout.removeView(videoBoardView);
                 videoPresentation.dismiss();
 
                 //Add videoBoardView to main activity
                 LinearLayout screenPlayLayout = findViewById(R.id.screenplay);
                 screenPlayLayout.addView(videoBoardView);
             }
-            catch (Exception e6)
+            catch (Exception ex)
             {
             }
 
@@ -3469,7 +3463,7 @@ public class MainActivity extends AppCompatActivity
         {
             pauseAllPlayback();
         }
-        catch(Exception ex2)
+        catch(Exception ex)
         {
         }
 
@@ -3891,7 +3885,7 @@ public class MainActivity extends AppCompatActivity
                             }
                         }
                     }
-                    catch(Exception ex4)
+                    catch(Exception ex)
                     {
                         // A button that cannot be built is left out. The others keep their
                         // preference index i in buttonIndex, which can then differ from their list
@@ -3906,7 +3900,7 @@ public class MainActivity extends AppCompatActivity
                         // The view id equals the preference index.
                         videoButton.setId(i);
                     }
-                    catch(Exception ex4)
+                    catch(Exception ex)
                     {
                         continue;
                     }
@@ -4149,7 +4143,7 @@ public class MainActivity extends AppCompatActivity
                             videoButton.label = videoButton.buttonName.trim() + addName;
                         }
                     }
-                    catch(Exception ex5)
+                    catch(Exception ex)
                     {
                     }
 
@@ -4186,7 +4180,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         }
-        catch(Exception ex3)
+        catch(Exception ex)
         {
             return;
         }
@@ -4276,7 +4270,7 @@ public class MainActivity extends AppCompatActivity
                                 videoButton.label = videoButton.buttonName.trim() + addName;
                             }
                         }
-                        catch(Exception ex5)
+                        catch(Exception ex)
                         {
                         }
 
@@ -4372,17 +4366,17 @@ public class MainActivity extends AppCompatActivity
                 }
                 break;
             case R.id.action_settings:
-                Intent settingsActity = null;
+                Intent settingsIntent = null;
                 // SettingsActivity2 is used from API 11.
                 if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                 {
-                    settingsActity = new Intent(this, com.minevan.videoboard.SettingsActivity2.class);
+                    settingsIntent = new Intent(this, com.minevan.videoboard.SettingsActivity2.class);
                 }
                 else
                 {
-                    settingsActity = new Intent(this, com.minevan.videoboard.SettingsActivity.class);
+                    settingsIntent = new Intent(this, com.minevan.videoboard.SettingsActivity.class);
                 }
-                startActivity(settingsActity);
+                startActivity(settingsIntent);
                 break;
             case R.id.about1:
                 openManual();
@@ -4424,8 +4418,8 @@ public class MainActivity extends AppCompatActivity
                                 // Starts a fresh task for the launcher activity, then ends the
                                 // process. Static fields live as long as the process, so this
                                 // makes every setting load again from preferences.
-                                final Intent mStartActivity = getPackageManager().getLaunchIntentForPackage(getPackageName());
-                                ComponentName componentName = mStartActivity.getComponent();
+                                final Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+                                ComponentName componentName = launchIntent.getComponent();
                                 Intent mainIntent = Intent.makeRestartActivityTask(componentName);
                                 startActivity(mainIntent);
                                 Runtime.getRuntime().exit(0);
@@ -4451,8 +4445,8 @@ public class MainActivity extends AppCompatActivity
                         try
                         {
                             //Hide video seek controls
-                            LinearLayout secondScreenControls = findViewById(R.id.videocontrols);
-                            secondScreenControls.setVisibility(View.GONE);
+                            LinearLayout videoControls = findViewById(R.id.videocontrols);
+                            videoControls.setVisibility(View.GONE);
                         }
                         catch(Exception ex)
                         {
@@ -4493,7 +4487,7 @@ public class MainActivity extends AppCompatActivity
                         break;
                     }
                 }
-                catch(Exception y)
+                catch(Exception ex)
                 {
                 }
 
@@ -4507,8 +4501,8 @@ public class MainActivity extends AppCompatActivity
                     TextView descriptionTV = dialog.findViewById(R.id.saveasdialogtext);
                     descriptionTV.setText("Input file name:");
 
-                    Button canceButton = dialog.findViewById(R.id.saveascancelbtn);
-                    canceButton.setOnClickListener(new DismissDialogListener(this, dialog));
+                    Button cancelButton = dialog.findViewById(R.id.saveascancelbtn);
+                    cancelButton.setOnClickListener(new DismissDialogListener(this, dialog));
 
                     Button saveasButton = dialog.findViewById(R.id.saveasokbtn);
                     saveasButton.setOnClickListener(new SaveConfigClickListener(this, dialog, this));
@@ -4537,7 +4531,7 @@ public class MainActivity extends AppCompatActivity
                         break;
                     }
                 }
-                catch(Exception y)
+                catch(Exception ex)
                 {
                 }
 
@@ -4567,7 +4561,7 @@ public class MainActivity extends AppCompatActivity
                         break;
                     }
                 }
-                catch(Exception y)
+                catch(Exception ex)
                 {
                 }
 
@@ -4610,7 +4604,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * A null data Intent makes the reads below throw; the outer catch ignores it.
+     * A null data Intent makes the reads below throw. For a settings file the outer catch ignores
+     * it; for a folder the inner catch shows the exception's message as a toast.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
