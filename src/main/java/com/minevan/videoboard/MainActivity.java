@@ -3210,31 +3210,31 @@ public class MainActivity extends AppCompatActivity
                 if(multilayerVideo == true)
                 {
                     VideoView videoView1 = findViewById(R.id.videoview);
-                    if(videoBoardView.selectedIndex >= 0 && buttonList.get(videoBoardView.selectedIndex).isPlaying == false)
+                    if(videoBoardView.layer1ButtonIndex >= 0 && buttonList.get(videoBoardView.layer1ButtonIndex).isPlaying == false)
                     {
                         videoView1.setVisibility(View.GONE);
                     }
 
                     VideoView videoView2 = videoBoardView.videoView2;
-                    if(videoBoardView.lastIndex >= 0 && buttonList.get(videoBoardView.lastIndex).isPlaying == false)
+                    if(videoBoardView.layer2ButtonIndex >= 0 && buttonList.get(videoBoardView.layer2ButtonIndex).isPlaying == false)
                     {
                         videoView2.setVisibility(View.GONE);
                     }
 
                     VideoView videoView3 = videoBoardView.videoView3;
-                    if(videoBoardView.pendingIndex >= 0 && buttonList.get(videoBoardView.pendingIndex).isPlaying == false)
+                    if(videoBoardView.layer3ButtonIndex >= 0 && buttonList.get(videoBoardView.layer3ButtonIndex).isPlaying == false)
                     {
                         videoView3.setVisibility(View.GONE);
                     }
 
                     VideoView videoView4 = videoBoardView.videoView4;
-                    if(videoBoardView.savedIndex >= 0 && buttonList.get(videoBoardView.savedIndex).isPlaying == false)
+                    if(videoBoardView.layer4ButtonIndex >= 0 && buttonList.get(videoBoardView.layer4ButtonIndex).isPlaying == false)
                     {
                         videoView4.setVisibility(View.GONE);
                     }
 
                     VideoView videoView5 = videoBoardView.videoView5;
-                    if(videoBoardView.activeIndex >= 0 && buttonList.get(videoBoardView.activeIndex).isPlaying == false)
+                    if(videoBoardView.layer5ButtonIndex >= 0 && buttonList.get(videoBoardView.layer5ButtonIndex).isPlaying == false)
                     {
                         videoView5.setVisibility(View.GONE);
                     }

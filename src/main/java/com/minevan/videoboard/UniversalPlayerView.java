@@ -42,7 +42,7 @@ public class UniversalPlayerView extends LinearLayout implements YouTubePlayer.O
     FrameLayout mainPlayerFrame = null;
     int progress = 0;
     boolean seeking = false;
-    int selectedIndex = -1, lastIndex = -1, pendingIndex = -1, savedIndex = -1, activeIndex = -1;
+    int layer1ButtonIndex = -1, layer2ButtonIndex = -1, layer3ButtonIndex = -1, layer4ButtonIndex = -1, layer5ButtonIndex = -1;
 
     private YouTubePlayer.PlaybackEventListener playbackEventListener = new VideoPageCallback(this);
     private YouTubePlayer.PlayerStateChangeListener stateChangeListener = new EmptyPlayerListener(this);

@@ -1900,20 +1900,20 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
 
 
                         // The panel stores the owner of each layer's video view in a separate
-                        // field. Layer 1 and single-layer mode use selectedIndex.
+                        // field. Layer 1 and single-layer mode use layer1ButtonIndex.
                         if (layer > 1 && MainActivity.multilayerVideo == true) {
 
                             if (layer == 2) {
-                                panel.lastIndex = buttonIndex;
+                                panel.layer2ButtonIndex = buttonIndex;
                             } else if (layer == 3) {
-                                panel.pendingIndex = buttonIndex;
+                                panel.layer3ButtonIndex = buttonIndex;
                             } else if (layer == 4) {
-                                panel.savedIndex = buttonIndex;
+                                panel.layer4ButtonIndex = buttonIndex;
                             } else if (layer == 5) {
-                                panel.activeIndex = buttonIndex;
+                                panel.layer5ButtonIndex = buttonIndex;
                             }
                         } else {
-                            panel.selectedIndex = buttonIndex;
+                            panel.layer1ButtonIndex = buttonIndex;
                         }
                     } catch (Exception ex) {
                     }
@@ -2048,16 +2048,16 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                     if (layer > 1 && MainActivity.multilayerVideo) {
 
                         if (layer == 2) {
-                            panel.lastIndex = buttonIndex;
+                            panel.layer2ButtonIndex = buttonIndex;
                         } else if (layer == 3) {
-                            panel.pendingIndex = buttonIndex;
+                            panel.layer3ButtonIndex = buttonIndex;
                         } else if (layer == 4) {
-                            panel.savedIndex = buttonIndex;
+                            panel.layer4ButtonIndex = buttonIndex;
                         } else if (layer == 5) {
-                            panel.activeIndex = buttonIndex;
+                            panel.layer5ButtonIndex = buttonIndex;
                         }
                     } else {
-                        panel.selectedIndex = buttonIndex;
+                        panel.layer1ButtonIndex = buttonIndex;
                     }
 
                 } catch (Exception ex) {

@@ -25,29 +25,29 @@ class VideoSelectTouchListener implements View.OnTouchListener {
 			try {
 				if((page.currentTile != null)&&((!page.currentTile.isImageOrUrl())||(MainActivity.keepControls))) {
 					if(MainActivity.currentButtonIndex >= 0) {	
-						// The view tag picks the index: videoview1 maps to selectedIndex, 2 to
-						// lastIndex, 3 to pendingIndex, 4 to savedIndex and 5 to activeIndex. Any
+						// The view tag picks the index: videoview1 maps to layer1ButtonIndex, 2 to
+						// layer2ButtonIndex, and so on up to 5. Any
 						// other tag keeps the current tile, and a null tag throws into the outer
 						// catch.
 						if(v.getTag().equals("videoview1")) {
-							MainActivity.currentButtonIndex = page.selectedIndex;
-							page.currentTile = (VideoButton)MainActivity.buttonList.get(page.selectedIndex);
+							MainActivity.currentButtonIndex = page.layer1ButtonIndex;
+							page.currentTile = MainActivity.buttonList.get(page.layer1ButtonIndex);
 						}		
 						else if(v.getTag().equals("videoview2")) {
-							MainActivity.currentButtonIndex = page.lastIndex;
-							page.currentTile = (VideoButton)MainActivity.buttonList.get(page.lastIndex);
+							MainActivity.currentButtonIndex = page.layer2ButtonIndex;
+							page.currentTile = MainActivity.buttonList.get(page.layer2ButtonIndex);
 						}
 						else if(v.getTag().equals("videoview3")) {
-							MainActivity.currentButtonIndex = page.pendingIndex;
-							page.currentTile = (VideoButton)MainActivity.buttonList.get(page.pendingIndex);
+							MainActivity.currentButtonIndex = page.layer3ButtonIndex;
+							page.currentTile = MainActivity.buttonList.get(page.layer3ButtonIndex);
 						}
 						else if(v.getTag().equals("videoview4")) {
-							MainActivity.currentButtonIndex = page.savedIndex;
-							page.currentTile = (VideoButton)MainActivity.buttonList.get(page.savedIndex);
+							MainActivity.currentButtonIndex = page.layer4ButtonIndex;
+							page.currentTile = MainActivity.buttonList.get(page.layer4ButtonIndex);
 						}
 						else if(v.getTag().equals("videoview5")) {
-							MainActivity.currentButtonIndex = page.activeIndex;
-							page.currentTile = (VideoButton)MainActivity.buttonList.get(page.activeIndex);
+							MainActivity.currentButtonIndex = page.layer5ButtonIndex;
+							page.currentTile = MainActivity.buttonList.get(page.layer5ButtonIndex);
 						}
 						// Later controls act on mainVideoView, so it must follow the newly chosen
 						// tile.
