@@ -43,11 +43,11 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
     int viewHeight;
     int defaultHeight;
     String imagePath;
-    boolean moved;
+    boolean heldStill;
     int downRawY;
     private float downY;
     VideoButton videoItem;
-    private float startAngle;
+    private float lastAngle;
     int dragDeltaY;
     private boolean pendingStart;
     boolean flipX;
@@ -61,8 +61,8 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
     boolean flipY;
     int defaultWidth;
     private int displayWidth;
-    private float initialSpread;
-    Runnable delayedHide;
+    private float lastSpread;
+    Runnable zoomOutRunnable;
     int dragDeltaX;
     int offsetX;
     private int displayHeight;
@@ -84,19 +84,19 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
         this.context = context;
     }
 
-    public MyImageView(final Context context, final AttributeSet set) {
-        this(context, set, 0);
+    public MyImageView(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public MyImageView(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public MyImageView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.imageMatrix = new Matrix();
         this.baseMatrix = new Matrix();
         this.touchMode = 0;
         this.downPoint = new PointF();
         this.lastPoint = new PointF();
         this.imageOffset = new Point();
-        this.initialSpread = 1.0f;
+        this.lastSpread = 1.0f;
         this.matrixValues = new float[] { 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f };
         this.scale = 1.0f;
         this.downX = 0.0f;
@@ -114,7 +114,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
         this.scaling = false;
         this.pendingScale = 1.0f;
         this.alpha = 1.0f;
-        this.moved = false;
+        this.heldStill = false;
         this.offsetX = 0;
         this.offsetY = 0;
         this.downRawX = 0;
@@ -137,12 +137,12 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
         this.currentRawX = 0.0f;
         this.currentRawY = 0.0f;
         this.angleStep = 0.0f;
-        this.startAngle = 0.0f;
+        this.lastAngle = 0.0f;
         this.currentAngle = 0.0f;
         this.rotation = 0;
         this.angleDelta = 0.0f;
         this.gestureDetector = new GestureDetector(this.context, new ZoomGestureListener(this));
-        this.delayedHide = new ZoomOutRunnable(this);
+        this.zoomOutRunnable = new ZoomOutRunnable(this);
         this.setOnTouchListener(this);
     }
 
@@ -152,30 +152,30 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
      * Needs at least two pointers.
      */
     private float computeAngle(final MotionEvent motionEvent) {
-        double a;
+        double dx;
         if (this.flipX) {
-            a = -(motionEvent.getX(0) - motionEvent.getX(1));
+            dx = -(motionEvent.getX(0) - motionEvent.getX(1));
         }
         else {
-            a = (motionEvent.getX(0) - motionEvent.getX(1));
+            dx = (motionEvent.getX(0) - motionEvent.getX(1));
         }
-        double a2;
+        double dy;
         if (this.flipY) {
-            a2 = -(motionEvent.getY(0) - motionEvent.getY(1));
+            dy = -(motionEvent.getY(0) - motionEvent.getY(1));
         }
         else {
-            a2 = (motionEvent.getY(0) - motionEvent.getY(1));
+            dy = (motionEvent.getY(0) - motionEvent.getY(1));
         }
-        return (float)Math.toDegrees(Math.atan2(a2, a));
+        return (float)Math.toDegrees(Math.atan2(dy, dx));
     }
 
     /**
      * Distance in pixels between the first two pointers; needs at least two pointers.
      */
     private float computeSpread(final MotionEvent motionEvent) {
-        final float n = motionEvent.getX(0) - motionEvent.getX(1);
-        final float n2 = motionEvent.getY(0) - motionEvent.getY(1);
-        return (float)Math.sqrt(n * n + n2 * n2);
+        final float dx = motionEvent.getX(0) - motionEvent.getX(1);
+        final float dy = motionEvent.getY(0) - motionEvent.getY(1);
+        return (float)Math.sqrt(dx * dx + dy * dy);
     }
 
     /**
@@ -194,13 +194,13 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             final float density = this.getResources().getDisplayMetrics().density;
             // portrait images are fitted to a 1080/1920 share of the base size, landscape ones to its full width
             if (this.bitmapHeight >= this.bitmapWidth) {
-                // Integer math runs left to right. For example, baseWidth 1920 with a 600x800
+                // Integer math runs left to right. For example, shortSide 1920 with a 600x800
                 // bitmap gives a height of 1080 and a width of 1080*600/800 = 810.
                 this.displayHeight = MainActivity.shortSide * 1080 / 1920;
                 this.displayWidth = MainActivity.shortSide * 1080 / 1920 * this.bitmapWidth / this.bitmapHeight;
             }
             else {
-                // For example, baseWidth 1000 with a 1600x900 bitmap gives a width of 1000 and a
+                // For example, shortSide 1000 with a 1600x900 bitmap gives a width of 1000 and a
                 // height of 1000*900/1600 = 562.
                 this.displayHeight = (this.displayWidth = MainActivity.shortSide) * this.bitmapHeight / this.bitmapWidth;
             }
@@ -250,15 +250,15 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                 this.animate().translationY((float)this.offsetY).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
             }
             else if (MainActivity.secondScreenMode && !MainActivity.mirrorMode) {
-                final float n = (float)MainActivity.secondDisplayZoom;
+                final float zoom = (float)MainActivity.secondDisplayZoom;
                 // For example, zoom 2, scrollX 50, displayWidth 540 and density 3 give 100 + 180 +
                 // secondDisplayOffsetX. ACTION_UP reverses this formula.
-                this.offsetX = (int)(n * videoItem.scrollX + (double)this.displayWidth / density * (n - 1.0f) + MainActivity.secondDisplayOffsetX);
-                this.offsetY = (int)(n * videoItem.scrollY + (double)this.displayHeight / density * (n - 1.0f) + MainActivity.secondDisplayOffsetY);
+                this.offsetX = (int)(zoom * videoItem.scrollX + (double)this.displayWidth / density * (zoom - 1.0f) + MainActivity.secondDisplayOffsetX);
+                this.offsetY = (int)(zoom * videoItem.scrollY + (double)this.displayHeight / density * (zoom - 1.0f) + MainActivity.secondDisplayOffsetY);
                 if (videoItem.scale > 0.0f) {
                     // In this branch this.scale holds the zoomed value, which ACTION_UP later
                     // divides by the zoom.
-                    this.scale = n * videoItem.scale;
+                    this.scale = zoom * videoItem.scale;
                     if (!videoItem.flipH) {
                         this.setScaleX(this.scale);
                     }
@@ -277,23 +277,23 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                 this.animate().translationY((float)this.offsetY).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
             }
             else if (!MainActivity.secondScreenMode && MainActivity.mirrorMode) {
-                final float n2 = (float)MainActivity.mirrorZoom;
+                final float zoom = (float)MainActivity.mirrorZoom;
                 // Same as the second-display formula without the extra offset. Here this.scale
                 // keeps the unzoomed value.
-                this.offsetX = (int)(n2 * videoItem.scrollX + (double)this.displayWidth / density * (n2 - 1.0f));
-                this.offsetY = (int)(n2 * videoItem.scrollY + (double)this.displayHeight / density * (n2 - 1.0f));
+                this.offsetX = (int)(zoom * videoItem.scrollX + (double)this.displayWidth / density * (zoom - 1.0f));
+                this.offsetY = (int)(zoom * videoItem.scrollY + (double)this.displayHeight / density * (zoom - 1.0f));
                 if (videoItem.scale > 0.0f) {
                     if (!videoItem.flipH) {
-                        this.setScaleX(videoItem.scale * n2);
+                        this.setScaleX(videoItem.scale * zoom);
                     }
                     else {
-                        this.setScaleX(-1.0f * n2 * videoItem.scale);
+                        this.setScaleX(-1.0f * zoom * videoItem.scale);
                     }
                     if (!videoItem.flipV) {
-                        this.setScaleY(n2 * videoItem.scale);
+                        this.setScaleY(zoom * videoItem.scale);
                     }
                     else {
-                        this.setScaleY(-1.0f * n2 * videoItem.scale);
+                        this.setScaleY(-1.0f * zoom * videoItem.scale);
                     }
                 }
                 this.animate().rotation((float)videoItem.rotation).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
@@ -368,51 +368,51 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                 this.animate().translationY((float)offsetY).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
             }
             else if (MainActivity.secondScreenMode && !MainActivity.mirrorMode) {
-                final float n = (float)MainActivity.secondDisplayZoom;
-                final int n2 = (int)(n * offsetX + (double)this.displayWidth / density * (n - 1.0f) + MainActivity.secondDisplayOffsetX);
-                final int n3 = (int)(n * offsetY + (double)this.displayHeight / density * (n - 1.0f) + MainActivity.secondDisplayOffsetY);
+                final float zoom = (float)MainActivity.secondDisplayZoom;
+                final int screenX = (int)(zoom * offsetX + (double)this.displayWidth / density * (zoom - 1.0f) + MainActivity.secondDisplayOffsetX);
+                final int screenY = (int)(zoom * offsetY + (double)this.displayHeight / density * (zoom - 1.0f) + MainActivity.secondDisplayOffsetY);
                 if (scale > 0.0f) {
-                    final float scale2 = scale * n;
-                    if (scale2 > 0.0f) {
+                    final float zoomedScale = scale * zoom;
+                    if (zoomedScale > 0.0f) {
                         if (!flipX) {
-                            this.setScaleX(scale2);
+                            this.setScaleX(zoomedScale);
                         }
                         else {
-                            this.setScaleX(-1.0f * scale2);
+                            this.setScaleX(-1.0f * zoomedScale);
                         }
                         if (!flipY) {
-                            this.setScaleY(scale2);
+                            this.setScaleY(zoomedScale);
                         }
                         else {
-                            this.setScaleY(-1.0f * scale2);
+                            this.setScaleY(-1.0f * zoomedScale);
                         }
                     }
                 }
                 this.animate().rotation((float)rotation).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
-                this.animate().translationX((float)n2).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
-                this.animate().translationY((float)n3).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
+                this.animate().translationX((float)screenX).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
+                this.animate().translationY((float)screenY).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
             }
             else if (!MainActivity.secondScreenMode && MainActivity.mirrorMode) {
-                final float n4 = (float)MainActivity.mirrorZoom;
-                final int n5 = (int)(n4 * offsetX + (double)this.displayWidth / density * (n4 - 1.0f));
-                final int n6 = (int)(n4 * offsetY + (double)this.displayHeight / density * (n4 - 1.0f));
+                final float zoom = (float)MainActivity.mirrorZoom;
+                final int screenX = (int)(zoom * offsetX + (double)this.displayWidth / density * (zoom - 1.0f));
+                final int screenY = (int)(zoom * offsetY + (double)this.displayHeight / density * (zoom - 1.0f));
                 if (scale > 0.0f) {
                     if (!flipX) {
-                        this.setScaleX(n4 * scale);
+                        this.setScaleX(zoom * scale);
                     }
                     else {
-                        this.setScaleX(-1.0f * n4 * scale);
+                        this.setScaleX(-1.0f * zoom * scale);
                     }
                     if (!flipY) {
-                        this.setScaleY(n4 * scale);
+                        this.setScaleY(zoom * scale);
                     }
                     else {
-                        this.setScaleY(-1.0f * n4 * scale);
+                        this.setScaleY(-1.0f * zoom * scale);
                     }
                 }
                 this.animate().rotation((float)rotation).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
-                this.animate().translationX((float)n5).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
-                this.animate().translationY((float)n6).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
+                this.animate().translationX((float)screenX).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
+                this.animate().translationY((float)screenY).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
             }
             try {
                 this.invalidate();
@@ -459,8 +459,8 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
      * Stores the size used by setBitmap to centre the bitmap.
      */
     @Override
-    public void onSizeChanged(final int viewWidth, final int viewHeight, final int n, final int n2) {
-        super.onSizeChanged(viewWidth, viewHeight, n, n2);
+    public void onSizeChanged(final int viewWidth, final int viewHeight, final int oldWidth, final int oldHeight) {
+        super.onSizeChanged(viewWidth, viewHeight, oldWidth, oldHeight);
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
     }
@@ -469,10 +469,10 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
         // The gesture detector sees every event before the mode logic below.
         this.gestureDetector.onTouchEvent(motionEvent);
-        // Masking with 0xFF drops the pointer index, leaving only the action.
-        switch (motionEvent.getAction() & 0xFF) {
+        // Masking with ACTION_MASK drops the pointer index, leaving only the action.
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             // ACTION_POINTER_UP: a pinch falls back to dragging
-            case 6: {
+            case MotionEvent.ACTION_POINTER_UP: {
                 // Folds the pinch-time drag into the stored offset. pendingStart makes the next
                 // move restart from the remaining finger, so the image does not jump.
                 if (this.touchMode == 2) {
@@ -486,11 +486,11 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                 else {
                     this.touchMode = 0;
                 }
-                this.moved = false;
+                this.heldStill = false;
                 return true;
             }
             // ACTION_DOWN: start dragging only when no other button holds the selection
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 try {
                     // -1 means no button is selected. Any other value means another item owns the
                     // gesture, so this touch is ignored.
@@ -503,7 +503,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                     this.startRawY = motionEvent.getRawY();
                     this.touchMode = 1;
                     this.angleDelta = 0.0f;
-                    this.moved = true;
+                    this.heldStill = true;
                     if (this.videoItem != null) {
                         MainActivity.selectedButtonIndex = this.videoItem.buttonIndex;
                     }
@@ -512,7 +512,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                 return true;
             }
             // ACTION_MOVE: drag with one pointer, rotate and zoom with two
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if (this.touchMode != 1) {
                     if (this.touchMode != 2) {
                         return true;
@@ -528,8 +528,8 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                     this.currentAngle = this.computeAngle(motionEvent);
                     // The view is rotated by this step since the last move. angleDelta collects
                     // the steps, and that total is added to rotation on release.
-                    this.angleStep = this.currentAngle - this.startAngle;
-                    this.startAngle = this.currentAngle;
+                    this.angleStep = this.currentAngle - this.lastAngle;
+                    this.lastAngle = this.currentAngle;
                     this.angleDelta += this.angleStep;
                     this.currentRawX = motionEvent.getRawX();
                     this.currentRawY = motionEvent.getRawY();
@@ -537,13 +537,13 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                     // Spreads of 10 px or less are skipped to avoid dividing by a near-zero finger
                     // distance.
                     if (spread > 10.0f) {
-                        final float scale = spread / this.initialSpread * Math.abs(this.getScaleX());
+                        final float scale = spread / this.lastSpread * Math.abs(this.getScaleX());
                         // Scales of 0.1 or less are rejected, so the image cannot shrink to
                         // nothing.
                         if (scale > 0.1) {
                             // The next move's ratio is taken against this spread, as the view
                             // scale it multiplies now holds this one.
-                            this.initialSpread = spread;
+                            this.lastSpread = spread;
                             this.scale = scale;
                             if (!this.flipX) {
                                 this.setScaleX(scale);
@@ -589,7 +589,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                 // Once the finger has gone more than 4 px on either axis, the touch counts as a
                 // drag rather than a tap.
                 if (Math.abs(this.dragDeltaX) > 4 || Math.abs(this.dragDeltaY) > 4) {
-                    this.moved = false;
+                    this.heldStill = false;
                 }
                 this.animate().translationX((float)(this.dragDeltaX + this.offsetX)).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
                 this.animate().translationY((float)(this.dragDeltaY + this.offsetY)).setDuration(0L).setInterpolator(new LinearInterpolator()).start();
@@ -603,27 +603,27 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                 }
             }
             // ACTION_POINTER_DOWN: a second pointer starts a pinch
-            case 5: {
-                this.moved = false;
-                this.initialSpread = this.computeSpread(motionEvent);
-                if (this.initialSpread > 10.0f) {
+            case MotionEvent.ACTION_POINTER_DOWN: {
+                this.heldStill = false;
+                this.lastSpread = this.computeSpread(motionEvent);
+                if (this.lastSpread > 10.0f) {
                     this.touchMode = 2;
                 }
-                this.startAngle = this.computeAngle(motionEvent);
+                this.lastAngle = this.computeAngle(motionEvent);
                 this.angleDelta = 0.0f;
                 return true;
             }
             // ACTION_CANCEL
-            case 3: {
+            case MotionEvent.ACTION_CANCEL: {
                 this.touchMode = 0;
-                this.moved = false;
+                this.heldStill = false;
                 MainActivity.selectedButtonIndex = -1;
                 return true;
             }
             // ACTION_UP: commit the gesture below
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 this.touchMode = 0;
-                this.moved = false;
+                this.heldStill = false;
                 break;
             }
             default: {
@@ -678,12 +678,12 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                     // This inverts the showItem formula. With zoom 2, density 3, displayWidth 540
                     // and scrollX 50, the on-screen offset 280 + secondDisplayOffsetX maps back to
                     // 50.
-                    final float n = (float)MainActivity.secondDisplayZoom;
-                    this.videoItem.scale = this.scale / n;
+                    final float zoom = (float)MainActivity.secondDisplayZoom;
+                    this.videoItem.scale = this.scale / zoom;
                     this.videoItem.rotation = this.rotation;
                     final float density = this.getResources().getDisplayMetrics().density;
-                    this.videoItem.scrollX = (int)((this.offsetX - (double)this.displayWidth / density * (n - 1.0f)) / n - MainActivity.secondDisplayOffsetX / n);
-                    this.videoItem.scrollY = (int)((this.offsetY - (double)this.displayHeight / density * (n - 1.0f)) / n - MainActivity.secondDisplayOffsetY / n);
+                    this.videoItem.scrollX = (int)((this.offsetX - (double)this.displayWidth / density * (zoom - 1.0f)) / zoom - MainActivity.secondDisplayOffsetX / zoom);
+                    this.videoItem.scrollY = (int)((this.offsetY - (double)this.displayHeight / density * (zoom - 1.0f)) / zoom - MainActivity.secondDisplayOffsetY / zoom);
                 }
             }
             catch (Exception ex3) {}

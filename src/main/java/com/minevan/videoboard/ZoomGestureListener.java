@@ -42,12 +42,12 @@ class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public void onLongPress(MotionEvent event) {
         super.onLongPress(event);
-        // Zooming out starts only for the chosen long-press button or in edit mode, and only after
-        // the image has moved.
-        if (((imageView.videoItem != null && imageView.videoItem.buttonIndex == MainActivity.selectedButtonIndex) || imageView.mode.equals("edit")) && imageView.moved) {
-            // A new handler replaces any earlier one before delayedHide is posted.
+        // Zooming out starts only for the chosen long-press button or in edit mode, and only while
+        // the finger has not dragged the image.
+        if (((imageView.videoItem != null && imageView.videoItem.buttonIndex == MainActivity.selectedButtonIndex) || imageView.mode.equals("edit")) && imageView.heldStill) {
+            // A new handler replaces any earlier one before zoomOutRunnable is posted.
             imageView.handler = new Handler();
-            imageView.handler.post(imageView.delayedHide);
+            imageView.handler.post(imageView.zoomOutRunnable);
         }
     }
 }

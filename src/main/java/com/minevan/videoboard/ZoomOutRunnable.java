@@ -15,8 +15,8 @@ class ZoomOutRunnable implements Runnable {
             if (imageView.handler == null) {
                 return;
             }
-            //If image is moved on screen zoom out
-            if (MainActivity.useExtraMotionsLong && imageView.moved && imageView.scale > 0.1) {
+            //While the press is held without dragging, zoom out
+            if (MainActivity.useExtraMotionsLong && imageView.heldStill && imageView.scale > 0.1) {
                 imageView.scale = (float) (imageView.scale / 1.1);
                 if (!imageView.flipX) {
                     imageView.setScaleX(imageView.scale);
@@ -31,8 +31,8 @@ class ZoomOutRunnable implements Runnable {
                     imageView.setScaleY(imageView.scale * -1);
                 }
                 imageView.handler = new Handler();
-                // delayedHide is posted again after 800 ms on a new handler.
-                imageView.handler.postDelayed(imageView.delayedHide, 800);
+                // zoomOutRunnable is posted again after 800 ms on a new handler.
+                imageView.handler.postDelayed(imageView.zoomOutRunnable, 800);
                 // The percentage is truncated, so 0.826 shows "82%".
                 if (imageView.mode.equals("edit")) {
                     ((TextView) imageView.settings.findViewById(R.id.zoomvalue)).setText(String.valueOf((int) (imageView.scale * 100 * 100) / 100) + "%");
@@ -41,7 +41,7 @@ class ZoomOutRunnable implements Runnable {
             else if (imageView.handler != null) {
                 // Pending posts are removed and the handler cleared, so a later run returns at
                 // once.
-                imageView.handler.removeCallbacks(imageView.delayedHide);
+                imageView.handler.removeCallbacks(imageView.zoomOutRunnable);
                 imageView.handler = null;
             }
         } catch (Exception ex) {
