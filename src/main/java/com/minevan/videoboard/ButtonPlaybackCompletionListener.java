@@ -40,7 +40,7 @@ class ButtonPlaybackCompletionListener implements MediaPlayer.OnCompletionListen
                     // the zero.
                     button.achievedPosition = button.videoView.getCurrentPosition();
                 }
-                button.playbackMonitor.stopRequested = true; // end soft stop monitoring
+                button.playbackMonitor.stopRequested = true; // end position monitoring
                 Button stopButton = VideoButton.mainActivity.findViewById(R.id.stopall);
                 Button pauseButton = MainActivity.videoBoardView.findViewById(R.id.pausebutton);
                 // This button is already marked not playing, so only other buttons can set

@@ -2063,8 +2063,8 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         youTubePlayer.setPlaybackEventListener(playerListener);
 		youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
 		youTubePlayer.setShowFullscreenButton(false);
-		// videoId is filled only as a side effect of isStreamUrl or isYouTubeUrl. onCreate calls
-		// them before initYouTubePlayer.
+		// videoId is filled as a side effect of isStreamUrl or isYouTubeUrl, which onCreate calls
+		// before initYouTubePlayer, or by SoundFileLoader.
 		player.cueVideo(videoId);
  		mediaLength = youTubePlayer.getDurationMillis()/1000.0;
 	}
@@ -2093,7 +2093,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 	}
 	
 	/**
-	 * Passes this activity as the callback, so the two a(...) methods receive the outcome.
+	 * Passes this activity as the callback, so onInitializationSuccess or onInitializationFailure receives the outcome.
 	 */
 	void initYouTubePlayer() {
         //Init YouTube player
@@ -2117,13 +2117,13 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         list.add(this.resources.getString(R.string.spinnertype4));
         list.add(this.resources.getString(R.string.spinnertype5));
 
-		// The same list is passed as both the labels and the color list.
+		// The same list gives the item count and the labels.
 		final ColorSpinnerAdapter adapter = new ColorSpinnerAdapter(
-				this, //List context
+				this, //Owner
                 this, //Adapter context
                 R.layout.colorspinner, //Adapter layout
                 list, //String list
-                list); //Color list
+                list); //Labels (":False" disables an item)
 		
 		adapter.setDropDownViewResource(R.layout.colorspinner); //Adapter layout
 		Spinner buttonTypeSpinner = findViewById(R.id.buttontypespinner);	

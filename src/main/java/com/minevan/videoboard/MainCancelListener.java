@@ -3,7 +3,7 @@ package com.minevan.videoboard;
 import android.content.DialogInterface;
 
 /**
- * cancel rather than dismiss, so the dialog's cancel listener also runs.
+ * Cancels the dialog.
  */
 class MainCancelListener implements android.content.DialogInterface.OnClickListener{
 	final MainActivity activity;

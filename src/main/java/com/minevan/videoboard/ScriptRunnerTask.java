@@ -59,7 +59,7 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
                     }
                     SystemClock.sleep(1000);
                     elapsed = elapsed + 1;
-                    // Two values mean a time update, while one value is a file to handle (see
+                    // Two values mean a time update, while one value is a command to handle (see
                     // onProgressUpdate).
                     publishProgress("time", String.valueOf(elapsed));
                 }
@@ -113,7 +113,7 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
     protected void onProgressUpdate(String... values) {
         //Execute each commands from script line
         try {
-            // A single value is a sequence file passed to handleCommand. Otherwise values[1] is
+            // A single value is a script command passed to handleCommand. Otherwise values[1] is
             // the elapsed tick count shown.
             if (values.length == 1) {
                 controller.handleCommand(values[0]);

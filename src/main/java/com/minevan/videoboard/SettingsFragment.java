@@ -139,7 +139,7 @@ public class SettingsFragment extends PreferenceFragment {
             embeddedScale.setTitle(MainActivity.embeddedScaleTitle);
             embeddedScale.setSummary(MainActivity.embeddedScaleLegend);
             ((EditTextPreference)embeddedScale).setDialogTitle(embeddedScale.getTitle());
-            // secondDisplaySizeEntries and secondDisplaySizeEntryValues must stay parallel, as for
+            // secondDisplayEntries and secondDisplayValues must stay parallel, as for
             // the full screen list above.
             Preference secondDisplaySize = (ListPreference) findPreference("seconddisplaysize");
             secondDisplaySize.setTitle(MainActivity.secondDisplaySizeTitle);

@@ -1228,7 +1228,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                         intent.putExtra("fliph", flipH);
                         intent.putExtra("flipv", flipV);
                         intent.putExtra("achievedposition", achieved);
-                        // editingButtonIndex tells the activity which button the settings result
+                        // refreshButtonIndex tells the activity which button the settings result
                         // belongs to when it returns.
                         MainActivity.refreshButtonIndex = buttonIndex;
                         // RESULT_FIRST_USER serves as the request code for this settings screen.

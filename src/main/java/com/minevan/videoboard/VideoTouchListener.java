@@ -90,8 +90,8 @@ class VideoTouchListener implements View.OnTouchListener {
                     // becomes "1.2" or "1,2". The commas are replaced so the CSS stays valid.
                     DecimalFormat df = new DecimalFormat("#.#");
                     String inlineStyle = "<html><head><style type='text/css'> body{margin:0;background-color:transparent; width: 100%; height: 100%;} #wrapper {position: absolute;background-color:transparent;  width: 100%; height: 100%;overflow: hidden;}  img{opacity:" + String.valueOf(player.opacity).replace(",", ".") + ";transform: translate(" + String.valueOf(player.dragOffsetX + player.offsetX) + "px," + String.valueOf(player.dragOffsetY + player.offsetY) + "px)rotate(" + String.valueOf(player.rotation) + "deg) scale(" + String.valueOf(df.format(player.zoom*cf)).replace(",", ".") + "," + String.valueOf(df.format(player.zoom*cf)).replace(",", ".") + ");} </style></head><body><div id=\"wrapper\"> <img src=\"file://" + player.mediaPath + "\"></div></body></html>";
-                    // The preview shows the committed translation plus the live drag. translateX
-                    // and translateY change only on ACTION_UP.
+                    // The preview shows the committed translation plus the live drag. offsetX
+                    // and offsetY change only on ACTION_UP.
                     player.webView.loadDataWithBaseURL("", inlineStyle, "text/html", "UTF-8", "");
                 } else if (player.activePointers == 2) {
 
@@ -189,7 +189,7 @@ class VideoTouchListener implements View.OnTouchListener {
                                 player.track.scale = player.zoom;
                                 player.track.rotation = player.rotation;
                                 // With crop on, the stored position is mapped back to uncropped
-                                // coordinates. For example, translateX 300, offsetX 100 and
+                                // coordinates. For example, player.offsetX 300, offsetX 100 and
                                 // cropFactor 1.5 give 133.
                                 player.track.scrollX = (int) ((player.offsetX - offsetX) / cropFactor);
                                 player.track.scrollY = (int) ((player.offsetY - offsetY) / cropFactor);

@@ -23,7 +23,7 @@ class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener
         for (final VideoButton videoButton : MainActivity.buttonList) {
             if (videoButton != null) {
                 try {
-                    // Only the button at volumeTargetIndex that is not an image or URL gets the
+                    // Only the button at playingButtonIndex that is not an image or URL gets the
                     // new volume.
                     if (videoButton.isImageOrUrl() || videoButton.buttonIndex != MainActivity.playingButtonIndex) {
                         continue;

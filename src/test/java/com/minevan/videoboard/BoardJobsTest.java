@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The board's jobs (issue 7), each from its start the way a user does it: buttons are touched,
+ * The board's jobs, each from its start the way a user does it: buttons are touched,
  * views clicked, the menu used. Robolectric's VideoView prepares nothing, so a test answers for
  * the media framework: it hands the button's prepared listener a Player. SystemClock.sleep only
  * moves Robolectric's clock, so a button's position monitor (PlaybackTask2) runs through its
