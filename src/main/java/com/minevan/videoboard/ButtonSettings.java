@@ -56,7 +56,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 	int seekProgress = 0;
 	int seekMax = 1000; 
 	int resumePosition=0; 
-	boolean flagUnused = false; 
+	boolean userSeeking = false; 
 	String videoId = ""; 
 	int scrollX = 0, scrollY = 0; 
 	float scale =1;

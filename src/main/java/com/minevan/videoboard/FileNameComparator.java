@@ -16,11 +16,11 @@ class FileNameComparator implements Comparator<File>{
 
 	@Override
 	public int compare(File file1, File file2) {
-		String folder1 = file1.getName().toLowerCase(Locale.getDefault());
-		String folder2  = file2.getName().toLowerCase(Locale.getDefault());
+		String name1 = file1.getName().toLowerCase(Locale.getDefault());
+		String name2  = file2.getName().toLowerCase(Locale.getDefault());
 		// The leading space sorts below letters and digits, so folders come before files.
-		if(file1.isDirectory()){folder1 = " "+folder1;}
-		if(file2.isDirectory()){folder2 = " "+folder2;}
-		return String.valueOf(folder1).compareTo(folder2);
+		if(file1.isDirectory()){name1 = " "+name1;}
+		if(file2.isDirectory()){name2 = " "+name2;}
+		return name1.compareTo(name2);
 	}
 }

@@ -6,15 +6,15 @@ import android.preference.PreferenceManager;
 
 class LanguageDialogListener implements DialogInterface.OnClickListener{
 	final MainActivity activity;
-	final String[] languages;
+	final String[] languageCodes;
 	LanguageDialogListener(MainActivity mainActivity, String[] languageCodes){
 		this.activity = mainActivity;
-		this.languages = languageCodes;
+		this.languageCodes = languageCodes;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
     	// which indexes languageCodes, so that array must match the order of the dialog items.
-    	this.activity.languageCode = this.languages[which];
+    	this.activity.languageCode = this.languageCodes[which];
     	dialog.dismiss();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = prefs.edit();

@@ -29,7 +29,7 @@ public class MyService extends Service
                 builder.setContentTitle(MainActivity.appTitle);
                 builder.setContentText(MainActivity.appTitle + " is working...");
                 final Intent intent = new Intent(this, MainActivity.class);
-                intent.setFlags(603979776);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 builder.setContentIntent(PendingIntent.getActivity(this, 0, intent, 0));
                 // 1007 is the notification id; stopForeground(true) later removes that
                 // notification.
@@ -61,8 +61,8 @@ public class MyService extends Service
     }
     
     @Override
-    public int onStartCommand(final Intent intent, final int n, final int n2) {
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
         this.startForegroundMode();
-        return 2;
+        return START_NOT_STICKY;
     }
 }

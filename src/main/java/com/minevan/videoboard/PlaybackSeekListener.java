@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
- * flagUnused is true only between the start and end of a touch, so progress changes made by code
+ * userSeeking is true only between the start and end of a touch, so progress changes made by code
  * update seekProgress without seeking.
  */
 class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
@@ -20,7 +20,7 @@ class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekbar, int position, boolean fromUser) {
         settings.seekProgress = position;
-        if (settings.flagUnused) {
+        if (settings.userSeeking) {
             // Update the label
             label.setText(settings.formatTime((position / (double) settings.seekMax) * settings.mediaLength));
             try {
@@ -36,7 +36,7 @@ class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
     // When the user starts dragging the seek bar
     @Override
     public void onStartTrackingTouch(SeekBar seekbar) {
-        settings.flagUnused = true;
+        settings.userSeeking = true;
     }
 
     // When the user leaves the seek bar
@@ -44,7 +44,7 @@ class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekbar) {
         // The flag is cleared first, so later progress changes made by code do not enter the
         // seeking branch.
-        settings.flagUnused = false;
+        settings.userSeeking = false;
         try {
             settings.videoView.seekTo((int) (seekbar.getProgress() * settings.mediaLength));
             settings.playbackTask.elapsedSeconds = 0;

@@ -117,9 +117,9 @@ class PlaybackTask extends AsyncTask<Void, Integer, String> {
 			}
 			else {
 				((TextView) settings.findViewById(R.id.tvcurrentposition)).setText(settings.formatTime(positionMs / 1000.0));
-				// Left alone while the user drags it (flagUnused). Scaled to seekMax: 15000 ms of a
+				// Left alone while the user drags it (userSeeking). Scaled to seekMax: 15000 ms of a
 				// 60 s clip gives 250 of 1000.
-				if (!settings.flagUnused && lengthSeconds > 0) {
+				if (!settings.userSeeking && lengthSeconds > 0) {
 					((SeekBar) settings.findViewById(R.id.seekbarplay)).setProgress((int) (settings.seekMax * positionMs / 1000.0 / lengthSeconds));
 				}
 			}

@@ -50,14 +50,14 @@ public class VideoPresentation extends Presentation {
 
         float density = outMetrics.density;
         float scale = MainActivity.secondDisplayScale;
-        LinearLayout videoPlayer = MainActivity.videoBoardView.findViewById(R.id.universalplayer);
-        ViewGroup.LayoutParams p = (ViewGroup.LayoutParams) videoPlayer.getLayoutParams();
+        LinearLayout playerLayout = MainActivity.videoBoardView.findViewById(R.id.universalplayer);
+        ViewGroup.LayoutParams p = playerLayout.getLayoutParams();
 
         p.height = height;
         p.width = width;
 
-        videoPlayer.setLayoutParams(p);
-        videoPlayer.invalidate();
+        playerLayout.setLayoutParams(p);
+        playerLayout.invalidate();
 
         // The scaled size is the display size divided by the user scale. For example, 1080 / 1.5 =
         // 720.
