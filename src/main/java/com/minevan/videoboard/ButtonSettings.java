@@ -189,7 +189,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			if (!isYouTubeUrl()) {
 				VideoView myVideoView = findViewById(R.id.videoviewsettings);
 		        int mpos;
-		        mpos = (int) myVideoView.getCurrentPosition() - (60000);
+		        mpos = myVideoView.getCurrentPosition() - (60000);
 		        // Never seeks before the crop start. At 25 s with start 20 s, back 10 s asks for
 		        // 15000 and gets 20000.
 		        if (mpos >= getStartMillis()) {
@@ -223,7 +223,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			if (!isYouTubeUrl()) {
 				VideoView myVideoView = findViewById(R.id.videoviewsettings);
 		        int mpos;
-		        mpos = (int) myVideoView.getCurrentPosition() - (600000);
+		        mpos = myVideoView.getCurrentPosition() - (600000);
 		        if (mpos >= getStartMillis()) {
 		        	myVideoView.seekTo(mpos);  //Go back
 		        }
@@ -253,7 +253,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			if (!isYouTubeUrl()) {
 				VideoView myVideoView = findViewById(R.id.videoviewsettings);
 		        int mpos;
-		        mpos = (int) myVideoView.getCurrentPosition() - (10000);
+		        mpos = myVideoView.getCurrentPosition() - (10000);
 		        if (mpos >= getStartMillis()) {
 		        	myVideoView.seekTo(mpos);  //Go back
 		        }
@@ -282,7 +282,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         	if (!isYouTubeUrl()) {
         		VideoView myVideoView = findViewById(R.id.videoviewsettings);
 	            int mpos;
-	            mpos = (int) myVideoView.getCurrentPosition() + (60000);
+	            mpos = myVideoView.getCurrentPosition() + (60000);
 	            
 	            // Clamped to getEndMillis, which is the crop end or the full length.
 	            if (mpos <= getEndMillis()) {
@@ -313,7 +313,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         	if (!isYouTubeUrl()) {
         		VideoView myVideoView = findViewById(R.id.videoviewsettings);
         		int mpos;
-	            mpos = (int) myVideoView.getCurrentPosition() + (600000);
+	            mpos = myVideoView.getCurrentPosition() + (600000);
 	            if (mpos <= getEndMillis()) {
 	            	myVideoView.seekTo(mpos);
 	            }
@@ -342,7 +342,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
         	if (!isYouTubeUrl()) {
         		VideoView myVideoView = findViewById(R.id.videoviewsettings);
         		int mpos;
-	            mpos = (int) myVideoView.getCurrentPosition() + (10000);
+	            mpos = myVideoView.getCurrentPosition() + (10000);
 	            
 	            if (mpos <= getEndMillis()) {
 	            	myVideoView.seekTo(mpos);
@@ -392,14 +392,14 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 		try {
 			
 			if (isImageFile() && !isGif()) {
-				Spinner positionSpinner = findViewById(R.id.layer_spinner);
+				Spinner layerSpinner = findViewById(R.id.layer_spinner);
 				// Index 5 of the image layer list and index 0 of the other list are both "1", so
 				// both select layer 1.
-				positionSpinner.setSelection(5);
+				layerSpinner.setSelection(5);
 			}
 			else {
-				Spinner positionSpinner = findViewById(R.id.layer_spinner);
-				positionSpinner.setSelection(0);				
+				Spinner layerSpinner = findViewById(R.id.layer_spinner);
+				layerSpinner.setSelection(0);				
 			}
 			
 			Spinner vSpinner = findViewById(R.id.volume_spinner);
@@ -722,11 +722,11 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
     		int videoWidth = 1920; //Default  
     		int videoHeight = 1080; //Default  
     		int screenWidth = dm.widthPixels; 
-    		int printWidth = (int) (screenWidth);   	
+    		int printWidth = screenWidth;   	
     		// Height assumes a 16:9 frame: a 1080 px wide screen gives 1080*1080/1920 = 607
     		// (integer division) before scaling. Multiplying before dividing keeps integer
     		// precision.
-    		int printHeight = (int) (screenWidth * videoHeight/videoWidth);
+    		int printHeight = screenWidth * videoHeight/videoWidth;
 
     		VideoView videoview = findViewById(R.id.videoviewsettings);
         	ViewGroup.LayoutParams params = videoview.getLayoutParams();
@@ -1420,9 +1420,9 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 		try {
 			    		
 			    //Balance angle in radians
-				double hp = ((balance+pingPongOffset)/2f+45f)*0.017444444444444446;
-				volumeRight = (float) (fadeFactor*(volume/100.0)*Math.sin(hp));
-				volumeLeft = (float) (fadeFactor*(volume/100.0)*Math.cos(hp));
+				double angle = ((balance+pingPongOffset)/2f+45f)*0.017444444444444446;
+				volumeRight = (float) (fadeFactor*(volume/100.0)*Math.sin(angle));
+				volumeLeft = (float) (fadeFactor*(volume/100.0)*Math.cos(angle));
 			
 				// Volume above 100 can push a channel past 1, and angles outside 0-90 degrees make
 				// sin or cos negative, so both channels are clamped to 0..1.
@@ -1457,8 +1457,8 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 		try {
 			super.onActivityResult(requestCode, resultCode, data);
 			
-			// 2 is browseRequestCode, used by ButtonSelect.
-			if (requestCode == 2) {
+			// browseRequestCode is used by ButtonSelect.
+			if (requestCode == browseRequestCode) {
 				if (resultCode == RESULT_OK) {
 					//Selected file
 					soundFilePath = data.getStringExtra("selectedfile"); 
@@ -1701,9 +1701,9 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 					}
 					list.add("5");
 					
-					ArrayAdapter<String> positionAdapter = new ArrayAdapter<String>(this,	android.R.layout.simple_spinner_item, list);
-					positionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					layerSpinner.setAdapter(positionAdapter);
+					ArrayAdapter<String> layerAdapter = new ArrayAdapter<String>(this,	android.R.layout.simple_spinner_item, list);
+					layerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					layerSpinner.setAdapter(layerAdapter);
 					layerSpinner.setOnItemSelectedListener(new ValueSelectedListener(this));
 					if (isImageFile() && !isGif()) {
 						// List index i+5 maps i = -5..4 to "-5".."-1","1".."5". Layer 3 is at

@@ -27,10 +27,10 @@ class ButtonVolumeSpinnerListener implements AdapterView.OnItemSelectedListener 
         try {
             if (settings.isImageFile() && !settings.isGif()) {
                 // Still images take volume as a 0 to 1 float, e.g. 75 becomes 0.75.
-                settings.imageView.showFile(settings.soundFilePath, settings.scrollX, settings.scrollY, settings.rotation, settings.scale, ((float) settings.volume) / 100f, settings.flipHorizontal, settings.flipVertical);
+                settings.imageView.showFile(settings.soundFilePath, settings.scrollX, settings.scrollY, settings.rotation, settings.scale, settings.volume / 100f, settings.flipHorizontal, settings.flipVertical);
             } else if (settings.isGif()) {
                 // The GIF player takes a double level, e.g. 50 becomes 0.5.
-                settings.videoPlayer.opacity = (double) ((double) settings.volume / 100);
+                settings.videoPlayer.opacity = (double) settings.volume / 100;
                 settings.videoPlayer.loadMedia();
             }
         } catch (Exception e) {

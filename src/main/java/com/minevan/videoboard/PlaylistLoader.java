@@ -8,7 +8,7 @@ import java.io.FileReader;
 import java.util.ArrayList;
 
 /**
- * Reads the playlist file at item.soundPath into item.sequenceIndices and item.sequenceNames off the UI thread.
+ * Reads the script file at item.soundPath into item.scriptTimes and item.scriptCommands off the UI thread.
  * Setting cancelled stops reading before the next line, and lines already parsed stay in the
  * lists.
  */
@@ -24,8 +24,8 @@ class PlaylistLoader extends AsyncTask<Void, Integer,String> {
 	  @Override
 	  protected void onPreExecute() {
 		  // Runs before doInBackground, so each load starts from empty lists.
-		  item.sequenceIndices = new ArrayList<Integer>();
-		  item.sequenceNames = new ArrayList<String>();
+		  item.scriptTimes = new ArrayList<Integer>();
+		  item.scriptCommands = new ArrayList<String>();
 	  }
 	  
 	  @Override
@@ -44,8 +44,8 @@ class PlaylistLoader extends AsyncTask<Void, Integer,String> {
 		            	// keeps only "a". A line with no colon or a non-numeric index is skipped.
 		            	int index = Integer.parseInt(line.split(":")[0].trim());
 		            	String label = line.split(":")[1].trim();
-		            	item.sequenceIndices.add(index);
-		            	item.sequenceNames.add(label);
+		            	item.scriptTimes.add(index);
+		            	item.scriptCommands.add(label);
 	            	}
 	            	catch(Exception ex) {}
 	            }

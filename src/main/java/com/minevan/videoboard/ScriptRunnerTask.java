@@ -25,9 +25,9 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
             running = true;
             elapsed = 0;
             maxTime = 0;
-            // Collections.max throws on an empty sequenceIndices list. The catch below then ends
+            // Collections.max throws on an empty scriptTimes list. The catch below then ends
             // the task with nothing played.
-            maxTime = Collections.max(controller.sequenceIndices);
+            maxTime = Collections.max(controller.scriptTimes);
             // TYPE5 resumes from achievedPosition. A position at or past maxTime starts again from
             // 0.
             if (controller.buttonType.equals("TYPE5") && controller.achievedPosition > 0) {
@@ -39,9 +39,9 @@ class ScriptRunnerTask extends AsyncTask<Void, String, String> {
             //Goes through the list and fires each active sample
             for (int e = elapsed; e <= maxTime; e ++) {
                 if (!cancelled) {
-                    for (int i = 0; i < controller.sequenceIndices.size(); i++) {
-                        if (controller.sequenceIndices.get(i) == elapsed) {
-                            publishProgress(controller.sequenceNames.get(i));
+                    for (int i = 0; i < controller.scriptTimes.size(); i++) {
+                        if (controller.scriptTimes.get(i) == elapsed) {
+                            publishProgress(controller.scriptCommands.get(i));
                         }
                     }
                     //Wait up to 300 sec more while paused

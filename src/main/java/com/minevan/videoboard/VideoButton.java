@@ -99,8 +99,8 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
     VideoPlayer videoPlayer = null;
     boolean firstRun = true;
     int achieved = 0;
-    ArrayList<Integer> sequenceIndices = new ArrayList<Integer>();
-    ArrayList<String> sequenceNames = new ArrayList<String>();
+    ArrayList<Integer> scriptTimes = new ArrayList<Integer>();
+    ArrayList<String> scriptCommands = new ArrayList<String>();
     boolean pendingReplay = false;
     boolean fromButtonPress = false;
     float downX = 0;

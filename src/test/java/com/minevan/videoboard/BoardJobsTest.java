@@ -327,7 +327,7 @@ public class BoardJobsTest {
 		prefs.edit().putString("numberbuttons", "14").putString("button_12", script.getPath()).putString("button_13", "{1,2,14}").commit();
 		MainActivity activity = start();
 		VideoButton runner = button(12);
-		for (int i = 0; i < 400 && runner.sequenceIndices.size() < 3; i++) Thread.sleep(5);
+		for (int i = 0; i < 400 && runner.scriptTimes.size() < 3; i++) Thread.sleep(5);
 		long clock = SystemClock.uptimeMillis();
 		tap(runner);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tvscript).getVisibility());

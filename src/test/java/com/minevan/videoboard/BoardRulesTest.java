@@ -100,9 +100,9 @@ public class BoardRulesTest {
 		prefs.edit().putString("numberbuttons", "14").putString("button_12", script.getPath())
 				.putString("button_13", new File(script.getParent(), "missing.txt").getPath()).commit();
 		MainActivity activity = start();
-		for (int i = 0; i < 400 && button(12).sequenceNames.size() < 2; i++) Thread.sleep(5);
-		assertEquals(Arrays.asList(0, 2), button(12).sequenceIndices);
-		assertEquals(Arrays.asList("VOLUME=40", "1,2"), button(12).sequenceNames);
+		for (int i = 0; i < 400 && button(12).scriptCommands.size() < 2; i++) Thread.sleep(5);
+		assertEquals(Arrays.asList(0, 2), button(12).scriptTimes);
+		assertEquals(Arrays.asList("VOLUME=40", "1,2"), button(12).scriptCommands);
 
 		tap(button(13));
 		finish(button(13).scriptTask);
