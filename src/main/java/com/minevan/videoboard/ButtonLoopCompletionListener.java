@@ -15,9 +15,9 @@ class ButtonLoopCompletionListener implements MediaPlayer.OnCompletionListener {
     final VideoButton button;
     final VideoButton sourceButton;
 
-    ButtonLoopCompletionListener(VideoButton owner, VideoButton button1) {
+    ButtonLoopCompletionListener(VideoButton owner, VideoButton sourceButton) {
         button = owner;
-        sourceButton = button1;
+        this.sourceButton = sourceButton;
     }
 
     @Override
@@ -28,7 +28,7 @@ class ButtonLoopCompletionListener implements MediaPlayer.OnCompletionListener {
         try {
             // An AsyncTask runs only once, so every loop needs a new instance.
             button.playbackMonitor = new PlaybackTask2(sourceButton);
-            button.playbackMonitor.fullMode = true;
+            button.playbackMonitor.loopAtEnd = true;
             // The thread pool lets the monitor run alongside other tasks instead of queuing on the
             // serial executor.
             if (Build.VERSION.SDK_INT >= 11) {

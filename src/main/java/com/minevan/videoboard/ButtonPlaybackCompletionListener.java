@@ -46,8 +46,8 @@ class ButtonPlaybackCompletionListener implements MediaPlayer.OnCompletionListen
                 // This button is already marked not playing, so only other buttons can set
                 // anyPlaying.
                 boolean anyPlaying = false;
-                for (VideoButton _button : MainActivity.buttonList) {
-                    if (_button.isPlaying) {
+                for (VideoButton other : MainActivity.buttonList) {
+                    if (other.isPlaying) {
                         anyPlaying = true;
                         break;
                     }

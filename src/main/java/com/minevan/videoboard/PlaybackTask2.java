@@ -14,7 +14,7 @@ class PlaybackTask2 extends AsyncTask<Void, Integer, String> {
     private VideoButton panel = null;
     boolean stopRequested = false;
     double positionMs = -1;
-    boolean fullMode = false;
+    boolean loopAtEnd = false;
     double elapsed = 0;
     double remaining = 100000.0d;
     double sinceStart = 0.0d;
@@ -41,7 +41,7 @@ class PlaybackTask2 extends AsyncTask<Void, Integer, String> {
             int hrs = (int) (time / 3600),
                     mns = (int) (time - (hrs * 3600)) / 60,
                     scs = (int) (time - (hrs * 3600) - (mns * 60)),
-                    ms = (int) ((time - (int) hrs * 3600 - (int) mns * 60 - (int) scs) * 1000);
+                    ms = (int) ((time - hrs * 3600 - mns * 60 - scs) * 1000);
             String hrss = hrs > 0 ? (String.valueOf(hrs) + ":") : "";
             String mnss = mns >= 0 ? (String.valueOf(mns) + ":") : "";
             ts = "00" + String.valueOf(scs);
@@ -56,7 +56,7 @@ class PlaybackTask2 extends AsyncTask<Void, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(Void... urls) {
+    protected String doInBackground(Void... params) {
         try {
             elapsed = 0;
             remaining = 100000.0d;
@@ -90,8 +90,8 @@ class PlaybackTask2 extends AsyncTask<Void, Integer, String> {
                     }
                     // Example: endTime 30 s and position 27500 ms give remaining 2.5 s. sinceStart
                     // is held at 0 before the start position.
-                    remaining = endTime - ((double) positionMs / (double) 1000);
-                    sinceStart = (double) positionMs / (double) 1000 - panel.startPosition;
+                    remaining = endTime - (positionMs / 1000);
+                    sinceStart = positionMs / 1000 - panel.startPosition;
                     sinceStart = sinceStart < 0 ? 0 : sinceStart;
                     if (!panel.isImageOrUrl()) {
                         if (panel.fade && sinceStart <= panel.fadeInLength) updateLevel(0);
@@ -114,7 +114,7 @@ class PlaybackTask2 extends AsyncTask<Void, Integer, String> {
                 // Adds the nominal interval per pass rather than reading the media position, so it
                 // keeps growing while playback is paused, or when a pass fails on a released player.
                 SystemClock.sleep(intervalMs);
-                elapsed += (double) intervalMs / (double) 1000;
+                elapsed += intervalMs / 1000.0;
                 if (!panel.isImageOrUrl()) if (elapsed > (panel.mediaLength + 2)) {
                     return null;
                 }
@@ -155,9 +155,9 @@ class PlaybackTask2 extends AsyncTask<Void, Integer, String> {
     protected void onProgressUpdate(Integer... progress) {
         try {
             if (progress[0] == 0) {
-                if (fullMode == false) {
-                    // Outside full mode the button stops, and TYPE3 buttons then play again. In
-                    // full mode it restarts with firstRun cleared.
+                if (loopAtEnd == false) {
+                    // Without loopAtEnd the button stops, and TYPE3 buttons then play again. With
+                    // it the button restarts with firstRun cleared.
                     panel.stopAndRefresh();
                     if (panel.buttonType.equals("TYPE3")) panel.playMedia();
                 } else {
@@ -166,7 +166,7 @@ class PlaybackTask2 extends AsyncTask<Void, Integer, String> {
                 }
             } else {
                 // Seconds since the crop start. Values above 1000000 show as 0.
-                double cr = ((double) (positionMs - panel.getStartPosition())) / 1000.0d;
+                double cr = (positionMs - panel.getStartPosition()) / 1000.0d;
                 if (cr > 1000000) cr = 0;
                 // With multilayer video only the selected button writes the shared display.
                 if (MainActivity.multilayerVideo && ((MainActivity.multilayerVideo) && (MainActivity.playingButtonIndex != panel.buttonIndex))) return;
@@ -179,7 +179,7 @@ class PlaybackTask2 extends AsyncTask<Void, Integer, String> {
                         if (!panel.useCrop)
                             ((SeekBar) panel.panel.findViewById(R.id.seekbarplayfrontvideo)).setProgress((int) (MainActivity.seekBarMax * positionMs / 1000.0 / panel.mediaLength));
                         else
-                            ((SeekBar) panel.panel.findViewById(R.id.seekbarplayfrontvideo)).setProgress((int) (MainActivity.seekBarMax * (positionMs - panel.getStartPosition()) / (double) panel.getLength()));
+                            ((SeekBar) panel.panel.findViewById(R.id.seekbarplayfrontvideo)).setProgress((int) (MainActivity.seekBarMax * (positionMs - panel.getStartPosition()) / panel.getLength()));
                     }
                 } else {
                     ((TextView) VideoButton.mainActivity.findViewById(R.id.tvcurrentmainmain)).setText(formatTime(cr));

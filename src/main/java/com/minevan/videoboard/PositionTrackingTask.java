@@ -17,9 +17,9 @@ class PositionTrackingTask extends AsyncTask<Void, Integer, String> {
     boolean stopRequested;
     private VideoButton target = null;
 
-    public PositionTrackingTask(VideoButton arg0) {
+    public PositionTrackingTask(VideoButton button) {
         stopRequested = false;
-        target = arg0;
+        target = button;
         currentPosition = -1;
         looping = false;
         elapsedSeconds = 0;
@@ -79,7 +79,7 @@ class PositionTrackingTask extends AsyncTask<Void, Integer, String> {
     }
 
     @Override
-    protected void onPostExecute(String arg0) {
+    protected void onPostExecute(String result) {
 
         try {
             elapsedSeconds = 0;

@@ -1,6 +1,5 @@
 package com.minevan.videoboard;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -126,18 +125,17 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
 
             //set size for the button
             size = buttonWidth;
-            // This local density hides the scale field inside the constructor.
-            final float scale = this.getContext().getResources().getDisplayMetrics().density;
+            final float density = this.getContext().getResources().getDisplayMetrics().density;
             // dp to px with rounding: size 100 at density 2.0 gives 200 px, and at density 1.5
             // gives 150 px.
-            int pixels = (int) (size * scale + 0.5f);
+            int pixels = (int) (size * density + 0.5f);
             this.setWidth(pixels);
             // Height follows the global width-to-height ratio, so all buttons share one shape.
             this.setHeight((int) (pixels / MainActivity.width2HeightRatio));
             this.setPadding(7, 7, 7, 7);
             applyIdleStyle();
             //apply font size
-            if (scale >= 2) //if > hdpi
+            if (density >= 2) //if > hdpi
             {
                 this.setTextSize(TypedValue.COMPLEX_UNIT_SP, MainActivity.buttonFontSize);
             } else {
@@ -521,7 +519,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
     }
 
     // RELEASE BEHAVIOR
-    public void onPress() {
+    public void onCancel() {
         // An empty path means nothing is assigned, so touch events do nothing.
         if (!soundPath.equals("")) {
             fromButtonPress = false;
@@ -593,40 +591,36 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                 // Speed, pitch and balance are given in user units and converted to seek-bar
                 // progress by MainActivity, so "speed=1.5" becomes speedToProgress(1.5).
                 double sp = Double.parseDouble(cmd.substring("SPEED=".length()));
-                int realSpeed = MainActivity.speedToProgress(sp);
-                seekSpeed.setProgress(realSpeed);
+                seekSpeed.setProgress(MainActivity.speedToProgress(sp));
             } else if (cmd.contains("PITCH=") || cmd.contains("pitch=")) {
                 SeekBar seekPitch = mainActivity.findViewById(R.id.seekbarpitch);
                 double ptch = Double.parseDouble(cmd.substring("PITCH=".length()));
-                int realPitch = MainActivity.pitchToProgress(ptch);
-                seekPitch.setProgress(realPitch);
+                seekPitch.setProgress(MainActivity.pitchToProgress(ptch));
             } else if (cmd.contains("BALANCE=") || cmd.contains("balance=")) {
                 SeekBar seekBalance = mainActivity.findViewById(R.id.seekbarbalance);
                 int bal = Integer.parseInt(cmd.substring("BALANCE=".length()));
-                int realBalance = MainActivity.balanceToProgress(bal);
-                seekBalance.setProgress(realBalance);
+                seekBalance.setProgress(MainActivity.balanceToProgress(bal));
             } else {
                 //multiple buttons
-                String modifiedPlaylist = cmd;
                 // Anything that is not a known command is read as a comma list of 1-based button
                 // numbers, for example "2,5". Each entry has its own try, so one bad entry does
                 // not block the rest.
-                String[] btns = modifiedPlaylist.split(",");
+                String[] btns = cmd.split(",");
                 for (int i = 0; i < btns.length; i++) {
                     try {
                         VideoButton tmpBtn = MainActivity.buttonList.get(Integer.parseInt(btns[i].trim()) - 1);
                         // TYPE3 targets take a single action: onHold when the command came from a
-                        // release and onLongPress when it came from a press. All other types get
-                        // both calls in turn, because their real action is in onLongPress.
+                        // release and onUp when it came from a press. All other types get
+                        // both calls in turn, because their real action is in onUp.
                         if (tmpBtn.buttonType.equals("TYPE3")) {
                             if (!fromButtonPress) {
                                 tmpBtn.onHold();
                             } else {
-                                tmpBtn.onLongPress();
+                                tmpBtn.onUp();
                             }
                         } else {
                             tmpBtn.onHold();
-                            tmpBtn.onLongPress();
+                            tmpBtn.onUp();
                         }
 
                     } catch (Exception ex) {
@@ -703,7 +697,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
         }
     }
 
-    public void onLongPress() {
+    public void onUp() {
 
         // panel is read again on every press in case the board view was replaced.
         panel = MainActivity.videoBoardView;
@@ -1085,8 +1079,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
 
     boolean isGifFile() {
         //return true if it is a gif file
-        boolean ret = soundPath.endsWith(".gif");
-        return ret;
+        return soundPath.endsWith(".gif");
     }
 
     boolean isImageFile() {
@@ -1173,7 +1166,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                         downY = event.getY();
 
 
-                        // Normal mode: the actual action happens on release through onLongPress.
+                        // Normal mode: the actual action happens on release through onUp.
                         // onHold only acts for TYPE3, which plays for as long as the finger stays
                         // down.
                         onHold();
@@ -1231,13 +1224,12 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                         // refreshButtonIndex tells the activity which button the settings result
                         // belongs to when it returns.
                         MainActivity.refreshButtonIndex = buttonIndex;
-                        // RESULT_FIRST_USER serves as the request code for this settings screen.
-                        mainActivity.startActivityForResult(intent, Activity.RESULT_FIRST_USER);
+                        mainActivity.startActivityForResult(intent, mainActivity.buttonSettingsRequestCode);
                         return true;
                     } else {
                         upX = event.getX();
                         upY = event.getY();
-                        onLongPress();
+                        onUp();
                         view.setPressed(false);
                     }
                     return true;
@@ -1249,9 +1241,9 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                         }
                         return true;
                     } else {
-                        // A cancelled gesture goes through onPress, which only acts for TYPE3, to
+                        // A cancelled gesture goes through onCancel, which only acts for TYPE3, to
                         // stop or soft-stop the sound so it does not keep playing with no release.
-                        onPress();
+                        onCancel();
                         view.setPressed(false);
                     }
                     return true;
@@ -1259,7 +1251,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                     if (MainActivity.editMode == true) {
                         return true;
                     } else {
-                        onLongPress();
+                        onUp();
                         view.setPressed(false);
                     }
                     return true;
@@ -1271,7 +1263,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                         }
                         return true;
                     } else {
-                        onLongPress();
+                        onUp();
                         view.setPressed(false);
                     }
                     return true;
@@ -1320,7 +1312,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                         intent.putExtra("flipv", flipV);
                         intent.putExtra("achievedposition", achieved);
                         MainActivity.refreshButtonIndex = buttonIndex;
-                        mainActivity.startActivityForResult(intent, Activity.RESULT_FIRST_USER);
+                        mainActivity.startActivityForResult(intent, mainActivity.buttonSettingsRequestCode);
                         return true;
                     } else {
                         downX = event.getX();
@@ -1375,7 +1367,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
         try {
             //seek to position:
             if (useCrop && startPosition > 0) {
-                videoView.seekTo((int) (startPosition * (double) 1000));
+                videoView.seekTo((int) (startPosition * 1000));
             }
             if (buttonType.equals("TYPE5") && achievedPosition > 0) {
                 videoView.seekTo(achievedPosition);
@@ -1420,7 +1412,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
         try {
             //seek to position:
             if (useCrop && startPosition > 0) {
-                videoView.seekTo((int) (startPosition * (double) 1000));
+                videoView.seekTo((int) (startPosition * 1000));
             }
             if (buttonType.equals("TYPE5")) {
                 if (achievedPosition > 0) {
@@ -1441,8 +1433,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             }
             try {
                 playbackMonitor = new PlaybackTask2(this);
-                // fullMode is set only on the resume path and the startMedia YouTube path.
-                playbackMonitor.fullMode = true;
+                playbackMonitor.loopAtEnd = true;
                 if (Build.VERSION.SDK_INT >= 11)
                     playbackMonitor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 else
@@ -1468,8 +1459,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
     //AUDIO, SCRIPTS
     void playLinkedButtons() {
         try {
-            String _pl = soundPath;
-            String modifiedPlaylist = _pl.replace("{", "").replace("}", "");
+            String modifiedPlaylist = soundPath.replace("{", "").replace("}", "");
             // One try covers the loop, so the first unparsable or out-of-range entry stops the
             // buttons after it from starting.
             String[] btns = modifiedPlaylist.split(",");
@@ -1869,16 +1859,12 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
 
                         //set layer
                         try {
-                            float halfw = 0; //half width and height
-                            float halfh = 0;
-
                             //scale xy here:
                             float scaleFactor = (float) MainActivity.speedScale;
 
                             // The tile offset is scaled by speedScale or pitchScale depending on
                             // the two flags. With both flags on, the initial speedScale stays.
-                            // Example: scrollX 100 and a factor of 1.5 give x 150. halfw and halfh
-                            // are 0, so only the scaled offset is used.
+                            // Example: scrollX 100 and a factor of 1.5 give x 150.
                             if (MainActivity.scaleFromSpeed == false && MainActivity.secondScreenMode == false) {
                                 scaleFactor = 1.0f;
                             } else if (MainActivity.scaleFromSpeed == true && MainActivity.secondScreenMode == false) {
@@ -1888,8 +1874,8 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                             }
 
                             if (scaleFactor != 1.0f) {
-                                int newx = (int) (halfw + scrollX * scaleFactor);
-                                int newy = (int) (halfh + scaleFactor * scrollY);
+                                int newx = (int) (scrollX * scaleFactor);
+                                int newy = (int) (scaleFactor * scrollY);
                                 panel.placeTile(buttonIndex, newx, newy);
 
                             } else {
@@ -2022,9 +2008,6 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
 
                 //set layer
                 try {
-                    float halfw = 0; //half width and height
-                    float halfh = 0;
-
                     //scale xy here:
                     float scaleFactor = (float) MainActivity.speedScale;
 
@@ -2037,8 +2020,8 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                     }
 
                     if (scaleFactor != 1.0f) {
-                        int newx = (int) (halfw + scrollX * scaleFactor);
-                        int newy = (int) (halfh + scaleFactor * scrollY);
+                        int newx = (int) (scrollX * scaleFactor);
+                        int newy = (int) (scaleFactor * scrollY);
                         panel.placeTile(buttonIndex, newx, newy);
 
                     } else {
@@ -2269,7 +2252,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                 //get video length:
                 mediaLength = panel.youTubePlayer.getDurationMillis() / 1000.0;
                 playbackMonitor = new PlaybackTask2(this);
-                playbackMonitor.fullMode = true;
+                playbackMonitor.loopAtEnd = true;
                 if (Build.VERSION.SDK_INT >= 11)
                     playbackMonitor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 else
