@@ -17,34 +17,34 @@ class FileListAdapter extends ArrayAdapter<FileEntry> {
 
     Context context;
 
-    public FileListAdapter(Context context, int textViewResourceId, List<FileEntry> objects) {
-        super(context, textViewResourceId, objects);
+    public FileListAdapter(Context context, int resource, List<FileEntry> objects) {
+        super(context, resource, objects);
         this.context = context;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         try {
-            FileEntry p = getItem(position);
+            FileEntry entry = getItem(position);
 
-            LayoutInflater vi = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Rows are recycled, so the icon is set or cleared on every call and a reused row
             // never keeps an old image.
             if (convertView == null) {
-                convertView = vi.inflate(R.layout.row, null);
+                convertView = inflater.inflate(R.layout.row, null);
             }
 
-            if (p != null) {
+            if (entry != null) {
 
-                TextView tt1 = convertView.findViewById(R.id.rowtext);
-                ImageView tt2 = convertView.findViewById(R.id.rowimage);
+                TextView nameView = convertView.findViewById(R.id.rowtext);
+                ImageView iconView = convertView.findViewById(R.id.rowimage);
 
-                tt1.setText(p.name);
+                nameView.setText(entry.name);
 
-                if(p.isDirectory)tt2.setImageResource(R.drawable.folder); else  tt2.setImageDrawable(null);
+                if(entry.isDirectory)iconView.setImageResource(R.drawable.folder); else  iconView.setImageDrawable(null);
                 // Checked after the directory rule, so "../" shows the arrow even when it is
                 // marked as a directory.
-                if (p.name.equals("../")) tt2.setImageResource(R.drawable.arrow);
+                if (entry.name.equals("../")) iconView.setImageResource(R.drawable.arrow);
             }
         } catch (Exception exc) {
         }

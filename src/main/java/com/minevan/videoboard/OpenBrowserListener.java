@@ -10,12 +10,12 @@ class OpenBrowserListener implements android.content.DialogInterface.OnClickList
 	}
 	@Override public void onClick(DialogInterface dialog, int which) {
 	try{
-		Intent browser = new Intent(activity, Browser.class);
+		Intent browserIntent = new Intent(activity, Browser.class);
 		// The same code is passed as the call reason and the request code, so the browser's mode
 		// matches the code its result comes back under.
-		browser.putExtra("callreason",activity.importFolderRequestCode);
-		activity.startActivityForResult(browser, activity.importFolderRequestCode);
+		browserIntent.putExtra("callreason",activity.importFolderRequestCode);
+		activity.startActivityForResult(browserIntent, activity.importFolderRequestCode);
 	}
-	catch (Exception bbc){}
+	catch (Exception ex){}
 }
 }

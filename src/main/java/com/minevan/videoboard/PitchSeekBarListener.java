@@ -25,11 +25,11 @@ class PitchSeekBarListener implements SeekBar.OnSeekBarChangeListener{
 					try{
 						 if (!videoButton.isImageOrUrl()){
 						 	if(videoButton.buttonIndex == MainActivity.playingButtonIndex){
-							PlaybackParams pp = new PlaybackParams();
+							PlaybackParams params = new PlaybackParams();
 							// The effective pitch is the slider value times the button's own pitch
 							// factor.
-							pp.setPitch(MainActivity.progressToPitch(MainActivity.pitchProgress) * videoButton.pitch);
-							videoButton.mediaPlayer.setPlaybackParams(pp);
+							params.setPitch(MainActivity.progressToPitch(MainActivity.pitchProgress) * videoButton.pitch);
+							videoButton.mediaPlayer.setPlaybackParams(params);
                              }
                          }
 					}

@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.mediarouter.media.MediaRouter;
 
 /**
- * Router callback for RouteManager. Most overloads only log under the tag "TAG".
+ * Router callback for RouteManager. Most overrides only log under the tag "TAG".
  */
 class RouteCallback extends MediaRouter.Callback {
 

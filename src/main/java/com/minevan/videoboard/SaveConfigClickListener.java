@@ -1,7 +1,6 @@
 package com.minevan.videoboard;
 
 import android.app.Dialog;
-import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,8 +18,6 @@ class SaveConfigClickListener implements View.OnClickListener{
 		// untrimmed name is used.
 		String exportName = ((EditText) dialog.findViewById(R.id.saveastext)).getText().toString();
 		if (!exportName.trim().equals("")){
-            int sdk = Build.VERSION.SDK_INT;
-
 			// The export uses mainActivity, and the toast goes through activity.
 			SettingsTransfer settingsTransfer = new SettingsTransfer(this.mainActivity);
             settingsTransfer.exportName = exportName; 

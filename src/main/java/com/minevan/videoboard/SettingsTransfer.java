@@ -51,10 +51,10 @@ public class SettingsTransfer {
             // unset settings also appear in the export.
             PreferenceManager.setDefaultValues(context, R.xml.preferences, true);
 
-            File selectedFile = new File(MainActivity.storageRoot, "VideoBoard");
+            File boardFolder = new File(MainActivity.storageRoot, "VideoBoard");
 
             FileWriter writer;
-            File exportFile = new File(selectedFile, exportName+".txt");
+            File exportFile = new File(boardFolder, exportName+".txt");
             // Passing false overwrites any previous export file.
             writer = new FileWriter(exportFile, false);
             for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
@@ -80,8 +80,6 @@ public class SettingsTransfer {
         try {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = pref.edit();
-
-            File selectedFile = new File(MainActivity.storageRoot, "VideoBoard");
 
             File settingsFile = new File(importName);
             // Used when the file has no numberbuttons line, so the padding below then starts at

@@ -23,11 +23,11 @@ class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener{
 					try{
 						if (!videoButton.isImageOrUrl()){
 							if (videoButton.buttonIndex == MainActivity.playingButtonIndex){
-								 PlaybackParams pp = new PlaybackParams();
+								 PlaybackParams params = new PlaybackParams();
 								 // The effective speed is the slider speed times the button's own
 								 // speed factor.
-								 pp.setSpeed(MainActivity.progressToSpeed(MainActivity.speedProgress)*videoButton.speed);
-								 videoButton.mediaPlayer.setPlaybackParams(pp);
+								 params.setSpeed(MainActivity.progressToSpeed(MainActivity.speedProgress)*videoButton.speed);
+								 videoButton.mediaPlayer.setPlaybackParams(params);
 							}
 						}	
 					}

@@ -17,7 +17,7 @@ class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener
     }
     
     @Override
-    public void onProgressChanged(final SeekBar seekBar, final int volumeProgress, final boolean b) {
+    public void onProgressChanged(final SeekBar seekBar, final int volumeProgress, final boolean fromUser) {
         MainActivity.volumeProgress = volumeProgress;
         this.volumeText.setText(this.activity.localizedResources.getString(R.string.seekbarvolume) + ": " + String.valueOf(volumeProgress) + "%");
         for (final VideoButton videoButton : MainActivity.buttonList) {
