@@ -18,7 +18,7 @@ class AutoClickWebViewClient extends WebViewClient {
 		float x = view.getWidth() / 2;
 		float y = view.getHeight() / 2;
 		int metaState = 0;
-		MotionEvent motionEvent1 = MotionEvent.obtain(
+		MotionEvent downEvent = MotionEvent.obtain(
 			downTime, 
 			eventTime, 
 			MotionEvent.ACTION_DOWN, 
@@ -26,10 +26,10 @@ class AutoClickWebViewClient extends WebViewClient {
 			y, 
 			metaState
 		);
-		motionEvent1.setSource(InputDevice.SOURCE_CLASS_POINTER);
+		downEvent.setSource(InputDevice.SOURCE_CLASS_POINTER);
 		// The up event shares downTime and comes 2 ms after the down event, so the pair forms one
 		// tap.
-		MotionEvent motionEvent2 = MotionEvent.obtain(
+		MotionEvent upEvent = MotionEvent.obtain(
 			downTime, 
 			eventTime+2, 
 			MotionEvent.ACTION_UP, 
@@ -37,8 +37,8 @@ class AutoClickWebViewClient extends WebViewClient {
 			y, 
 			metaState
 		);
-        motionEvent2.setSource(InputDevice.SOURCE_CLASS_POINTER);
-		view.dispatchTouchEvent(motionEvent1);
-		view.dispatchTouchEvent(motionEvent2);
+        upEvent.setSource(InputDevice.SOURCE_CLASS_POINTER);
+		view.dispatchTouchEvent(downEvent);
+		view.dispatchTouchEvent(upEvent);
 	}
  }

@@ -111,7 +111,7 @@ public class UniversalPlayerView extends LinearLayout implements YouTubePlayer.O
             ViewGroup.LayoutParams params = mainVideoView.getLayoutParams();
                 // Height follows a 1080/1920 (16:9) ratio of the screen width. Multiplying before
                 // dividing keeps precision, so a width of 1080 gives 1080*1080/1920 = 607.
-                params.height = (int) ((int) metrics.widthPixels * 1080 / 1920);
+                params.height = metrics.widthPixels * 1080 / 1920;
             mainVideoView.setLayoutParams(params);
 
         } catch (Exception ex) {
@@ -173,18 +173,18 @@ public class UniversalPlayerView extends LinearLayout implements YouTubePlayer.O
             LinearLayout ll = findViewById(R.id.universalplayer);
 
             ViewGroup.LayoutParams params = ll.getLayoutParams();
-            ViewGroup.LayoutParams params3 = mainVideoView.getLayoutParams();
-            ViewGroup.LayoutParams params4 = videoView2.getLayoutParams();
+            ViewGroup.LayoutParams paramsMain = mainVideoView.getLayoutParams();
+            ViewGroup.LayoutParams paramsVideo2 = videoView2.getLayoutParams();
             ViewGroup.LayoutParams paramsVideo3 = videoView3.getLayoutParams();
             ViewGroup.LayoutParams paramsVideo4 = videoView4.getLayoutParams();
             ViewGroup.LayoutParams paramsVideo5 = videoView5.getLayoutParams();
 
             params.height = height;
             params.width = width;
-            params3.height = height;
-            params3.width = width;
-            params4.height = height;
-            params4.width = width;
+            paramsMain.height = height;
+            paramsMain.width = width;
+            paramsVideo2.height = height;
+            paramsVideo2.width = width;
 
             paramsVideo3.height = height;
             paramsVideo3.width = width;
@@ -195,9 +195,9 @@ public class UniversalPlayerView extends LinearLayout implements YouTubePlayer.O
             paramsVideo5.height = height;
             paramsVideo5.width = width;
 
-            mainVideoView.setLayoutParams(params3);
+            mainVideoView.setLayoutParams(paramsMain);
 
-            videoView2.setLayoutParams(params4);
+            videoView2.setLayoutParams(paramsVideo2);
             // The added VideoViews are SurfaceViews. Media-overlay z-order stacks their surfaces
             // above mainVideoView's surface rather than behind it.
             videoView2.setZOrderMediaOverlay(true);
@@ -247,7 +247,7 @@ public class UniversalPlayerView extends LinearLayout implements YouTubePlayer.O
             currentTile = MainActivity.buttonList.get(tile);
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             int mWidth = metrics.widthPixels;
-            int mHeight = (int) ((int) metrics.widthPixels * 1080 / 1920);
+            int mHeight = metrics.widthPixels * 1080 / 1920;
 
             ViewGroup.LayoutParams curParams = currentTile.videoView.getLayoutParams();
 

@@ -3,6 +3,7 @@ package com.minevan.videoboard;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -53,7 +54,7 @@ public class VideoPlayer extends LinearLayout {
     float startAngle=0;
     float lastDistance=0;
     float lastAngle=0;
-    int activePointers=0;
+    int touchMode=0;
     float startScale=1.0f;
     float scaleFactor=1.0f;
     int dragStartX=0;
@@ -299,7 +300,7 @@ public class VideoPlayer extends LinearLayout {
         Point pic = getImageDimensions();
         webView.getSettings().setLoadWithOverviewMode(false);
         webView.getSettings().setUseWideViewPort(false);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setOnTouchListener(touchListener);
 
         boolean useDensityScale = false;

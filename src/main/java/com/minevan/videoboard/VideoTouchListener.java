@@ -42,7 +42,7 @@ class VideoTouchListener implements View.OnTouchListener {
             offsetY = (int) ((scaleChange * image.getHeight()) / 2);
         }
 
-        // activePointers: 0 = none, 1 = drag, 2 = rotate and scale with two fingers
+        // touchMode: 0 = none, 1 = drag, 2 = rotate and scale with two fingers
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
             case MotionEvent.ACTION_DOWN:
@@ -53,7 +53,7 @@ class VideoTouchListener implements View.OnTouchListener {
 
                 player.touchX = event.getRawX();
                 player.touchY = event.getRawY();
-                player.activePointers = 1;
+                player.touchMode = 1;
                 player.pendingRotation = 0;
                 break;
 
@@ -62,7 +62,7 @@ class VideoTouchListener implements View.OnTouchListener {
                 // Two-finger mode starts only if the fingers are more than 10 px apart. This keeps
                 // the later scale ratio from dividing by a tiny spacing.
                 if (player.startDistance > 10f) {
-                    player.activePointers = 2;
+                    player.touchMode = 2;
                 }
                 player.startAngle = player.angleBetweenPointers(event);
                 player.pendingRotation = 0;
@@ -72,11 +72,11 @@ class VideoTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_UP:
                 // Lifting any finger ends the gesture. The remaining finger does not drag again
                 // until the next ACTION_DOWN.
-                player.activePointers = 0;
+                player.touchMode = 0;
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                if (player.activePointers == 1) {
+                if (player.touchMode == 1) {
                     player.lastTouchX = event.getRawX();
                     player.lastTouchY = event.getRawY();
                     player.dragOffsetX = (int) (player.lastTouchX - player.touchX);
@@ -93,7 +93,7 @@ class VideoTouchListener implements View.OnTouchListener {
                     // The preview shows the committed translation plus the live drag. offsetX
                     // and offsetY change only on ACTION_UP.
                     player.webView.loadDataWithBaseURL("", inlineStyle, "text/html", "UTF-8", "");
-                } else if (player.activePointers == 2) {
+                } else if (player.touchMode == 2) {
 
                     if (event.getPointerCount() == 2) {
                         player.lastAngle = player.angleBetweenPointers(event);
