@@ -31,7 +31,7 @@ class ButtonLoopCompletionListener implements MediaPlayer.OnCompletionListener {
             button.playbackMonitor.loopAtEnd = true;
             // The thread pool lets the monitor run alongside other tasks instead of queuing on the
             // serial executor.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 button.playbackMonitor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 button.playbackMonitor.execute();

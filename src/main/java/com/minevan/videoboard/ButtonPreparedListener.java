@@ -2,6 +2,7 @@ package com.minevan.videoboard;
 
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.os.Build;
 
 // ==========================
 //   ON PREPARED LISTENER
@@ -24,7 +25,7 @@ class ButtonPreparedListener implements MediaPlayer.OnPreparedListener {
         try {
             // PlaybackParams needs API 23. Outside edit mode, pitch and speed are the global
             // progress value times the button's factor, and start() runs only in the other branch.
-            if (MainActivity.sdkVersion >= 23 && !MainActivity.editMode) {
+            if (MainActivity.sdkVersion >= Build.VERSION_CODES.M && !MainActivity.editMode) {
                 PlaybackParams param = new PlaybackParams();
                 param.setPitch(MainActivity.progressToPitch(MainActivity.pitchProgress) * button.pitch);
                 param.setSpeed(MainActivity.progressToSpeed(MainActivity.speedProgress) * button.speed);

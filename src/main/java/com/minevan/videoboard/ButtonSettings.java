@@ -2079,7 +2079,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 				// API 17+ builds a separate Resources for the new locale; older versions update
 				// resources in place. Labels are refreshed either way, and an empty language
 				// changes nothing.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					config.setLocale(locale);
 					resources = getBaseContext().createConfigurationContext(config).getResources();
 				}
@@ -2635,7 +2635,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
             	etPeriod.setRawInputType(InputType.TYPE_CLASS_DATETIME);
         	}
  
-        	if (MainActivity.sdkVersion < 23) {
+        	if (MainActivity.sdkVersion < Build.VERSION_CODES.M) {
         		//Hide pitch control below API 23
         		LinearLayout lb = findViewById(R.id.controlpitch);
         		lb.setVisibility(View.GONE);
@@ -2654,7 +2654,7 @@ public class ButtonSettings extends AppCompatActivity implements YouTubePlayer.O
 			sb.getProgressDrawable().setColorFilter(Color.parseColor("#FF0000"), PorterDuff.Mode.SRC_IN);
 								
 			try {
-				if (android.os.Build.VERSION.SDK_INT >= 16) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					sb.getThumb().setColorFilter(Color.parseColor("#FF0000"), PorterDuff.Mode.SRC_IN);	
 				}						
 			} catch (Exception ex) {			

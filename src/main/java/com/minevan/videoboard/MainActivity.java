@@ -935,7 +935,7 @@ public class MainActivity extends AppCompatActivity
         try
         {
             //Obtain storage root for app
-            storageRoot = (Build.VERSION.SDK_INT <= 29 ? Environment.getExternalStorageDirectory() : getExternalFilesDir("")).toString();
+            storageRoot = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ? Environment.getExternalStorageDirectory() : getExternalFilesDir("")).toString();
         }
         catch(Exception e)
         {
@@ -2172,7 +2172,7 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Returns true only when the permission is granted. Below API 23, or with targetSdkVersion 23
-     * or lower, it returns false without checking, so callers pair it with an SDK_INT < 23 test.
+     * or lower, it returns false without checking, so callers pair it with an SDK_INT < Build.VERSION_CODES.M test.
      * With requestIfDenied it also prompts: showDialog shows an explanation dialog first, otherwise
      * the system request is made at once.
      */
@@ -2184,7 +2184,7 @@ public class MainActivity extends AppCompatActivity
         try
         {
             //Runtime permission is checked only on marshmallow and newer with newer target sdk
-            if (sdkVersion < 23 || MainActivity.targetSdkVersion <= 23)
+            if (sdkVersion < Build.VERSION_CODES.M || MainActivity.targetSdkVersion <= Build.VERSION_CODES.M)
             {
                 return permissionGranted;
             }
@@ -2460,7 +2460,7 @@ public class MainActivity extends AppCompatActivity
         try
         {
             //Check for file system permission
-            if (Build.VERSION.SDK_INT >= 23 && MainActivity.targetSdkVersion >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && MainActivity.targetSdkVersion >= Build.VERSION_CODES.M)
             {
                 // The first call only checks. The second one prompts with the explanation dialog.
                 if (!this.checkPermission("WRITE_EXTERNAL_STORAGE", false, false)) this.checkPermission("WRITE_EXTERNAL_STORAGE", true, true);
@@ -2474,7 +2474,7 @@ public class MainActivity extends AppCompatActivity
         {
             // Same storage location rule as createStorageFolder. It runs on every start so
             // storageRoot is set even when seeding is skipped.
-            storageRoot = (Build.VERSION.SDK_INT <= 29 ? Environment.getExternalStorageDirectory() : getExternalFilesDir("")).toString();
+            storageRoot = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q ? Environment.getExternalStorageDirectory() : getExternalFilesDir("")).toString();
 
             //Create videos folder
             File dirPath = new File(storageRoot, "VideoBoard");
@@ -2489,7 +2489,7 @@ public class MainActivity extends AppCompatActivity
 
         // Below API 23 there is no runtime grant, so first-run seeding happens here instead of in
         // onRequestPermissionsResult.
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             try
             {
@@ -2516,7 +2516,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        if(this.checkPermission("WRITE_EXTERNAL_STORAGE", false, false) == true || Build.VERSION.SDK_INT < 23)
+        if(this.checkPermission("WRITE_EXTERNAL_STORAGE", false, false) == true || Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             //Load buttons
             this.loadButtons();
@@ -2551,7 +2551,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // Pitch and speed sliders are set up only from API 23. Below that their rows are hidden.
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             try
             {
@@ -2599,7 +2599,7 @@ public class MainActivity extends AppCompatActivity
             pitchLayout.setVisibility(View.GONE);
         }
 
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             try
             {
@@ -2676,7 +2676,7 @@ public class MainActivity extends AppCompatActivity
             LinearLayout pitchLayout = findViewById(R.id.controlpitch);
             pitchLayout.setVisibility(View.GONE);
         }
-        else if(Build.VERSION.SDK_INT >= 23)
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             LinearLayout pitchLayout = findViewById(R.id.controlpitch);
             pitchLayout.setVisibility(View.VISIBLE);
@@ -2687,14 +2687,14 @@ public class MainActivity extends AppCompatActivity
             LinearLayout speedLayout = findViewById(R.id.controlspeed);
             speedLayout.setVisibility(View.GONE);
         }
-        else if(Build.VERSION.SDK_INT >= 23)
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             LinearLayout speedLayout = findViewById(R.id.controlspeed);
             speedLayout.setVisibility(View.VISIBLE);
         }
 
         //Hide pitch and speed controls before marshmallow
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             LinearLayout pitchLayout = findViewById(R.id.controlpitch);
             pitchLayout.setVisibility(View.GONE);
@@ -3114,7 +3114,7 @@ public class MainActivity extends AppCompatActivity
         else
         {
             //Hide all ui elements
-            getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= 18 ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+            getWindow().getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             getSupportActionBar().hide();
 
             //Get real screen size
@@ -3736,7 +3736,7 @@ public class MainActivity extends AppCompatActivity
         // leaves out decorations, so sizes differ by version.
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
-        if(Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             display.getRealSize(size);
         }
@@ -3849,7 +3849,7 @@ public class MainActivity extends AppCompatActivity
 
             int buttonsCount = Integer.parseInt(sPref.getString("numberbuttons", "12"));
 
-            if(checkPermission("WRITE_EXTERNAL_STORAGE", false, false) == true || Build.VERSION.SDK_INT < 23)
+            if(checkPermission("WRITE_EXTERNAL_STORAGE", false, false) == true || Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             {
                 for(int i = 0; i < buttonsCount; i++)
                 {
@@ -4243,7 +4243,7 @@ public class MainActivity extends AppCompatActivity
         try
         {
             //When has permission or before android 6.0
-            if(checkPermission("WRITE_EXTERNAL_STORAGE", false, false) == true || sdkVersion < 23)
+            if(checkPermission("WRITE_EXTERNAL_STORAGE", false, false) == true || sdkVersion < Build.VERSION_CODES.M)
             {
                 try
                 {
@@ -4481,7 +4481,7 @@ public class MainActivity extends AppCompatActivity
                 {
                     // Without the grant the prompt is shown and the menu action ends. The user
                     // picks the item again after granting.
-                    if (Build.VERSION.SDK_INT >= 23  && MainActivity.targetSdkVersion >= 23 && !this.checkPermission("WRITE_EXTERNAL_STORAGE", false, false))
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M  && MainActivity.targetSdkVersion >= Build.VERSION_CODES.M && !this.checkPermission("WRITE_EXTERNAL_STORAGE", false, false))
                     {
                         this.checkPermission("WRITE_EXTERNAL_STORAGE", true, true);
                         break;
@@ -4525,7 +4525,7 @@ public class MainActivity extends AppCompatActivity
 
                 try
                 {
-                    if (Build.VERSION.SDK_INT >= 23 && MainActivity.targetSdkVersion >= 23 && !this.checkPermission("WRITE_EXTERNAL_STORAGE", false, false))
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && MainActivity.targetSdkVersion >= Build.VERSION_CODES.M && !this.checkPermission("WRITE_EXTERNAL_STORAGE", false, false))
                     {
                         this.checkPermission("WRITE_EXTERNAL_STORAGE", true, true);
                         break;
@@ -4555,7 +4555,7 @@ public class MainActivity extends AppCompatActivity
 
                 try
                 {
-                    if (Build.VERSION.SDK_INT >= 23 && MainActivity.targetSdkVersion >= 23 && !this.checkPermission("WRITE_EXTERNAL_STORAGE", false, false))
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && MainActivity.targetSdkVersion >= Build.VERSION_CODES.M && !this.checkPermission("WRITE_EXTERNAL_STORAGE", false, false))
                     {
                         this.checkPermission("WRITE_EXTERNAL_STORAGE", true, true);
                         break;

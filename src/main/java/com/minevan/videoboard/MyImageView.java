@@ -436,7 +436,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             this.animationTask.forward = forward;
             // On API 11+ the thread pool lets this task run alongside other AsyncTasks instead of
             // queueing behind them.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.animationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
             else {

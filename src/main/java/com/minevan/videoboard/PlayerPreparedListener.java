@@ -2,6 +2,7 @@ package com.minevan.videoboard;
 
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.os.Build;
 import android.view.View;
 
 class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
@@ -18,7 +19,7 @@ class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
         panel.mediaLength = (double) mediaPlayer.getDuration() / 1000;
         panel.resumePlayback();
         try {
-            if ((MainActivity.sdkVersion >= 23) && (!MainActivity.editMode)) {
+            if ((MainActivity.sdkVersion >= Build.VERSION_CODES.M) && (!MainActivity.editMode)) {
                 PlaybackParams playbackParams = new PlaybackParams();
                 // The global pitch and speed sliders multiply the button's own values. In edit
                 // mode, or below API 23, playback starts through the video view instead.

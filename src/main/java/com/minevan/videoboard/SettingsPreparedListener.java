@@ -3,6 +3,7 @@ package com.minevan.videoboard;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.os.Build;
 import android.widget.TextView;
 
 /**
@@ -46,7 +47,7 @@ class SettingsPreparedListener implements MediaPlayer.OnPreparedListener {
         }
         try {
             if (autoPlay) {
-                if (MainActivity.sdkVersion >= 23) {
+                if (MainActivity.sdkVersion >= Build.VERSION_CODES.M) {
                     PlaybackParams playbackParams = new PlaybackParams();
                     playbackParams.setPitch(settings.pitch);
                     playbackParams.setSpeed(settings.speed);

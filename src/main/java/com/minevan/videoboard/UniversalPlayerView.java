@@ -140,7 +140,7 @@ public class UniversalPlayerView extends LinearLayout implements YouTubePlayer.O
             try {
                 // SeekBar.getThumb exists only from API 16, so older devices keep the default
                 // thumb colour.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     seekBar.getThumb().setColorFilter(Color.parseColor("#88BBBBBB"), PorterDuff.Mode.SRC_IN);
                 }
             } catch (Exception ex) {

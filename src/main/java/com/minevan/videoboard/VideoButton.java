@@ -537,7 +537,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                     // From API 11 on, plain execute() runs tasks one after another on a single
                     // thread. The pool executor lets this task run alongside the playback and
                     // script tasks.
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         softStopTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     else
                         softStopTask.execute();
@@ -1129,7 +1129,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
         try {
             //start AsyncTask
             PlaylistLoader bTask = new PlaylistLoader(this);
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 bTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 bTask.execute();
@@ -1386,7 +1386,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                 // A new monitor task is created for each start. Stop paths end it through its
                 // stopRequested flag.
                 playbackMonitor = new PlaybackTask2(this);
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     playbackMonitor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 else
                     playbackMonitor.execute();
@@ -1434,7 +1434,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             try {
                 playbackMonitor = new PlaybackTask2(this);
                 playbackMonitor.loopAtEnd = true;
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     playbackMonitor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 else
                     playbackMonitor.execute();
@@ -1823,7 +1823,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                     //get video length:
                     mediaLength = panel.youTubePlayer.getDurationMillis() / 1000.0;
                     playbackMonitor = new PlaybackTask2(this);
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         playbackMonitor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     else
                         playbackMonitor.execute();
@@ -2253,7 +2253,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
                 mediaLength = panel.youTubePlayer.getDurationMillis() / 1000.0;
                 playbackMonitor = new PlaybackTask2(this);
                 playbackMonitor.loopAtEnd = true;
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     playbackMonitor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 else
                     playbackMonitor.execute();
@@ -2275,7 +2275,7 @@ public class VideoButton extends AppCompatButton implements View.OnTouchListener
             // the same script twice at once.
             if (scriptTask == null || scriptTask.running == false) {
                 scriptTask = new ScriptRunnerTask(this);
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     scriptTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 else
                     scriptTask.execute();
