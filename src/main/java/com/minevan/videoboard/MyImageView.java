@@ -47,7 +47,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
     int downRawY;
     private float downY;
     VideoButton videoItem;
-    private float lastAngle;
+    private float startAngle;
     int dragDeltaY;
     private boolean pendingStart;
     boolean flipX;
@@ -61,7 +61,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
     boolean flipY;
     int defaultWidth;
     private int displayWidth;
-    private float lastSpread;
+    private float initialSpread;
     Runnable zoomOutRunnable;
     int dragDeltaX;
     int offsetX;
@@ -96,7 +96,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
         this.downPoint = new PointF();
         this.lastPoint = new PointF();
         this.imageOffset = new Point();
-        this.lastSpread = 1.0f;
+        this.initialSpread = 1.0f;
         this.matrixValues = new float[] { 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f };
         this.scale = 1.0f;
         this.downX = 0.0f;
@@ -137,7 +137,7 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
         this.currentRawX = 0.0f;
         this.currentRawY = 0.0f;
         this.angleStep = 0.0f;
-        this.lastAngle = 0.0f;
+        this.startAngle = 0.0f;
         this.currentAngle = 0.0f;
         this.rotation = 0;
         this.angleDelta = 0.0f;
@@ -526,10 +526,9 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                         return true;
                     }
                     this.currentAngle = this.computeAngle(motionEvent);
-                    // The view is rotated by this step since the last move. angleDelta collects
-                    // the steps, and that total is added to rotation on release.
-                    this.angleStep = this.currentAngle - this.lastAngle;
-                    this.lastAngle = this.currentAngle;
+                    // The view is rotated by this step. angleDelta collects the steps, and that
+                    // total is added to rotation on release.
+                    this.angleStep = this.currentAngle - this.startAngle;
                     this.angleDelta += this.angleStep;
                     this.currentRawX = motionEvent.getRawX();
                     this.currentRawY = motionEvent.getRawY();
@@ -537,13 +536,10 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
                     // Spreads of 10 px or less are skipped to avoid dividing by a near-zero finger
                     // distance.
                     if (spread > 10.0f) {
-                        final float scale = spread / this.lastSpread * Math.abs(this.getScaleX());
+                        final float scale = spread / this.initialSpread * Math.abs(this.getScaleX());
                         // Scales of 0.1 or less are rejected, so the image cannot shrink to
                         // nothing.
                         if (scale > 0.1) {
-                            // The next move's ratio is taken against this spread, as the view
-                            // scale it multiplies now holds this one.
-                            this.lastSpread = spread;
                             this.scale = scale;
                             if (!this.flipX) {
                                 this.setScaleX(scale);
@@ -605,11 +601,11 @@ public class MyImageView extends AppCompatImageView implements View.OnTouchListe
             // ACTION_POINTER_DOWN: a second pointer starts a pinch
             case MotionEvent.ACTION_POINTER_DOWN: {
                 this.heldStill = false;
-                this.lastSpread = this.computeSpread(motionEvent);
-                if (this.lastSpread > 10.0f) {
+                this.initialSpread = this.computeSpread(motionEvent);
+                if (this.initialSpread > 10.0f) {
                     this.touchMode = 2;
                 }
-                this.lastAngle = this.computeAngle(motionEvent);
+                this.startAngle = this.computeAngle(motionEvent);
                 this.angleDelta = 0.0f;
                 return true;
             }

@@ -18,7 +18,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -97,6 +99,23 @@ public class ButtonSettingsJobsTest {
 		at[1].x = x;
 		at[1].y = y;
 		return MotionEvent.obtain(0, 0, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	/** Sends the window one touch-screen event, a finger at each (x, y) pair, then idles. */
+	static void touch(Activity activity, long downTime, int action, float... xy) {
+		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[fingers.length];
+		for (int i = 0; i < fingers.length; i++) {
+			fingers[i] = new MotionEvent.PointerProperties();
+			fingers[i].id = i;
+			fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
+		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
+				fingers.length, fingers, at, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 	}
 
 	static Object selected(Activity activity, int id) {
@@ -330,13 +349,19 @@ public class ButtonSettingsJobsTest {
 		assertEquals("100%", text(s, R.id.zoomvalue));
 		assertEquals(0, s.scrollY);
 
-		// Two fingers turn a quarter and spread to twice their distance, then hold still.
-		s.imageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		s.imageView.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 200, 100));
-		s.imageView.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 100, 300));
-		s.imageView.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 100, 300));
-		s.imageView.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 300));
-		s.imageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+		// Two fingers on the picture's centre turn a quarter and spread to twice their distance,
+		// then the same move once more; the window hands each touch down to the picture.
+		View parent = (View) s.imageView.getParent();
+		parent.getLocationInWindow(at);
+		x = at[0] + s.imageView.getLeft() + s.imageView.getWidth() / 2 + (int) s.imageView.getTranslationX();
+		y = at[1] + s.imageView.getTop() + s.imageView.getHeight() / 2 + (int) s.imageView.getTranslationY();
+		long down = SystemClock.uptimeMillis();
+		touch(s, down, MotionEvent.ACTION_DOWN, x - 20, y);
+		touch(s, down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - 20, y, x + 20, y);
+		touch(s, down, MotionEvent.ACTION_MOVE, x, y + 40, x, y - 40);
+		touch(s, down, MotionEvent.ACTION_MOVE, x, y + 40, x, y - 40);
+		touch(s, down, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y + 40, x, y - 40);
+		touch(s, down, MotionEvent.ACTION_UP, x, y + 40);
 		assertEquals("200%", text(s, R.id.zoomvalue));
 		assertEquals(270, s.rotation);
 
