@@ -91,18 +91,11 @@ public class ButtonSettingsJobsTest {
 
 	/** A two-finger event: the first finger at (100, 100), the second at (x, y). */
 	static MotionEvent twoFingers(int action, float x, float y) {
-		MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-		fingers[1].id = 1;
-		MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-		at[0].x = 100;
-		at[0].y = 100;
-		at[1].x = x;
-		at[1].y = y;
-		return MotionEvent.obtain(0, 0, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+		return fingers(0, action, 100, 100, x, y);
 	}
 
-	/** Sends the window one touch-screen event, a finger at each (x, y) pair, then idles. */
-	static void touch(Activity activity, long downTime, int action, float... xy) {
+	/** A touch-screen event with a finger at each (x, y) pair, the i-th pair's finger having id i. */
+	static MotionEvent fingers(long downTime, int action, float... xy) {
 		MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
 		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[fingers.length];
 		for (int i = 0; i < fingers.length; i++) {
@@ -113,8 +106,13 @@ public class ButtonSettingsJobsTest {
 			at[i].x = xy[2 * i];
 			at[i].y = xy[2 * i + 1];
 		}
-		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action,
-				fingers.length, fingers, at, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+		return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, fingers.length, fingers, at, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0);
+	}
+
+	/** Sends the window one touch-screen event, a finger at each (x, y) pair, then idles. */
+	static void touch(Activity activity, long downTime, int action, float... xy) {
+		activity.getWindow().getDecorView().dispatchTouchEvent(fingers(downTime, action, xy));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 	}
 
